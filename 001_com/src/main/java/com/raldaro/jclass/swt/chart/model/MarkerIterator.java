@@ -1,0 +1,10 @@
+package com.raldaro.jclass.swt.chart.model;
+
+public interface MarkerIterator {
+	public boolean hasMoreMarkers();
+
+	/**
+	 * Call this only after hasMoreMarkers has returned true.
+	 */
+	public DataMarker getNextMarker();
+}

@@ -722,7 +722,7 @@ public class BarChartDraw extends ChartDraw {
 				
 				boolean drawOrNot = true;
 				if (lastBp != null) {
-					int slope = isDrawOverBar(inverted, y_reversed, delta_y, delta_x,
+					boolean slope = isDrawOverBar(inverted, y_reversed, delta_y, delta_x,
 							xAxisPos, lastBp.y, yOrigin); 
 					
 					drawOrNot = isDrawFinalGridAndTrough(lastBp, slope,

@@ -1260,8 +1260,8 @@ public class JCChart extends Figure
      * Invoked when a mouse button has been released on a component.
      */
     public void mouseReleased(MouseEvent e) {
-    	// The first trigger whose modifiers equal the event state exactly is used.
-    	EventTrigger et = findMatchingTrigger(e.getState());
+    	// The state of a release also holds the released button; triggers name modifier keys only.
+    	EventTrigger et = findMatchingTrigger(e.getState() & org.eclipse.swt.SWT.MODIFIER_MASK);
     	if(et==null) return;
     	if(!allowUserChanges)
     	{

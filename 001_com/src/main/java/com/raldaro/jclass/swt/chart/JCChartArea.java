@@ -1655,6 +1655,13 @@ public class JCChartArea extends ChartRegion implements Disposable {
 	}
 
 	/**
+	 * The layout sets bounds through draw2d's form; it takes the same path as the one below.
+	 */
+	public void setBounds(Rectangle r) {
+		setBounds(r.x, r.y, r.width, r.height);
+	}
+
+	/**
 	 * Set the bounds of this component.
 	 * 
 	 * @param x

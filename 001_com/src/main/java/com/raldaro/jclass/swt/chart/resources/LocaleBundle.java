@@ -14,7 +14,7 @@ public class LocaleBundle
     extends ServerLocaleBundleBase
 {
   // Bundle file
-  private static final String BUNDLE_PATH = "com.klg.jclass.chart.resources.LocaleInfo";
+  private static final String BUNDLE_PATH = "com.raldaro.jclass.swt.chart.resources.LocaleInfo";
   
   // Keep a cache of the bundles for Server chart
   private static Hashtable bundleCache = getCache(BUNDLE_PATH);

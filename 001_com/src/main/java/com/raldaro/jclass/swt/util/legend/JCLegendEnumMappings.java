@@ -65,7 +65,7 @@ public class JCLegendEnumMappings {
     // following provide mappings between align values and string presentations
     public static final int[] align_values =
             new int[]{SWT.LEFT, SWT.CENTER, SWT.RIGHT, /* row 1 */
-                    SWT.LEADING, SWT.TRAILING            /* row 2 */
+                    SWT.LEAD, SWT.TRAIL            /* row 2 */
             };
 
     /**

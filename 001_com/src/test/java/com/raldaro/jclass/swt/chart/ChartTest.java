@@ -1,0 +1,140 @@
+package com.raldaro.jclass.swt.chart;
+
+import static org.junit.Assert.*;
+
+import org.eclipse.draw2d.SWTGraphics;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.raldaro.jclass.swt.chart.data.JCDefaultDataSource;
+import com.raldaro.jclass.swt.chart.example.ChartExampleAccess;
+
+/**
+ * The chart types draw offscreen, picks return the right series and point, and the data a view
+ * holds follows its source.
+ */
+public class ChartTest {
+
+	private Display display;
+	private Shell shell;
+
+	@Before
+	public void setUp() {
+		display = Display.getDefault();
+		shell = new Shell(display);
+		shell.setLayout(new FillLayout());
+		shell.setSize(500, 400);
+	}
+
+	@After
+	public void tearDown() {
+		shell.dispose();
+	}
+
+	private JCChart chart(int type) {
+		JCChart chart = ChartExampleAccess.createChart(shell, type);
+		shell.layout(true, true);
+		shell.open();
+		for (int i = 0; i < 20; i++)
+			while (display.readAndDispatch()) ;
+		return chart;
+	}
+
+	private static int countColour(JCChart chart, RGB rgb) {
+		Image img = new Image(Display.getDefault(), 500, 400);
+		GC gc = new GC(img);
+		SWTGraphics g = new SWTGraphics(gc);
+		chart.paint(g);
+		g.dispose();
+		gc.dispose();
+		ImageData data = img.getImageData();
+		img.dispose();
+		int n = 0;
+		for (int y = 0; y < data.height; y++)
+			for (int x = 0; x < data.width; x++)
+				if (data.palette.getRGB(data.getPixel(x, y)).equals(rgb))
+					n++;
+		return n;
+	}
+
+	@Test
+	public void eachChartTypeDrawsItsFirstSeries() {
+		int[] types = { JCChart.BAR, JCChart.STACKING_BAR, JCChart.AREA, JCChart.STACKING_AREA, JCChart.PIE,
+				JCChart.PLOT, JCChart.SCATTER_PLOT, JCChart.HILO, JCChart.HILO_OPEN_CLOSE, JCChart.CANDLE };
+		for (int i = 0; i < types.length; i++) {
+			JCChart chart = chart(types[i]);
+			ChartDataViewSeries first = chart.getDataView(0).getSeries(0);
+			JCChartStyle style = first.getStyle();
+			boolean filled = types[i] >= JCChart.AREA || types[i] == JCChart.CANDLE;
+			RGB rgb = (filled ? style.getFillColor() : style.getLineStyle().getColor()).getRGB();
+			// the legend box or sample alone is under 60 pixels
+			int n = countColour(chart, rgb);
+			assertTrue("type " + types[i] + ": " + n, n > (filled ? 150 : 60));
+			org.eclipse.swt.widgets.Control[] children = shell.getChildren();
+			for (int c = 0; c < children.length; c++)
+				children[c].dispose();
+		}
+	}
+
+	@Test
+	public void pickReturnsTheSeriesAndPointUnderTheMouse() {
+		JCChart chart = chart(JCChart.BAR);
+		ChartDataView view = chart.getDataView(0);
+		Point p = chart.unpick(view, 3, 1);
+		assertNotNull(p);
+		JCDataIndex di = chart.pick(p, view);
+		assertSame(view.getSeries(1), di.getSeries());
+		assertEquals(3, di.getPoint());
+	}
+
+	@Test
+	public void legendPickReturnsTheSeries() {
+		JCChart chart = chart(JCChart.STACKING_BAR);
+		org.eclipse.draw2d.geometry.Rectangle r = chart.getLegend().getBounds();
+		java.util.List picked = new java.util.ArrayList();
+		for (int y = r.y; y < r.y + r.height; y++) {
+			JCDataIndex di = chart.pick(new Point(r.x + 8, y), null);
+			if (di.getSeries() != null && !picked.contains(di.getSeries()))
+				picked.add(di.getSeries());
+		}
+		assertEquals(chart.getDataView(0).getSeries(), picked);
+	}
+
+	@Test
+	public void viewFollowsItsDataSource() {
+		JCChart chart = chart(JCChart.BAR);
+		ChartDataView view = chart.getDataView(0);
+		JCDefaultDataSource source = new JCDefaultDataSource(new double[][] { { 1, 2 } },
+				new double[][] { { 5, 6 } }, null, new String[] { "A" }, "S");
+		view.setDataSource(source);
+		assertEquals(1, view.getNumSeries());
+		assertEquals("A", view.getSeries(0).getLabel());
+		source.setYSeries(0, new double[] { 7, 8 });
+		assertEquals(8.0, view.getSeries(0).getY(1), 0);
+		source.setData(null, new double[][] { { 1 }, { 2 }, { 3 } });
+		assertEquals(3, view.getNumSeries());
+	}
+
+	@Test
+	public void axesScaleToTheData() {
+		JCChart chart = chart(JCChart.PLOT);
+		JCAxis y = chart.getDataView(0).getYAxis();
+		// the example's plot has a logarithmic y axis for data 1..6: whole decades
+		assertTrue(y.isLogarithmic());
+		assertEquals(1.0, y.getMin(), 0);
+		assertEquals(10.0, y.getMax(), 0);
+		y.setLogarithmic(false);
+		chart.getChartArea().setChanged(true, 2);
+		assertTrue(y.getMin() <= 1 && y.getMax() >= 6 && y.getMax() < 10);
+		assertTrue(y.toPixel(y.getMin()) > y.toPixel(y.getMax()));
+	}
+}

@@ -26,6 +26,8 @@ WRAP = {
     "commons-jxpath": ("org.apache.commons.jxpath", None),
     "commons-logging": ("org.apache.commons.logging", None),
 }
+# The project's bundles are started too (lazy ones stay lazy), so that the log names one that does not resolve.
+PROJECT = ("com.dratafen.", "com.raldaro.", "com.sitraka.")
 START = {"org.apache.felix.scr": "@2:start", "org.eclipse.equinox.common": "@2:start",
          "org.eclipse.equinox.event": "@2:start", "org.eclipse.core.runtime": "@4:start"}
 
@@ -62,10 +64,10 @@ def main():
     bundles = []
     for jar in sorted(glob.glob(os.path.join(PLUGINS, "*.jar"))):
         headers = manifest(jar)
-        artifact, version = re.match(r"(.+?)-(\d.*)\.jar$", os.path.basename(jar)).groups()
-        if artifact in WRAP and "DynamicImport-Package" not in headers:
-            name, export = WRAP[artifact]
-            version = export or ".".join((version.split(".") + ["0", "0"])[:3])
+        named = re.match(r"(.+?)-(\d.*)\.jar$", os.path.basename(jar))
+        if named and named.group(1) in WRAP and "DynamicImport-Package" not in headers:
+            name, export = WRAP[named.group(1)]
+            version = export or ".".join((named.group(2).split(".") + ["0", "0"])[:3])
             wrap(jar, name, version)
             headers = {"Bundle-SymbolicName": name}
         elif "Bundle-SymbolicName" not in headers:
@@ -74,7 +76,7 @@ def main():
         name = headers["Bundle-SymbolicName"].split(";")[0].strip()
         if name in ("org.eclipse.osgi", "org.eclipse.equinox.launcher"):
             continue
-        bundles.append("reference\\:file\\:%s%s" % (os.path.basename(jar), START.get(name, "")))
+        bundles.append("reference\\:file\\:%s%s" % (os.path.basename(jar), START.get(name, "@start" if name.startswith(PROJECT) else "")))
     os.makedirs(os.path.join(HOME, "configuration"), exist_ok=True)
     with open(os.path.join(HOME, "configuration", "config.ini"), "w") as f:
         f.write("osgi.framework=file\\:plugins/%s\n" % os.path.basename(

@@ -1,5 +1,7 @@
 package com.dratafen.datasource.session;
 
+import com.dratafen.datasource.session.cov.CovSnapshotSessionFactory;
+import com.dratafen.datasource.session.md.MDSnapshotSessionFactory;
 import com.dratafen.datasource.session.perf.PerfSnapshotSessionFactory;
 
 /**
@@ -19,11 +21,10 @@ public class SnapshotSessionFactory {
 		switch (header.getKind()) {
 		case SnapshotHeader.PERFORMANCE:
 			return PerfSnapshotSessionFactory.getSnapshotInfo(absolutePath);
-		// Coverage and memory snapshots answer with their header until their own factories
-		// (CovSnapshotSessionFactory, MDSnapshotSessionFactory) take over here.
 		case SnapshotHeader.COVERAGE:
+			return CovSnapshotSessionFactory.getSnapshotInfo(absolutePath);
 		case SnapshotHeader.MEMORY:
-			return header;
+			return MDSnapshotSessionFactory.getSnapshotInfo(absolutePath);
 		default:
 			throw unknownKind(absolutePath, header);
 		}
@@ -34,6 +35,10 @@ public class SnapshotSessionFactory {
 		switch (header.getKind()) {
 		case SnapshotHeader.PERFORMANCE:
 			return PerfSnapshotSessionFactory.getSnapshotSession(fileName, tempDir);
+		case SnapshotHeader.COVERAGE:
+			return CovSnapshotSessionFactory.getSnapshotSession(fileName, tempDir);
+		case SnapshotHeader.MEMORY:
+			return MDSnapshotSessionFactory.createMDSnapshotSession(fileName, tempDir);
 		default:
 			throw unknownKind(fileName, header);
 		}

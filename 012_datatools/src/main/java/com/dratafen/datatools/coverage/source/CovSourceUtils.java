@@ -62,7 +62,7 @@ public class CovSourceUtils {
      */
     public static void loadClassData(ClassNode clazz, Object[] source) {
         SourceData srcData;
-        for (int i = 1; i < source.length; i++) {
+        for (int i = 1; i <= source.length; i++) {
             srcData = (SourceData) source[i - 1];
             Iterator<CoverageNode> methodItr = clazz.getMethods();
             MethodNode methodNode;

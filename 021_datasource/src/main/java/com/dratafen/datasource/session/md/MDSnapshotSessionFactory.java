@@ -1,0 +1,79 @@
+package com.dratafen.datasource.session.md;
+
+import com.dratafen.datasource.session.SnapshotHeader;
+import com.dratafen.datasource.session.SnapshotSessionException;
+import com.dratafen.datasource.util.Task;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/**
+ * Opens memory snapshot files (header kind 8) and imports heap dumps into them.
+ */
+public class MDSnapshotSessionFactory {
+
+	private MDSnapshotSessionFactory() {
+	}
+
+	/**
+	 * @param tempDir not used: the session keeps its data in memory
+	 */
+	public static MDSnapshotSession createMDSnapshotSession(String snapshotPath, String tempDir) throws SnapshotSessionException {
+		byte[] file;
+		try {
+			file = Files.readAllBytes(Paths.get(snapshotPath));
+		} catch (IOException e) {
+			throw new SnapshotSessionException("Cannot read snapshot " + snapshotPath, e); //$NON-NLS-1$
+		}
+		try {
+			InputStream in = new ByteArrayInputStream(file);
+			SnapshotHeader header = checkKind(SnapshotHeader.read(in), snapshotPath);
+			return new MDSnapshotSession(header, file, new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+		} catch (IOException e) {
+			throw new SnapshotSessionException("Cannot read snapshot " + snapshotPath, e); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Reads only the header of the file.
+	 */
+	public static MDSnapshotSession.MDSnapshotInfo getSnapshotInfo(String snapshotPath) throws SnapshotSessionException {
+		return MDSnapshotSession.info(checkKind(SnapshotHeader.read(snapshotPath), snapshotPath));
+	}
+
+	private static SnapshotHeader checkKind(SnapshotHeader header, String path) throws SnapshotSessionException {
+		if (header.getKind() != SnapshotHeader.MEMORY) {
+			throw new SnapshotSessionException("Not a memory snapshot: " + path); //$NON-NLS-1$
+		}
+		return header;
+	}
+
+	/**
+	 * Imports a binary or text HPROF dump, gzip compressed or not: each heap dump in it becomes
+	 * <code>outputDir/namePrefix&lt;n&gt;.jph</code>, whose path is added to convertedPaths.
+	 */
+	public static Task newHprofDumpTask(String dumpPath, String namePrefix, String outputDir, List<String> convertedPaths) {
+		return new HprofImporter(dumpPath, namePrefix, outputDir, convertedPaths);
+	}
+
+	/**
+	 * Imports an IBM portable heap dump into the snapshot outputPath.
+	 */
+	public static Task newPortableHeapDumpTask(String phdPath, String outputPath, String tempDir) {
+		return new PhdImporter(phdPath, outputPath, tempDir);
+	}
+
+	/**
+	 * Imports an IBM classic text heap dump into the snapshot outputPath.
+	 */
+	public static Task newTextDumpTask(String textDumpPath, String outputPath, String tempDir) {
+		return new IbmTextImporter(textDumpPath, outputPath, tempDir);
+	}
+}

@@ -26,7 +26,8 @@ WRAP = {
     "commons-jxpath": ("org.apache.commons.jxpath", None),
     "commons-logging": ("org.apache.commons.logging", None),
 }
-# The project's bundles are started too (lazy ones stay lazy), so that the log names one that does not resolve.
+# The framework tries to start lazy bundles, and logs one that does not resolve. The project's other
+# bundles (no activator) are started so that the log names them too.
 PROJECT = ("com.dratafen.", "com.raldaro.", "com.sitraka.")
 START = {"org.apache.felix.scr": "@2:start", "org.eclipse.equinox.common": "@2:start",
          "org.eclipse.equinox.event": "@2:start", "org.eclipse.core.runtime": "@4:start"}
@@ -76,7 +77,8 @@ def main():
         name = headers["Bundle-SymbolicName"].split(";")[0].strip()
         if name in ("org.eclipse.osgi", "org.eclipse.equinox.launcher"):
             continue
-        bundles.append("reference\\:file\\:%s%s" % (os.path.basename(jar), START.get(name, "@start" if name.startswith(PROJECT) else "")))
+        eager = name.startswith(PROJECT) and "Bundle-ActivationPolicy" not in headers
+        bundles.append("reference\\:file\\:%s%s" % (os.path.basename(jar), START.get(name, "@start" if eager else "")))
     os.makedirs(os.path.join(HOME, "configuration"), exist_ok=True)
     with open(os.path.join(HOME, "configuration", "config.ini"), "w") as f:
         f.write("osgi.framework=file\\:plugins/%s\n" % os.path.basename(

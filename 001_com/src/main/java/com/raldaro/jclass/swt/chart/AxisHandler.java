@@ -25,10 +25,12 @@ public abstract class AxisHandler {
 	int nDaysInWeekend;
 
 	/**
-	 * A logarithmic axis gets a log handler, every other axis a linear one.
+	 * A polar or radar axis gets a circular handler; else a logarithmic axis gets a log handler,
+	 * every other axis a linear one.
 	 */
 	static AxisHandler makeAxisHandler(JCAxis axis) {
-		AxisHandler handler = axis.isLogarithmic() ? (AxisHandler) new RectangularChartLogAxisHandler()
+		AxisHandler handler = axis.isPolarRadar() ? new CircularChartLinearAxisHandler()
+				: axis.isLogarithmic() ? (AxisHandler) new RectangularChartLogAxisHandler()
 				: new RectangularChartLinearAxisHandler();
 		handler.parent = axis;
 		handler.axisScaleHandler.parent = axis;
@@ -45,7 +47,8 @@ public abstract class AxisHandler {
 	abstract void getAnnoExtent(Dimension size, double value, int precision);
 
 	/**
-	 * Maps min to pixel 0 and max to length (mirrored when the axis is reversed).
+	 * Maps min to the axis start and max to length pixels further on (mirrored when the axis is
+	 * reversed), so pixels are those of the chart area, like the axis bounds.
 	 */
 	protected void computeTransformation(double min, double max, int length) {
 		double range = max - min;
@@ -55,6 +58,7 @@ public abstract class AxisHandler {
 			scale = -scale;
 			shift = length + min * -scale;
 		}
+		shift += parent.pixelStart();
 		transformComputed = true;
 	}
 

@@ -1966,6 +1966,7 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 				adjustLimits(yLimits, true);
 
 			yaxis.setLimits(yLimits);
+			yaxis.percent100 |= is100Percent;
 		}
 	}
 

@@ -24,7 +24,7 @@ public class FastPlotChartDraw extends ChartDraw {
 	/**
 	 * The pixel of the point, or null for a hole or a value a log axis cannot show.
 	 */
-	private Point toPixel(ChartDataViewSeries s, int p) {
+	protected Point toPixel(ChartDataViewSeries s, int p) {
 		double x = s.getX(p), y = s.getY(p);
 		if (x == holeValue || y == holeValue || (xaxis.isLogarithmic() && x <= 0) || (yaxis.isLogarithmic() && y <= 0))
 			return null;

@@ -95,6 +95,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
 
     protected MinMax dataLimits = null;
     protected MinMax originalDataLimits = null;    // limits before min or max are set
+    protected boolean percent100;                 // value axis of a 100 % stacked view
 
     protected DerivedInt precision = new DerivedInt(1, true);
     protected DerivedInt radianPrecision = new DerivedInt(2, true);
@@ -2087,6 +2088,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
     protected void clearLimits() {
         dataLimits = null;
         originalDataLimits = null;
+        percent100 = false;
     }
 
     /**

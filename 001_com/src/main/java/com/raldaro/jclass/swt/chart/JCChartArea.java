@@ -419,6 +419,10 @@ public class JCChartArea extends ChartRegion implements Disposable {
 				// draw grids for y
 				preDrawGrids(gc, yaxes);
 
+				// the axes of a polar or radar chart are those of its first view
+				if (polarFirst || radarFirst)
+					preDrawGrids(gc, getFirstVisibleDataView());
+
 				gc.setClip(new Rectangle(defClipRect.x, defClipRect.y,
 						defClipRect.width, defClipRect.height));
 			}
@@ -455,9 +459,13 @@ public class JCChartArea extends ChartRegion implements Disposable {
 						caClipRect.width, caClipRect.height));
 				drawAxes(gc, xaxes);
 				drawAxes(gc, yaxes);
+				if (polarFirst || radarFirst)
+					drawAxes(gc, getFirstVisibleDataView());
 				if (!fastAction || !inAction) {
 					drawAxisAnnotationsAndTitle(gc, xaxes);
 					drawAxisAnnotationsAndTitle(gc, yaxes);
+					if (polarFirst || radarFirst)
+						drawAxisAnnotationsAndTitle(gc, getFirstVisibleDataView());
 				}
 				gc.setClip(new Rectangle(defClipRect.x, defClipRect.y,
 						defClipRect.width, defClipRect.height));

@@ -300,6 +300,12 @@ public class RectangularChartLinearAxisHandler  extends RectangularChartAxisHand
 			}
 		}
 
+		// The value axis of a 100 % stacked view ends at the bounds its totals are clamped to.
+		if (parent.percent100) {
+			lmin = minReal = dlmin;
+			lmax = maxReal = dlmax;
+		}
+
 		// For a horizontal axis with annotation method 2, make the min/max
 		// conform to that of the incoming data.
 		if (!parent.i_vertical

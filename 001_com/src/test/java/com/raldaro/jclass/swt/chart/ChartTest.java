@@ -69,12 +69,13 @@ public class ChartTest {
 	@Test
 	public void eachChartTypeDrawsItsFirstSeries() {
 		int[] types = { JCChart.BAR, JCChart.STACKING_BAR, JCChart.AREA, JCChart.STACKING_AREA, JCChart.PIE,
-				JCChart.PLOT, JCChart.SCATTER_PLOT, JCChart.HILO, JCChart.HILO_OPEN_CLOSE, JCChart.CANDLE };
+				JCChart.PLOT, JCChart.SCATTER_PLOT, JCChart.HILO, JCChart.HILO_OPEN_CLOSE, JCChart.CANDLE, JCChart.POLAR,
+				JCChart.RADAR, JCChart.AREA_RADAR };
 		for (int i = 0; i < types.length; i++) {
 			JCChart chart = chart(types[i]);
 			ChartDataViewSeries first = chart.getDataView(0).getSeries(0);
 			JCChartStyle style = first.getStyle();
-			boolean filled = types[i] >= JCChart.AREA || types[i] == JCChart.CANDLE;
+			boolean filled = types[i] >= JCChart.AREA || types[i] == JCChart.CANDLE || types[i] == JCChart.AREA_RADAR;
 			RGB rgb = (filled ? style.getFillColor() : style.getLineStyle().getColor()).getRGB();
 			// the legend box or sample alone is under 60 pixels
 			int n = countColour(chart, rgb);
@@ -94,6 +95,42 @@ public class ChartTest {
 		JCDataIndex di = chart.pick(p, view);
 		assertSame(view.getSeries(1), di.getSeries());
 		assertEquals(3, di.getPoint());
+	}
+
+	@Test
+	public void polarAndRadarPicksReturnTheSeriesAndPoint() {
+		int[] types = { JCChart.POLAR, JCChart.RADAR, JCChart.AREA_RADAR };
+		for (int i = 0; i < types.length; i++) {
+			JCChart chart = chart(types[i]);
+			ChartDataView view = chart.getDataView(0);
+			Point p = chart.unpick(view, 4, 1);
+			JCDataIndex di = chart.pick(p, view);
+			assertSame("type " + types[i], view.getSeries(1), di.getSeries());
+			assertEquals("type " + types[i], 4, di.getPoint());
+			// the point lies at its value's distance from the centre
+			JCDataCoord dc = view.map(p.x, p.y);
+			assertEquals("type " + types[i], view.getSeries(1).getY(4), dc.getY(), 0.2);
+			org.eclipse.swt.widgets.Control[] children = shell.getChildren();
+			for (int c = 0; c < children.length; c++)
+				children[c].dispose();
+		}
+	}
+
+	@Test
+	public void hundredPercentStackingBarAxes() {
+		JCChart chart = chart(JCChart.STACKING_BAR);
+		ChartDataView view = chart.getDataView(0);
+		// the inverted view's value axis ends at 100, not at the next increment
+		assertEquals(0.0, view.getYAxis().getMin(), 0);
+		assertEquals(100.0, view.getYAxis().getMax(), 0);
+		// the point labels of its vertical axis lie inside the chart area, beside the bars
+		java.util.List labels = view.getXAxis().getAnnotations();
+		assertEquals(5, labels.size());
+		for (int i = 0; i < labels.size(); i++) {
+			ChartText t = ((JCValueLabel) labels.get(i)).getChartText();
+			assertTrue(t.getText() + " at " + t.getLeft(), t.getLeft() >= 0
+					&& t.getLeft() + t.getWidth() <= view.getYAxis().toPixel(0.0));
+		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.dratafen.util.connect.messages.ExecutionLogMessage;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -372,7 +373,9 @@ public class Utils
 		
 		try
 		{
-			categories.load(session.getExecutionLog());
+			ByteArrayOutputStream log = new ByteArrayOutputStream();
+			session.getExecutionLog().store(log, null);
+			categories.load(new ByteArrayInputStream(log.toByteArray()));
 		}
 		catch(IOException e)
 		{

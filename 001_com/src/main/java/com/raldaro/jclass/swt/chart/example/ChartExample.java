@@ -46,6 +46,8 @@ public class ChartExample implements JCPickListener {
 	static double[][][] data(int type) {
 		double[] x = { 1, 2, 3, 4, 5 };
 		switch (type) {
+		case JCChart.POLAR:
+			return new double[][][] { { { 0, 72, 144, 216, 288 } }, { { 3, 5, 4, 6, 2 }, { 5, 2, 3, 2, 4 } } };
 		case JCChart.PLOT:
 		case JCChart.SCATTER_PLOT:
 			return new double[][][] { { x }, { { 1, 3, 2, 5, 4 }, { 2, 2.5, 4, 3, 6 } } };
@@ -73,7 +75,8 @@ public class ChartExample implements JCPickListener {
 	}
 
 	static final int[] TYPES = { JCChart.BAR, JCChart.STACKING_BAR, JCChart.AREA, JCChart.STACKING_AREA, JCChart.PIE,
-			JCChart.PLOT, JCChart.HILO, JCChart.HILO_OPEN_CLOSE, JCChart.CANDLE, JCChart.SCATTER_PLOT };
+			JCChart.PLOT, JCChart.HILO, JCChart.HILO_OPEN_CLOSE, JCChart.CANDLE, JCChart.SCATTER_PLOT, JCChart.POLAR,
+			JCChart.RADAR, JCChart.AREA_RADAR };
 
 	/**
 	 * Makes the chart of one type in parent and reports its picks to this example.
@@ -89,8 +92,14 @@ public class ChartExample implements JCPickListener {
 		JCDefaultDataSource source = new JCDefaultDataSource(d[0], d[1], QUARTERS, seriesLabels(type), NAMES[type]);
 		view.setDataSource(source);
 		if (type == JCChart.BAR || type == JCChart.STACKING_BAR || type == JCChart.AREA
-				|| type == JCChart.STACKING_AREA)
+				|| type == JCChart.STACKING_AREA || type == JCChart.RADAR || type == JCChart.AREA_RADAR)
 			view.getXAxis().setAnnotationMethod(JCAxis.POINT_LABELS);
+		if (type == JCChart.POLAR)
+			chart.getChartArea().setAngleUnit(1);
+		if (type == JCChart.POLAR || type == JCChart.RADAR || type == JCChart.AREA_RADAR) {
+			view.getXAxis().setGridVisible(true);
+			view.getYAxis().setGridVisible(true);
+		}
 		if (type == JCChart.STACKING_BAR) {
 			((JCBarChartFormat) view.getChartFormat()).set100Percent(true);
 			view.setInverted(true);
@@ -134,17 +143,17 @@ public class ChartExample implements JCPickListener {
 		Display display = new Display();
 		Shell shell = new Shell(display);
 		shell.setText("Chart example"); //$NON-NLS-1$
-		shell.setLayout(new GridLayout(4, true));
+		shell.setLayout(new GridLayout(5, true));
 		org.eclipse.swt.widgets.Label status = new org.eclipse.swt.widgets.Label(shell, SWT.NONE);
 		ChartExample example = new ChartExample(status);
 		for (int i = 0; i < TYPES.length; i++)
 			example.createChart(shell, TYPES[i]);
 		GridData statusData = new GridData(GridData.FILL_HORIZONTAL);
-		statusData.horizontalSpan = 4;
+		statusData.horizontalSpan = 5;
 		status.setLayoutData(statusData);
 		status.moveBelow(null);
 		status.setText("Click a chart to pick a point"); //$NON-NLS-1$
-		shell.setSize(1280, 880);
+		shell.setSize(1420, 880);
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())

@@ -13,7 +13,7 @@ public class PerspectiveFactory implements IPerspectiveFactory{
 		
 		//Put the navigator in it's own folder
 		IFolderLayout leftFolder = layout.createFolder("left",IPageLayout.LEFT,(float)0.26,editorArea) ;
-		leftFolder.addView("org.eclipse.ui.views.ResourceNavigator") ;
+		leftFolder.addView(IPageLayout.ID_PROJECT_EXPLORER) ;
 
 		//Put the other views in their own folder
 		IFolderLayout bottomFolder = layout.createFolder("top",IPageLayout.TOP,(float)0.66,editorArea) ;

@@ -24,6 +24,8 @@ public class GlobalPreferenceInitializer extends AbstractPreferenceInitializer {
 		store.setDefault(IPreferenceConstants.P_SHOW_PACKAGE_NAMES, true);
 		store.setDefault(IPreferenceConstants.P_SHOW_METHOD_SIGNATURES, true);
 		store.setDefault(IPreferenceConstants.P_PROMPT_WHEN_DIFFERENT_APPS, true);
+		// Downloaded snapshots go into this workspace project.
+		store.setDefault(IPreferenceConstants.P_SNAPSHOT_PROJECT, "DrataFenSnapshots");
 	}
 
 }

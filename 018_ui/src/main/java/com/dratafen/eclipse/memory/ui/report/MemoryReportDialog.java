@@ -51,7 +51,6 @@ public class MemoryReportDialog extends ReportDialog {
     super(parentShell, viewState, reportWriter, nameKey);
   } // end MemoryReportDialog(Shell, IMemoryViewState, IReportWriter, String)
   
-  @Override
   protected void initSettings() {
     // Get/create report section for settings
     IDialogSettings dialogSettings = MemoryUI.getDefault().getDialogSettings();

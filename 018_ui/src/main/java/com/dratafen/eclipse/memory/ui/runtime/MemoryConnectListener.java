@@ -8,13 +8,15 @@ import com.dratafen.eclipse.core.runtime.RuntimeCore;
 import com.dratafen.eclipse.memory.ui.views.runtimesummary.RuntimeSummaryView;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * For memory sessions, installs the memory brokers and opens the runtime summary view.
+ * For memory sessions, installs the memory brokers and opens the runtime summary view. The
+ * workbench creates the one instance at startup (org.eclipse.ui.startup).
  */
-public class MemoryConnectListener implements SessionManager.IConnectListener {
+public class MemoryConnectListener implements SessionManager.IConnectListener, IStartup {
 
   public MemoryConnectListener() {
     // Registration happens here, so creating an instance is enough to start receiving session
@@ -71,5 +73,9 @@ public class MemoryConnectListener implements SessionManager.IConnectListener {
   public void sessionBrokersSet(Session session) {
     // Nothing to do  
   } // end sessionBrokersSet(Session)
+
+  public void earlyStartup() {
+    // Nothing to do: the constructor has registered the listener
+  } // end earlyStartup()
   
 } // end MemoryConnectListener

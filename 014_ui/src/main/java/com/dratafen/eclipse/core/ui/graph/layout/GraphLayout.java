@@ -1398,4 +1398,44 @@ public abstract class GraphLayout {
 		saved_ledges = null;
 		saved_bounds = null;
 	}
+
+	/**
+	 * The polyline of an edge: point i is (xpoints[i], ypoints[i]).
+	 */
+	public static class EdgeRoute {
+		public int[] xpoints;
+		public int[] ypoints;
+
+		public EdgeRoute(int[] xp, int[] yp){
+			xpoints = xp;
+			ypoints = yp;
+		}
+
+		/**
+		 * Copies the arrays, so the copy can be shifted without moving the original.
+		 */
+		public EdgeRoute(EdgeRoute route){
+			xpoints = route.xpoints.clone();
+			ypoints = route.ypoints.clone();
+		}
+
+		public int size(){
+			return xpoints.length;
+		}
+
+		/**
+		 * A new rectangle spanning every point.
+		 */
+		public Rectangle getBounds(){
+			int minx = Integer.MAX_VALUE, miny = Integer.MAX_VALUE;
+			int maxx = Integer.MIN_VALUE, maxy = Integer.MIN_VALUE;
+			for (int i = 0; i < xpoints.length; i++){
+				minx = Math.min(minx, xpoints[i]);
+				maxx = Math.max(maxx, xpoints[i]);
+				miny = Math.min(miny, ypoints[i]);
+				maxy = Math.max(maxy, ypoints[i]);
+			}
+			return new Rectangle(minx, miny, maxx - minx, maxy - miny);
+		}
+	}
 }

@@ -102,7 +102,7 @@ public class Coverage implements Engine.Analysis, ClassFileTransformer {
 		}
 		for (ClassEntry entry : classes) {
 			for (MethodEntry method : entry.methods) {
-				method.sentHits = -1;
+				method.sentHits = 0;
 			}
 		}
 		flush();
@@ -490,7 +490,7 @@ public class Coverage implements Engine.Analysis, ClassFileTransformer {
 		private final ClassReader.MethodInfo info;
 		private final boolean[] code;
 		private ClassEntry owner;
-		private int sentHits = -1;
+		private int sentHits;
 
 		MethodEntry(int slot, ClassReader.MethodInfo info) {
 			this.slot = slot;

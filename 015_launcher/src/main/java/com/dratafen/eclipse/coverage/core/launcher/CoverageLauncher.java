@@ -9,8 +9,15 @@ public class CoverageLauncher extends Launcher {
 
 	public String[] getAnalysisArgs(ILaunchConfiguration configuration) {
 
-		// Three entries in fixed order: function, granularity, use case.
-		String[] out = new String[3];
+		// Three entries in fixed order: function, granularity, use case; then the triggers saved
+		// by the trigger tab, when there are any.
+		String triggers = "";
+		try {
+			triggers = configuration.getAttribute("-jp_trigger", "");
+		} catch (CoreException e) {
+			// A read failure leaves the launch without triggers.
+		}
+		String[] out = new String[triggers.length() == 0 ? 3 : 4];
 
 		// -jp_function=coverage
 		StringBuffer buffer = new StringBuffer("-jp_function");
@@ -35,27 +42,19 @@ public class CoverageLauncher extends Launcher {
 		buffer = new StringBuffer("-jp_use_case");
 		buffer.append('=');
 		try {
-			boolean e2e = configuration.getAttribute("EndToEndAnalysis", true);
-			if (e2e) {
-				buffer.append("end_to_end");
-			} else {
-				boolean start = configuration.getAttribute("StartOnJVMLaunch", false);
-				boolean finish = configuration.getAttribute("FinishOnJVMExit", false);
-				// Start-on-launch wins when both flags are set; neither set gives "none".
-				if (start) {
-					buffer.append("start_entry");
-				} else if (finish){
-					buffer.append("finish_exit");
-				} else {
-					buffer.append("none");
-				}
-			}
+			// The tab stores the engine's own values: end_to_end, start_entry or finish_exit.
+			buffer.append(configuration.getAttribute("UseCaseControl", "end_to_end"));
 		} catch (CoreException e) {
 			// Each read comes before its append, so a failure leaves only "-jp_use_case=" ahead of
 			// this default.
 			buffer.append("end_to_end");
 		}
 		out[2] = buffer.toString();
+
+		// -jp_trigger=pattern:event:action,...
+		if (out.length == 4) {
+			out[3] = "-jp_trigger=" + triggers;
+		}
 
 		return out;
 	}

@@ -1,7 +1,7 @@
 package com.dratafen.eclipse.coverage.core.launcher;
 
 public class ICoverageLauncherConstants {
-	public static final String COVERAGE_LEVEL = "CoverageLevel";
+	public static final String COVERAGE_LEVEL = "CoverageGranularity";
 	public static final String COVERAGE_LEVEL_METHOD = "method";
 	public static final String COVERAGE_LEVEL_LINE_ONLY = "line";
 	public static final String COVERAGE_LEVEL_LINE_AND_CONDITION = "condition";

@@ -8,10 +8,10 @@ import com.dratafen.eclipse.core.ui.launcher.DefaultTriggerAction;
  */
 public class CoverageTriggerAction extends DefaultTriggerAction {
 	/**
-	 * Coverage offers only these three trigger actions. getActions hands out this shared array, so
-	 * callers must not modify it.
+	 * Coverage offers only these three trigger actions. The array is filled per instance, after the
+	 * constructor has created the actions; getActions hands it out, so callers must not modify it.
 	 */
-	private static final AbstractTriggerAction[] covTriggers = new AbstractTriggerAction[] {
+	private final AbstractTriggerAction[] covTriggers = new AbstractTriggerAction[] {
 		START_USE_CASE,
 		FINISH_USE_CASE,
 		SNAPSHOT

@@ -8,10 +8,14 @@ import com.dratafen.eclipse.core.runtime.RuntimeCore;
 import com.dratafen.eclipse.coverage.ui.views.runtimebrowser.RuntimeBrowserView;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 
-public class CoverageConnectListener implements SessionManager.IConnectListener {
+/**
+ * The workbench creates the one instance at startup (org.eclipse.ui.startup).
+ */
+public class CoverageConnectListener implements SessionManager.IConnectListener, IStartup {
 
 	/**
 	 * Registers itself on construction, so creating an instance is enough to start receiving
@@ -69,5 +73,9 @@ public class CoverageConnectListener implements SessionManager.IConnectListener 
 	
 	public void sessionBrokersSet(Session session) {
 		// Ignore
+	}
+
+	public void earlyStartup() {
+		// Nothing to do: the constructor has registered the listener
 	}
 }

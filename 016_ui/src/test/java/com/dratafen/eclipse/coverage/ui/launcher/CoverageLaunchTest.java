@@ -1,0 +1,94 @@
+package com.dratafen.eclipse.coverage.ui.launcher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dratafen.eclipse.coverage.core.launcher.CoverageLauncher;
+import com.dratafen.eclipse.coverage.ui.TestSupport;
+
+import java.util.Map;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The coverage tabs save the user's choices in the launch configuration and the launcher hands
+ * them to the engine.
+ */
+public class CoverageLaunchTest {
+
+	private Shell shell;
+
+	@Before
+	public void setUp() {
+		shell = new Shell(TestSupport.start());
+	}
+
+	@After
+	public void tearDown() {
+		shell.dispose();
+	}
+
+	@Test
+	public void choicesMadeInTheTabsReachTheEngineOptions() {
+		Map<String, Object> attributes = TestSupport.map("-jp_trigger", "demo.Main.run():entry(0;0;1):take_snapshot"); //$NON-NLS-1$ //$NON-NLS-2$
+		ILaunchConfigurationWorkingCopy config = TestSupport.fake(ILaunchConfigurationWorkingCopy.class, attributes);
+
+		CoverageTab tab = new CoverageTab();
+		tab.createControl(shell);
+		tab.setDefaults(config);
+		tab.initializeFrom(config);
+		click(tab.getControl(), "Method"); //$NON-NLS-1$
+		click(tab.getControl(), "End-to-end (entire session is a use case)"); //$NON-NLS-1$
+		click(tab.getControl(), "Start Use Case at JVM Launch"); //$NON-NLS-1$
+		tab.performApply(config);
+
+		CoverageTriggerTab triggerTab = new CoverageTriggerTab();
+		triggerTab.createControl(shell);
+		triggerTab.initializeFrom(config);
+		attributes.remove("-jp_trigger"); //$NON-NLS-1$
+		triggerTab.performApply(config);
+
+		String[] args = new CoverageLauncher().getAnalysisArgs(config);
+		assertArrayEquals(new String[] { "-jp_function=coverage", "-jp_granularity=method", //$NON-NLS-1$ //$NON-NLS-2$
+				"-jp_use_case=start_entry", "-jp_trigger=" + attributes.get("-jp_trigger") }, args); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(args[3], args[3].startsWith("-jp_trigger=demo.Main.run")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void withoutTriggersOrReadableAttributesTheLaunchKeepsItsDefaults() {
+		ILaunchConfiguration empty = TestSupport.fake(ILaunchConfiguration.class, TestSupport.map());
+		assertArrayEquals(new String[] { "-jp_function=coverage", "-jp_granularity=line", "-jp_use_case=end_to_end" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new CoverageLauncher().getAnalysisArgs(empty));
+
+		ILaunchConfiguration broken = TestSupport.fake(ILaunchConfiguration.class,
+				TestSupport.map("getAttribute", new CoreException(Status.CANCEL_STATUS))); //$NON-NLS-1$
+		assertArrayEquals(new String[] { "-jp_function=coverage", "-jp_granularity=line", "-jp_use_case=end_to_end" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				new CoverageLauncher().getAnalysisArgs(broken));
+	}
+
+	/**
+	 * Selects the button with the text, as a click does.
+	 */
+	private static void click(Control control, String text) {
+		if (control instanceof Button && text.equals(((Button) control).getText())) {
+			Button button = (Button) control;
+			button.setSelection((button.getStyle() & SWT.RADIO) != 0 || !button.getSelection());
+			button.notifyListeners(SWT.Selection, null);
+		} else if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				click(child, text);
+			}
+		}
+	}
+}

@@ -1260,8 +1260,10 @@ public class JCChart extends Figure
      * Invoked when a mouse button has been released on a component.
      */
     public void mouseReleased(MouseEvent e) {
-    	// The state of a release also holds the released button; triggers name modifier keys only.
-    	EventTrigger et = findMatchingTrigger(e.getState() & org.eclipse.swt.SWT.MODIFIER_MASK);
+    	// The state of a release also holds the released button: a trigger names it with its
+    	// modifier keys, or names the modifier keys only.
+    	EventTrigger et = findMatchingTrigger(e.getState());
+    	if(et==null) et = findMatchingTrigger(e.getState() & org.eclipse.swt.SWT.MODIFIER_MASK);
     	if(et==null) return;
     	if(!allowUserChanges)
     	{

@@ -87,6 +87,34 @@ public class ChartTest {
 	}
 
 	@Test
+	public void releasingButtonOneSendsAPickForATriggerWithOrWithoutTheButton() {
+		int[] modifiers = { 0, org.eclipse.swt.SWT.BUTTON1 };
+		for (int i = 0; i < modifiers.length; i++) {
+			JCChart chart = chart(JCChart.BAR);
+			chart.removeTrigger(0);
+			chart.setTrigger(0, new EventTrigger(modifiers[i], 4));
+			final java.util.List picked = new java.util.ArrayList();
+			chart.addPickListener(new JCPickListener() {
+				public void pick(JCPickEvent e) {
+					picked.add(e.getPickResult().getSeries());
+				}
+			});
+			ChartDataView view = chart.getDataView(0);
+			Point p = chart.unpick(view, 3, 1);
+			org.eclipse.swt.widgets.Control canvas = shell.getChildren()[shell.getChildren().length - 1];
+			org.eclipse.swt.widgets.Event ev = new org.eclipse.swt.widgets.Event();
+			ev.x = p.x;
+			ev.y = p.y;
+			ev.button = 1;
+			canvas.notifyListeners(org.eclipse.swt.SWT.MouseDown, ev);
+			ev.stateMask = org.eclipse.swt.SWT.BUTTON1;
+			canvas.notifyListeners(org.eclipse.swt.SWT.MouseUp, ev);
+			assertEquals(java.util.Collections.singletonList(view.getSeries(1)), picked);
+			canvas.dispose();
+		}
+	}
+
+	@Test
 	public void pickReturnsTheSeriesAndPointUnderTheMouse() {
 		JCChart chart = chart(JCChart.BAR);
 		ChartDataView view = chart.getDataView(0);

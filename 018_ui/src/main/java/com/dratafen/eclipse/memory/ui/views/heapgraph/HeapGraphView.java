@@ -184,6 +184,8 @@ public class HeapGraphView extends ViewPart implements IView,
 				.getSystemColor(SWT.COLOR_BLUE));
 
 		graphPanel = new Composite(form, SWT.NONE);
+		graphPanel.setBackground(parent.getShell().getDisplay()
+				.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		graphPanel.setLayout(new FormLayout());
 
 		Scale scale = new Scale(graphPanel, SWT.HORIZONTAL);

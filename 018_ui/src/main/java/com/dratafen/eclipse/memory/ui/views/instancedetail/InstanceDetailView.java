@@ -195,6 +195,9 @@ public class InstanceDetailView extends ViewPart implements IView, ISizeReceiver
 
 		// tabbed folder for other tables
 		CTabFolder tabs = new CTabFolder(instanceListForm, SWT.BORDER);
+		// The sash forms' blue is meant for their sashes; on GTK it shows through children that
+		// keep the default background, so the panels under the sashes set theirs.
+		tabs.setBackground(parent.getShell().getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 
 		// bottom sash form for referrers and references tables
 		refsForm = new SashForm(tabs, SWT.HORIZONTAL);
@@ -473,6 +476,7 @@ public class InstanceDetailView extends ViewPart implements IView, ISizeReceiver
 	 */
 	private void createReferrersTable(SashForm form) {
 		Composite comp = new Composite(form, SWT.BORDER);
+		comp.setBackground(form.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		GridLayout layout = new GridLayout(1, false);
 		comp.setLayout(layout);
 		Label label = new Label(comp, SWT.NONE);
@@ -533,6 +537,7 @@ public class InstanceDetailView extends ViewPart implements IView, ISizeReceiver
 	 */
 	private void createReferencesTable(SashForm form) {
 		Composite comp = new Composite(form, SWT.BORDER);
+		comp.setBackground(form.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 		GridLayout layout = new GridLayout(1, false);
 		comp.setLayout(layout);
 		Label label = new Label(comp, SWT.NONE);

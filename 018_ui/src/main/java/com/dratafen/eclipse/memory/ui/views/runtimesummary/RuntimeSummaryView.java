@@ -317,6 +317,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 		criteriaCombo.add(CRITERIA_DEAD_MEM);
 		comboBoxCriteria.add(5);
 		comboBoxCriteria.add(6);
+		selectedCriteria = comboBoxCriteria.get(0);
 		
 		LightweightSystem lws = new LightweightSystem( );
 
@@ -673,6 +674,8 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 				.intValue()) {
 			MessageBroker broker = session.getMessageBroker();
 			if (broker != null) {
+				// Each session fills a state of its own, shown by the criteria chosen last.
+				this.state = new EclipseRuntimeSummaryViewState(broker, selectedCriteria);
 				// This list of ids must match the one in removeFromBroker. An id left out there
 				// stays registered to a view after it is gone.
 				broker.addListener(this, 319);

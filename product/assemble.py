@@ -88,6 +88,10 @@ def main():
         f.write("eclipse.application=org.eclipse.ui.ide.workbench\n")
         f.write("eclipse.product=org.eclipse.platform.ide\n")
         f.write("osgi.checkConfiguration=true\n")
+        f.write("eclipse.pluginCustomization=%s\n" % os.path.join(HOME, "configuration", "plugin_customization.ini"))
+    # Eclipse opens browsers outside the workbench by default: the About page opens in its internal one.
+    with open(os.path.join(HOME, "configuration", "plugin_customization.ini"), "w") as f:
+        f.write("org.eclipse.ui.browser/browser-choice=0\n")
 
 
 if __name__ == "__main__":

@@ -203,6 +203,21 @@ public class MemorySnapshotTest {
 		assertEquals(Arrays.asList(array), Arrays.asList(marked.getData().getRemovedNodes()));
 		graph.process();
 		assertEquals(Node.Mark.Apathetic, array.getMark());
+		// up to the roots: class and root nodes join the graph, but the table's rows stay objects
+		GraphBuilder up = expanded;
+		for (int i = 0; i < 10; i++) {
+			for (Node node : up.getData().getAddedNodes()) {
+				if (node.hasMoreRfrs()) {
+					up = small.expandRfrs(up, node);
+					up.process();
+					break;
+				}
+			}
+		}
+		assertTrue(up.getData().getAddedNodes().length > up.getData().getRows().length);
+		for (DataObject row : up.getData().getRows()) {
+			assertTrue(row instanceof Instance);
+		}
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class AttachToRunningSessionDialog extends Dialog
 	}
     protected Point getInitialSize()
     {
-        return new Point(300, 150);
+        return new Point(300, Math.max(150, super.getInitialSize().y));
     }
 	/**
 	 * Returns for example "localhost:52991".

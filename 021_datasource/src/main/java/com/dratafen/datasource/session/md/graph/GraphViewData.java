@@ -3,6 +3,9 @@ package com.dratafen.datasource.session.md.graph;
 import com.dratafen.datasource.session.view.DataObject;
 import com.dratafen.datasource.session.view.ViewData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A heap graph: its nodes, and what changed against the graph shown before it.
  */
@@ -23,10 +26,16 @@ public class GraphViewData implements ViewData {
 	}
 
 	/**
-	 * @return all nodes of the graph
+	 * @return the objects of the graph, the rows of its table; class and root nodes are not rows
 	 */
 	public DataObject[] getRows() {
-		return nodes.clone();
+		List<Instance> rows = new ArrayList<Instance>();
+		for (Node node : nodes) {
+			if (node instanceof Instance) {
+				rows.add((Instance) node);
+			}
+		}
+		return rows.toArray(new Instance[rows.size()]);
 	}
 
 	public Node[] getAddedNodes() {

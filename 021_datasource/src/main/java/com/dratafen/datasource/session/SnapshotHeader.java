@@ -3,8 +3,10 @@ package com.dratafen.datasource.session;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
@@ -80,6 +82,20 @@ public class SnapshotHeader implements SnapshotSession.SnapshotInfo {
 			return read(in);
 		} catch (IOException e) {
 			throw new SnapshotSessionException("Cannot read snapshot " + absolutePath, e); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Writes a snapshot file kept whole in memory, as a session read it.
+	 */
+	public static void save(byte[] file, String absolutePath) throws SnapshotSessionException {
+		if (file == null) {
+			throw new SnapshotSessionException("Snapshot session is closed"); //$NON-NLS-1$
+		}
+		try (OutputStream out = new FileOutputStream(absolutePath)) {
+			out.write(file);
+		} catch (IOException e) {
+			throw new SnapshotSessionException("Cannot write " + absolutePath, e); //$NON-NLS-1$
 		}
 	}
 

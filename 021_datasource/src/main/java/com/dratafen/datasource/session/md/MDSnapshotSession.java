@@ -28,9 +28,7 @@ import com.dratafen.datasource.util.Categories;
 import com.dratafen.datasource.util.ClassMethodMatcher;
 
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -147,15 +145,7 @@ public class MDSnapshotSession extends SnapshotSession implements InstanceViewCo
 	}
 
 	public void saveAs(String absolutePath) throws SnapshotSessionException {
-		byte[] bytes = file;
-		if (bytes == null) {
-			throw new SnapshotSessionException("Snapshot session is closed"); //$NON-NLS-1$
-		}
-		try (OutputStream out = new FileOutputStream(absolutePath)) {
-			out.write(bytes);
-		} catch (IOException e) {
-			throw new SnapshotSessionException("Cannot write " + absolutePath, e); //$NON-NLS-1$
-		}
+		SnapshotHeader.save(file, absolutePath);
 	}
 
 	public void close() throws SnapshotSessionException {

@@ -17,9 +17,7 @@ import com.dratafen.datasource.session.view.callstruct.CallTreeNode;
 import com.dratafen.datasource.util.Categories;
 
 import java.io.BufferedReader;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -67,15 +65,7 @@ public class PerfSnapshotSession extends SnapshotSession {
 	}
 
 	public void saveAs(String absolutePath) throws SnapshotSessionException {
-		byte[] bytes = file;
-		if (bytes == null) {
-			throw new SnapshotSessionException("Snapshot session is closed"); //$NON-NLS-1$
-		}
-		try (OutputStream out = new FileOutputStream(absolutePath)) {
-			out.write(bytes);
-		} catch (IOException e) {
-			throw new SnapshotSessionException("Cannot write " + absolutePath, e); //$NON-NLS-1$
-		}
+		SnapshotHeader.save(file, absolutePath);
 	}
 
 	public void close() throws SnapshotSessionException {

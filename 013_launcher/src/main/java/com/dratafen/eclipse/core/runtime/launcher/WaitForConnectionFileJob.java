@@ -83,13 +83,9 @@ public class WaitForConnectionFileJob extends Job {
 
         String data = connectionFileProperties.getProperty("Client.Port");
         if (data == null) {
-            // With no Client.Port, the error text stands in for the address and is passed to
-            // connect in its place.
-            data = connectionFileProperties.getProperty("Connection.File.Error");
-            if (data == null) {
-                throw new IOException("Missing client data in connection file");
-            }
-            return data;
+            // With no Client.Port, the engine's error text ends the wait.
+            String error = connectionFileProperties.getProperty("Connection.File.Error");
+            throw new IOException(error == null ? "Missing client data in connection file" : error);
         }
         
         data = data.trim();

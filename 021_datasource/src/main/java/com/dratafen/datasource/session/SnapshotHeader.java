@@ -42,13 +42,14 @@ public class SnapshotHeader implements SnapshotSession.SnapshotInfo {
 	private static final int MAX_FIRST_LINE = 256;
 
 	private final Properties fields;
-	private final Properties executionLog = new Properties();
+	private final Properties executionLog;
 	private final int kind;
 	private final long programStartTime;
 	private final long snapshotTime;
 
 	private SnapshotHeader(Properties fields) throws SnapshotSessionException {
 		this.fields = fields;
+		executionLog = new Properties();
 		kind = (int) number("kind", -1); //$NON-NLS-1$
 		programStartTime = number("program_start_time", 0); //$NON-NLS-1$
 		snapshotTime = number("snapshot_time", 0); //$NON-NLS-1$
@@ -57,6 +58,17 @@ public class SnapshotHeader implements SnapshotSession.SnapshotInfo {
 				executionLog.setProperty(key.substring(LOG_PREFIX.length()), fields.getProperty(key));
 			}
 		}
+	}
+
+	/**
+	 * The same header, for the info of a kind that reads more of its fields.
+	 */
+	protected SnapshotHeader(SnapshotHeader header) {
+		fields = header.fields;
+		executionLog = header.executionLog;
+		kind = header.kind;
+		programStartTime = header.programStartTime;
+		snapshotTime = header.snapshotTime;
 	}
 
 	private long number(String key, long missing) throws SnapshotSessionException {

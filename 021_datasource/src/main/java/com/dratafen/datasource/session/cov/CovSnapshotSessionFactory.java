@@ -209,16 +209,14 @@ public class CovSnapshotSessionFactory {
 	/**
 	 * The header of a coverage snapshot.
 	 */
-	private static class Info implements CovSnapshotSession.CovSnapshotInfo {
-
-		private final SnapshotHeader header;
+	private static class Info extends SnapshotHeader implements CovSnapshotSession.CovSnapshotInfo {
 
 		Info(SnapshotHeader header) {
-			this.header = header;
+			super(header);
 		}
 
 		private boolean field(String key) {
-			return Boolean.parseBoolean(header.getProperty(key));
+			return Boolean.parseBoolean(getProperty(key));
 		}
 
 		public boolean hasLineData() {
@@ -234,36 +232,12 @@ public class CovSnapshotSessionFactory {
 		}
 
 		public int getSequenceNumber() {
-			String s = header.getProperty("sequence"); //$NON-NLS-1$
+			String s = getProperty("sequence"); //$NON-NLS-1$
 			try {
 				return s == null ? 1 : Integer.parseInt(s.trim());
 			} catch (NumberFormatException e) {
 				return 1;
 			}
-		}
-
-		public String getProgramName() {
-			return header.getProgramName();
-		}
-
-		public long getProgramStartTime() {
-			return header.getProgramStartTime();
-		}
-
-		public long getSnapshotTime() {
-			return header.getSnapshotTime();
-		}
-
-		public boolean hasExecutionLog() {
-			return header.hasExecutionLog();
-		}
-
-		public Properties getExecutionLog() {
-			return header.getExecutionLog();
-		}
-
-		public boolean wasImported() {
-			return header.wasImported();
 		}
 	}
 

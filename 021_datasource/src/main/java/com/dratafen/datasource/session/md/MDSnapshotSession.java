@@ -35,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 
 /**
@@ -75,53 +74,32 @@ public class MDSnapshotSession extends SnapshotSession implements InstanceViewCo
 		public boolean hasTraces();
 	}
 
-	static MDSnapshotInfo info(final SnapshotHeader header) {
-		return new MDSnapshotInfo() {
-			public String getProgramName() {
-				return header.getProgramName();
-			}
+	static class Info extends SnapshotHeader implements MDSnapshotInfo {
 
-			public long getProgramStartTime() {
-				return header.getProgramStartTime();
-			}
+		Info(SnapshotHeader header) {
+			super(header);
+		}
 
-			public long getSnapshotTime() {
-				return header.getSnapshotTime();
-			}
+		public boolean hasUseCase() {
+			return flag("has_use_case"); //$NON-NLS-1$
+		}
 
-			public boolean hasExecutionLog() {
-				return header.hasExecutionLog();
-			}
+		public boolean hasHeapDump() {
+			return flag("has_heap_dump"); //$NON-NLS-1$
+		}
 
-			public Properties getExecutionLog() {
-				return header.getExecutionLog();
-			}
+		public boolean hasDeadClassCounts() {
+			return flag("has_dead_class_counts"); //$NON-NLS-1$
+		}
 
-			public boolean wasImported() {
-				return header.wasImported();
-			}
+		public boolean hasTraces() {
+			return flag("has_traces"); //$NON-NLS-1$
+		}
 
-			public boolean hasUseCase() {
-				return flag("has_use_case"); //$NON-NLS-1$
-			}
-
-			public boolean hasHeapDump() {
-				return flag("has_heap_dump"); //$NON-NLS-1$
-			}
-
-			public boolean hasDeadClassCounts() {
-				return flag("has_dead_class_counts"); //$NON-NLS-1$
-			}
-
-			public boolean hasTraces() {
-				return flag("has_traces"); //$NON-NLS-1$
-			}
-
-			private boolean flag(String key) {
-				String value = header.getProperty(key);
-				return value != null && Boolean.parseBoolean(value.trim());
-			}
-		};
+		private boolean flag(String key) {
+			String value = getProperty(key);
+			return value != null && Boolean.parseBoolean(value.trim());
+		}
 	}
 
 	private final MDSnapshotInfo info;
@@ -131,7 +109,7 @@ public class MDSnapshotSession extends SnapshotSession implements InstanceViewCo
 	private Map<String, int[]> byClass;
 
 	MDSnapshotSession(SnapshotHeader header, byte[] file, BufferedReader body) throws SnapshotSessionException {
-		this.info = info(header);
+		this.info = new Info(header);
 		this.file = file;
 		try {
 			readBody(body);

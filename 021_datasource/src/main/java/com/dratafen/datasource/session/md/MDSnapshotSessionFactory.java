@@ -45,7 +45,7 @@ public class MDSnapshotSessionFactory {
 	 * Reads only the header of the file.
 	 */
 	public static MDSnapshotSession.MDSnapshotInfo getSnapshotInfo(String snapshotPath) throws SnapshotSessionException {
-		return MDSnapshotSession.info(checkKind(SnapshotHeader.read(snapshotPath), snapshotPath));
+		return new MDSnapshotSession.Info(checkKind(SnapshotHeader.read(snapshotPath), snapshotPath));
 	}
 
 	private static SnapshotHeader checkKind(SnapshotHeader header, String path) throws SnapshotSessionException {

@@ -153,6 +153,16 @@ public class SnapshotHeader implements SnapshotSession.SnapshotInfo {
 	}
 
 	/**
+	 * @return this header, if it is of the given kind
+	 */
+	public SnapshotHeader checkKind(int kind, String kindName, String path) throws SnapshotSessionException {
+		if (this.kind != kind) {
+			throw new SnapshotSessionException("Not a " + kindName + " snapshot: " + path); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return this;
+	}
+
+	/**
 	 * @return the snapshot kind: {@link #PERFORMANCE}, {@link #COVERAGE} or {@link #MEMORY}
 	 */
 	public int getKind() {

@@ -44,7 +44,7 @@ public class CovSnapshotSessionFactory {
 	 */
 	public static CovSnapshotSession getSnapshotSession(String fileName, String tempDir) throws SnapshotSessionException {
 		try (InputStream in = new BufferedInputStream(new FileInputStream(fileName))) {
-			Info info = new Info(checkKind(SnapshotHeader.read(in), fileName));
+			Info info = new Info(SnapshotHeader.read(in).checkKind(SnapshotHeader.COVERAGE, "coverage", fileName)); //$NON-NLS-1$
 			BufferedReader body = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
 			return new CovSnapshotSession(info, readBody(body, fileName));
 		} catch (IOException e) {
@@ -56,7 +56,7 @@ public class CovSnapshotSessionFactory {
 	 * Reads only the header of the file.
 	 */
 	public static CovSnapshotSession.CovSnapshotInfo getSnapshotInfo(String absolutePath) throws SnapshotSessionException {
-		return new Info(checkKind(SnapshotHeader.read(absolutePath), absolutePath));
+		return new Info(SnapshotHeader.read(absolutePath).checkKind(SnapshotHeader.COVERAGE, "coverage", absolutePath)); //$NON-NLS-1$
 	}
 
 	/**
@@ -138,13 +138,6 @@ public class CovSnapshotSessionFactory {
 
 	private static char flag(boolean b) {
 		return b ? '1' : '0';
-	}
-
-	private static SnapshotHeader checkKind(SnapshotHeader header, String path) throws SnapshotSessionException {
-		if (header.getKind() != SnapshotHeader.COVERAGE) {
-			throw new SnapshotSessionException("Not a coverage snapshot: " + path); //$NON-NLS-1$
-		}
-		return header;
 	}
 
 	private static ClassData[] readBody(BufferedReader body, String fileName) throws IOException, SnapshotSessionException {

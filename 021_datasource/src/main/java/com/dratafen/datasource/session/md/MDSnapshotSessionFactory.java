@@ -34,7 +34,7 @@ public class MDSnapshotSessionFactory {
 		}
 		try {
 			InputStream in = new ByteArrayInputStream(file);
-			SnapshotHeader header = checkKind(SnapshotHeader.read(in), snapshotPath);
+			SnapshotHeader header = SnapshotHeader.read(in).checkKind(SnapshotHeader.MEMORY, "memory", snapshotPath); //$NON-NLS-1$
 			return new MDSnapshotSession(header, file, new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
 		} catch (IOException e) {
 			throw new SnapshotSessionException("Cannot read snapshot " + snapshotPath, e); //$NON-NLS-1$
@@ -45,14 +45,7 @@ public class MDSnapshotSessionFactory {
 	 * Reads only the header of the file.
 	 */
 	public static MDSnapshotSession.MDSnapshotInfo getSnapshotInfo(String snapshotPath) throws SnapshotSessionException {
-		return new MDSnapshotSession.Info(checkKind(SnapshotHeader.read(snapshotPath), snapshotPath));
-	}
-
-	private static SnapshotHeader checkKind(SnapshotHeader header, String path) throws SnapshotSessionException {
-		if (header.getKind() != SnapshotHeader.MEMORY) {
-			throw new SnapshotSessionException("Not a memory snapshot: " + path); //$NON-NLS-1$
-		}
-		return header;
+		return new MDSnapshotSession.Info(SnapshotHeader.read(snapshotPath).checkKind(SnapshotHeader.MEMORY, "memory", snapshotPath)); //$NON-NLS-1$
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class PerfSnapshotSessionFactory {
 		}
 		try {
 			InputStream in = new ByteArrayInputStream(file);
-			SnapshotHeader header = checkKind(SnapshotHeader.read(in), path);
+			SnapshotHeader header = SnapshotHeader.read(in).checkKind(SnapshotHeader.PERFORMANCE, "performance", path); //$NON-NLS-1$
 			return new PerfSnapshotSession(header, file,
 					new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
 		} catch (IOException e) {
@@ -45,13 +45,6 @@ public class PerfSnapshotSessionFactory {
 	 * Reads only the header of the file.
 	 */
 	public static SnapshotSession.SnapshotInfo getSnapshotInfo(String absolutePath) throws SnapshotSessionException {
-		return checkKind(SnapshotHeader.read(absolutePath), absolutePath);
-	}
-
-	private static SnapshotHeader checkKind(SnapshotHeader header, String path) throws SnapshotSessionException {
-		if (header.getKind() != SnapshotHeader.PERFORMANCE) {
-			throw new SnapshotSessionException("Not a performance snapshot: " + path); //$NON-NLS-1$
-		}
-		return header;
+		return SnapshotHeader.read(absolutePath).checkKind(SnapshotHeader.PERFORMANCE, "performance", absolutePath); //$NON-NLS-1$
 	}
 }

@@ -4,7 +4,9 @@
  * (com.dratafen.util.ClassReader) and a probe at the first instruction of every source line (of
  * every method, with -jp_granularity=method), inserted with ASM. The probes mark the lines hit; the
  * console gets the tables (601, 602) and, about once a second, the hit lines of the methods that
- * changed (603). Snapshots are written by the data source's CovSnapshotSessionFactory.
+ * changed (603). Snapshots are written by the data source's CovSnapshotSessionFactory. The methods
+ * that the triggers of -jp_trigger name (read by the console's CoverageTrigger) call fire(trigger)
+ * on entry or before they return.
  */
 package com.dratafen.engine;
 
@@ -12,6 +14,8 @@ import static com.dratafen.util.snapshot.IExecutionLogConstants.APPLICATION_NAME
 import static com.dratafen.util.snapshot.IExecutionLogConstants.APPLICATION_START_TIME_KEY;
 import static com.dratafen.util.snapshot.IExecutionLogConstants.SNAPSHOT_TIME_KEY;
 
+import com.dratafen.common.coverage.ui.triggers.CoverageTrigger;
+import com.dratafen.common.settings.Trigger;
 import com.dratafen.datasource.session.cov.ClassData;
 import com.dratafen.datasource.session.cov.ConditionData;
 import com.dratafen.datasource.session.cov.CovSnapshotSession;
@@ -29,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
+import java.lang.management.ManagementFactory;
 import java.net.URL;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
@@ -57,6 +62,44 @@ public class Coverage implements Engine.Analysis, ClassFileTransformer {
 		hits[method][line] = true;
 	}
 
+	private static Coverage current;
+	private static List<Trigger> triggers = new ArrayList<Trigger>();
+	/** By trigger: events counted, times fired, seconds from the start at the last fire. */
+	private static long[][] fired;
+
+	/**
+	 * Called by the trigger probes: the trigger's action when its first fire, frequency and count
+	 * say so. Time triggers count seconds from the program's start, the others events.
+	 */
+	public static void fire(int index) {
+		Trigger trigger = triggers.get(index);
+		boolean time = trigger.triggerType >= Trigger.TIME_TRIGGER_FIRE_ONCE;
+		synchronized (fired) {
+			long[] state = fired[index];
+			long seconds = ManagementFactory.getRuntimeMXBean().getUptime() / 1000;
+			if (time && seconds < trigger.firstFire || trigger.fireNum != -1 && state[1] >= trigger.fireNum) {
+				return;
+			}
+			long n = ++state[0];
+			boolean due;
+			if (trigger.triggerType.equals(Trigger.TIME_TRIGGER_CUSTOM)) {
+				due = state[1] == 0 || seconds - state[2] >= trigger.fireFrequency;
+			}
+			else if (time) {
+				due = (n - 1) % trigger.fireFrequency == 0;
+			}
+			else {
+				due = n >= trigger.firstFire && (n - trigger.firstFire) % trigger.fireFrequency == 0;
+			}
+			if (!due) {
+				return;
+			}
+			state[1]++;
+			state[2] = seconds;
+		}
+		current.engine.trigger(trigger.action, "trigger"); //$NON-NLS-1$
+	}
+
 	private final Engine engine;
 	private final boolean lineLevel;
 	private final byte granularity;
@@ -67,8 +110,14 @@ public class Coverage implements Engine.Analysis, ClassFileTransformer {
 	/** How many of the classes the console has been told of. */
 	private int announced;
 
-	Coverage(Engine engine, Instrumentation inst, String granularity) {
+	@SuppressWarnings("unchecked")
+	Coverage(Engine engine, Instrumentation inst, String granularity, String triggerString) {
 		this.engine = engine;
+		current = this;
+		if (triggerString != null && !triggerString.isEmpty()) {
+			triggers = CoverageTrigger.getTriggerVector(triggerString);
+		}
+		fired = new long[triggers.size()][3];
 		lineLevel = !granularity.equals("method"); //$NON-NLS-1$
 		// condition coverage has no place in the runtime messages: it is measured by line
 		this.granularity = lineLevel ? CovStateMessage.GRANULARITY_LINE : CovStateMessage.GRANULARITY_METHOD;
@@ -160,7 +209,7 @@ public class Coverage implements Engine.Analysis, ClassFileTransformer {
 	public File writeSnapshot(final Properties log, final int sequence) throws Exception {
 		File file = File.createTempFile("dratafen", ".jpc"); //$NON-NLS-1$ //$NON-NLS-2$
 		final long start = Long.parseLong(log.getProperty(APPLICATION_START_TIME_KEY));
-		final long time = Long.parseLong(log.getProperty(SNAPSHOT_TIME_KEY)) - start;
+		final long time = Long.parseLong(log.getProperty(SNAPSHOT_TIME_KEY));
 		ClassData[] data;
 		synchronized (this) {
 			data = classes.toArray(new ClassData[classes.size()]);
@@ -252,7 +301,7 @@ public class Coverage implements Engine.Analysis, ClassFileTransformer {
 					MethodEntry method = index < probed.length ? probed[index] : null;
 					index++;
 					return method != null && method.info.getName().equals(methodName) && method.info.getSignature().equals(desc)
-							? new Probes(visitor, method) : visitor;
+							? new Probes(visitor, method, reader.getClassName()) : visitor;
 				}
 			}, 0);
 			byte[] result = writer.toByteArray();
@@ -293,17 +342,34 @@ public class Coverage implements Engine.Analysis, ClassFileTransformer {
 		private Label current;
 		/** Labels of NEW instructions moved behind their probe, for the frames that name them. */
 		private final Map<Label, Label> moved = new HashMap<Label, Label>();
+		/** The enabled triggers that name the method, by event. */
+		private final List<List<Integer>> events = Arrays.asList(new ArrayList<Integer>(), new ArrayList<Integer>());
 
-		Probes(MethodVisitor visitor, MethodEntry method) {
+		Probes(MethodVisitor visitor, MethodEntry method, String className) {
 			super(Opcodes.ASM9, visitor);
 			this.method = method;
+			for (int i = 0; i < triggers.size(); i++) {
+				Trigger trigger = triggers.get(i);
+				if (trigger.enabled && trigger.getPatternMethod().equals(method.info.getName())
+						&& className.matches(("\\Q" + trigger.getPatternClass() + "\\E").replace("*", "\\E.*\\Q"))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					events.get(trigger.event).add(i);
+				}
+			}
 		}
 
 		@Override
 		public void visitCode() {
 			super.visitCode();
+			fire(Trigger.ENTRY);
 			if (!lineLevel) {
 				pending = 0;
+			}
+		}
+
+		private void fire(byte event) {
+			for (int trigger : events.get(event)) {
+				push(trigger);
+				super.visitMethodInsn(Opcodes.INVOKESTATIC, "com/dratafen/engine/Coverage", "fire", "(I)V", false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		}
 
@@ -363,6 +429,9 @@ public class Coverage implements Engine.Analysis, ClassFileTransformer {
 		@Override
 		public void visitInsn(int opcode) {
 			probe();
+			if (opcode >= Opcodes.IRETURN && opcode <= Opcodes.RETURN) {
+				fire(Trigger.EXIT);
+			}
 			super.visitInsn(opcode);
 		}
 

@@ -14,6 +14,7 @@ package com.dratafen.engine;
 import static com.dratafen.util.snapshot.IExecutionLogConstants.*;
 
 import com.dratafen.common.runtime.launcher.ILaunchConstants;
+import com.dratafen.common.settings.Trigger;
 import com.dratafen.util.CmdlineOptions;
 import com.dratafen.util.Version;
 import com.dratafen.util.connect.messages.ClearDataMessage;
@@ -126,7 +127,7 @@ public class Engine {
 		programName = command.isEmpty() ? "java" : command.split("\\s+")[0]; //$NON-NLS-1$ //$NON-NLS-2$
 		if (function.equals("coverage")) { //$NON-NLS-1$
 			String granularity = options.getEnumValue("-jp_granularity", "line", "line", "method", "condition"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-			analysis = new Coverage(this, inst, granularity);
+			analysis = new Coverage(this, inst, granularity, options.getProperty("-jp_trigger")); //$NON-NLS-1$
 		}
 		else {
 			analysis = new Memory(this, port != 0, inUseCase);
@@ -149,6 +150,16 @@ public class Engine {
 				exit();
 			}
 		}, "DrataFen engine exit")); //$NON-NLS-1$
+		// a launched program runs once its console is there, which sees all that it does
+		waitForConsole();
+	}
+
+	private boolean waitForConsole() {
+		return waitFor(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return ready || connectionFile == null;
+			}
+		});
 	}
 
 	static Thread daemon(Runnable r, String name) {
@@ -279,23 +290,10 @@ public class Engine {
 		case 257:
 			return false;
 		case 304:
-			synchronized (this) {
-				inUseCase = true;
-				useCaseTime = now();
-			}
-			analysis.useCaseStarted();
-			send(useCaseState());
-			analysis.sendAll(analysis instanceof Coverage);
+			trigger(Trigger.START_USE_CASE, null);
 			break;
 		case 305:
-			synchronized (this) {
-				inUseCase = false;
-			}
-			analysis.flush();
-			send(useCaseState());
-			if (analysis instanceof Coverage) {
-				takeSnapshot("use_case"); //$NON-NLS-1$
-			}
+			trigger(Trigger.FINISH_USE_CASE, "use_case"); //$NON-NLS-1$
 			break;
 		case 306:
 			takeSnapshot(((TakeSnapshotMessage) msg).getCause());
@@ -332,6 +330,39 @@ public class Engine {
 			break;
 		}
 		return true;
+	}
+
+	/**
+	 * What the console's requests and the coverage triggers (-jp_trigger) ask for: a use case
+	 * starts or finishes, or a snapshot is taken.
+	 */
+	void trigger(byte action, String cause) {
+		switch (action) {
+		case Trigger.START_USE_CASE:
+			synchronized (this) {
+				inUseCase = true;
+				useCaseTime = now();
+			}
+			analysis.useCaseStarted();
+			send(useCaseState());
+			analysis.sendAll(analysis instanceof Coverage);
+			break;
+		case Trigger.FINISH_USE_CASE:
+			synchronized (this) {
+				inUseCase = false;
+			}
+			analysis.flush();
+			send(useCaseState());
+			if (analysis instanceof Coverage) {
+				takeSnapshot(cause);
+			}
+			break;
+		case Trigger.SNAPSHOT:
+			takeSnapshot(cause);
+			break;
+		default:
+			break;
+		}
 	}
 
 	synchronized boolean isReady() {
@@ -393,10 +424,11 @@ public class Engine {
 		log.setProperty(DRATAFEN_VERSION_KEY, Version.FULL);
 		log.setProperty(APPLICATION_NAME_KEY, programName);
 		log.setProperty(APPLICATION_START_TIME_KEY, String.valueOf(startTime));
-		log.setProperty(SNAPSHOT_TIME_KEY, String.valueOf(now()));
+		// both counted from the program's start
+		log.setProperty(SNAPSHOT_TIME_KEY, String.valueOf(now() - startTime));
 		synchronized (this) {
 			if (useCaseTime != 0) {
-				log.setProperty(USE_CASE_START_TIME_KEY, String.valueOf(useCaseTime));
+				log.setProperty(USE_CASE_START_TIME_KEY, String.valueOf(useCaseTime - startTime));
 			}
 		}
 		log.setProperty(OS_NAME_KEY, System.getProperty(OS_NAME_KEY));
@@ -447,11 +479,7 @@ public class Engine {
 	 * ends with a snapshot, then the console is told and given time to download it.
 	 */
 	private void exit() {
-		if (!waitFor(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return ready || connectionFile == null;
-			}
-		}) || !isReady()) {
+		if (!waitForConsole() || !isReady()) {
 			return;
 		}
 		analysis.flush();

@@ -198,7 +198,7 @@ public class Memory implements Engine.Analysis {
 			fields.setProperty("imported", "false"); //$NON-NLS-1$ //$NON-NLS-2$
 			fields.setProperty("program", log.getProperty(APPLICATION_NAME_KEY)); //$NON-NLS-1$
 			fields.setProperty("program_start_time", String.valueOf(start)); //$NON-NLS-1$
-			fields.setProperty("snapshot_time", String.valueOf(Long.parseLong(log.getProperty(SNAPSHOT_TIME_KEY)) - start)); //$NON-NLS-1$
+			fields.setProperty("snapshot_time", log.getProperty(SNAPSHOT_TIME_KEY)); //$NON-NLS-1$
 			for (String key : log.stringPropertyNames()) {
 				fields.setProperty("log." + key, log.getProperty(key)); //$NON-NLS-1$
 			}

@@ -128,15 +128,13 @@ public class EngineTest {
 		// all lines of work but "sum = -sum;"
 		assertEquals(work.getNumExecutable() - 1, hitLines);
 
-		program.getOutputStream().write('\n');
-		program.getOutputStream().flush();
-		console.next(87);
-		assertTrue(console.disconnected.await(60, TimeUnit.SECONDS));
-		assertEquals(0, program.waitFor());
+		programEnds(console);
 		assertEquals(1, console.snapshots.size());
 		String snapshot = console.snapshots.get(0).getPath();
 		assertTrue(snapshot.endsWith(".jpc"));
 		assertFalse(CovSnapshotSessionFactory.getSnapshotInfo(snapshot).wasImported());
+		// counted from the program's start, as the reports read it
+		assertTrue(CovSnapshotSessionFactory.getSnapshotInfo(snapshot).getSnapshotTime() < 60000000000L);
 		for (ClassData data : CovSnapshotSessionFactory.getSnapshotSession(snapshot, dir.getPath()).getClassData()) {
 			for (MethodData method : data.getMethods()) {
 				if (data.getName().equals("com/dratafen/engine/EngineTest$Program") && method.getName().equals("work")) {
@@ -150,6 +148,21 @@ public class EngineTest {
 			}
 		}
 		fail("no work method in the snapshot");
+	}
+
+	@Test
+	public void triggerTakesASnapshotWhenItsMethodRuns() throws Exception {
+		File connection = File.createTempFile("jpcm", ".properties", dir);
+		String work = Program.class.getName() + ".work():";
+		// as the coverage launch passes the trigger tab's rows: on work's entry each time, on its
+		// exit from the second time on (work runs once)
+		start("-jp_function=coverage,-jp_use_case=none,-jp_connection_type=local,-jp_connection_file=" + connection
+				+ ",-jp_trigger=" + work + "entry(1;1;all):take_snapshot," + work + "exit(2;1;all):take_snapshot");
+		Console console = connect(waitForPort(connection));
+		awaitSnapshot(console);
+		programEnds(console);
+		assertEquals(1, console.snapshots.size());
+		assertTrue(console.snapshots.get(0).getPath().endsWith(".jpc"));
 	}
 
 	@Test
@@ -180,10 +193,7 @@ public class EngineTest {
 		}
 
 		console.session.send(new TakeSnapshotMessage("console"));
-		long end = System.currentTimeMillis() + 60000;
-		while (console.snapshots.isEmpty() && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		awaitSnapshot(console);
 		String snapshot = console.snapshots.get(0).getPath();
 		assertTrue(snapshot.endsWith(".jph"));
 		assertFalse(SnapshotSessionFactory.getSnapshotInfo(snapshot).wasImported());
@@ -241,6 +251,24 @@ public class EngineTest {
 			file.load(in);
 		}
 		assertEquals("LauncherError", file.getProperty("Connection.File.Error"));
+	}
+
+	/**
+	 * The launched program is given its line and ends; the engine tells the console.
+	 */
+	private void programEnds(Console console) throws Exception {
+		program.getOutputStream().write('\n');
+		program.getOutputStream().flush();
+		console.next(87);
+		assertTrue(console.disconnected.await(60, TimeUnit.SECONDS));
+		assertEquals(0, program.waitFor());
+	}
+
+	private static void awaitSnapshot(Console console) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (console.snapshots.isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
 	}
 
 	private void start(String options) throws IOException {

@@ -3,16 +3,24 @@ package com.dratafen.eclipse.coverage.ui.views;
 import static org.junit.Assert.assertEquals;
 
 import com.dratafen.common.runtime.messages.ConsoleMessage;
+import com.dratafen.common.runtime.session.Session;
 import com.dratafen.datasource.model.coverage.RuntimeMethodNode;
 import com.dratafen.eclipse.coverage.ui.TestSupport;
 import com.dratafen.eclipse.coverage.ui.views.runtimebrowser.ClassesContentProvider;
 import com.dratafen.eclipse.coverage.ui.views.runtimebrowser.ClassesLabelProvider;
 import com.dratafen.eclipse.coverage.ui.views.runtimebrowser.MethodsContentProvider;
+import com.dratafen.eclipse.coverage.ui.views.runtimebrowser.RuntimeBrowserView;
 import com.dratafen.eclipse.coverage.ui.views.runtimebrowser.RuntimeDataHandler;
 import com.dratafen.util.connect.messages.CovClassInfoMessage;
 import com.dratafen.util.connect.messages.CovHitDataMessage;
 import com.dratafen.util.connect.messages.CovMethodInfoMessage;
+import com.dratafen.util.connect.messages.Message;
 
+import java.lang.reflect.Field;
+
+import org.eclipse.jface.viewers.IBaseLabelProvider;
+import org.eclipse.jface.viewers.IContentProvider;
+import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -34,14 +42,12 @@ public class RuntimeBrowserTest {
 		shell.dispose();
 	}
 
+	private final TableViewer classes = viewer(new ClassesContentProvider(), new ClassesLabelProvider());
+	private final TableViewer methods = viewer(new MethodsContentProvider(), new LabelProvider());
+	private final RuntimeDataHandler handler = new RuntimeDataHandler(classes, methods);
+
 	@Test
 	public void classesAndMethodsShowTheHitsTheEngineSends() {
-		TableViewer classes = viewer();
-		classes.setContentProvider(new ClassesContentProvider());
-		classes.setLabelProvider(new ClassesLabelProvider());
-		TableViewer methods = viewer();
-		methods.setContentProvider(new MethodsContentProvider());
-		RuntimeDataHandler handler = new RuntimeDataHandler(classes, methods);
 
 		handler.receiveMessage(new CovClassInfoMessage(1, "demo.Main", "Main.java", 2)); //$NON-NLS-1$ //$NON-NLS-2$
 		handler.receiveMessage(new CovMethodInfoMessage(10, 1, "main", "([Ljava/lang/String;)V", (short) 1, 6, 4, 0, 3)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -73,10 +79,38 @@ public class RuntimeBrowserTest {
 		assertEquals(0, methods.getTable().getItemCount());
 	}
 
-	private TableViewer viewer() {
+	@Test
+	public void aNewSessionListsOnlyItsOwnClasses() throws Exception {
+		handler.receiveMessage(new CovClassInfoMessage(1, "demo.Greeter", "Greeter.java", 1)); //$NON-NLS-1$ //$NON-NLS-2$
+		// the view's handler, as its createPartControl makes it (the part itself needs the framework)
+		RuntimeBrowserView view = new RuntimeBrowserView();
+		Field field = RuntimeBrowserView.class.getDeclaredField("dataHandler"); //$NON-NLS-1$
+		field.setAccessible(true);
+		field.set(view, handler);
+		// the engine of the next run numbers its classes from 1 again
+		view.connectedToSession(new Session() {
+			@Override
+			public int getSessionType() {
+				return 2;
+			}
+
+			@Override
+			public boolean send(Message msg) {
+				return true;
+			}
+		});
+		handler.receiveMessage(new CovClassInfoMessage(1, "demo.Main", "Main.java", 1)); //$NON-NLS-1$ //$NON-NLS-2$
+		TestSupport.flush(display);
+		assertEquals(1, classes.getTable().getItemCount());
+		assertEquals("Main", classes.getTable().getItem(0).getText(0)); //$NON-NLS-1$
+	}
+
+	private TableViewer viewer(IContentProvider content, IBaseLabelProvider labels) {
 		TableViewer viewer = new TableViewer(shell);
 		new TableColumn(viewer.getTable(), 0);
 		new TableColumn(viewer.getTable(), 0);
+		viewer.setContentProvider(content);
+		viewer.setLabelProvider(labels);
 		return viewer;
 	}
 }

@@ -170,6 +170,7 @@ public class RuntimeBrowserView extends ViewPart implements SessionManager.IConn
         });
 
 	    Composite methodsComp = new Composite(form, SWT.NONE);
+	    methodsComp.setBackground(form.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 	    GridLayout gridLayout = new GridLayout();
 	    gridLayout.numColumns = 1;
 	    methodsComp.setLayout(gridLayout);
@@ -459,11 +460,11 @@ public class RuntimeBrowserView extends ViewPart implements SessionManager.IConn
             RuntimeCore.getSessionManager().addSessionListener(this);
             addedSessionListener = true;
             
-            // Runs on the UI thread because it touches the viewer: it empties the class table,
-            // then sends a clear request to the session.
+            // The handler's data goes with the tables before the session's messages come; the clear
+            // request is sent on the UI thread.
+            dataHandler.clearViewers();
             Display.getDefault().asyncExec(new Runnable() {
                 public void run() {
-                    classesViewer.setInput(null);
                     session.send(new ClearDataMessage((byte)2));
                 }
             });

@@ -174,7 +174,7 @@ public class RuntimeDataHandler implements MessageBroker.MessageListener {
      * Remove all the nodes cached locally and set the
      * viewers' inputs to null.
      */
-    private void clearViewers() {
+    public void clearViewers() {
         // The caches are emptied at once, but the viewer inputs are cleared later on the UI
         // thread.
         classes.clear();

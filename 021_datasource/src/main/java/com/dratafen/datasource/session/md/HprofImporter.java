@@ -2,6 +2,7 @@ package com.dratafen.datasource.session.md;
 
 import com.dratafen.datasource.session.md.graph.EdgeType;
 import com.dratafen.datasource.session.md.trace.TraceElement;
+import com.dratafen.util.GeneralUtils;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -204,7 +205,7 @@ class HprofImporter extends ImportTask {
 		String path = new File(outputDir, namePrefix + (convertedPaths.isEmpty() ? "" : String.valueOf(convertedPaths.size() + 1)) + ".jph").getPath(); //$NON-NLS-1$
 		JphWriter w = writer;
 		writer = null;
-		w.finish(path, new File(dumpPath).getName(), timestamp * 1000000L);
+		w.finish(path, GeneralUtils.stripExtension(new File(dumpPath).getName()), timestamp * 1000000L);
 		convertedPaths.add(path);
 	}
 

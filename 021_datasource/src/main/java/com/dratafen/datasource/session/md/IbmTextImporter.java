@@ -1,6 +1,7 @@
 package com.dratafen.datasource.session.md;
 
 import com.dratafen.datasource.session.md.graph.EdgeType;
+import com.dratafen.util.GeneralUtils;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -75,7 +76,7 @@ class IbmTextImporter extends ImportTask {
 					writer.root(object, "unreferenced"); //$NON-NLS-1$
 				}
 			}
-			writer.finish(outputPath, new File(dumpPath).getName(), new File(dumpPath).lastModified() * 1000000L);
+			writer.finish(outputPath, GeneralUtils.stripExtension(new File(dumpPath).getName()), new File(dumpPath).lastModified() * 1000000L);
 		} catch (Exception e) {
 			writer.discard();
 			throw e;

@@ -1,11 +1,14 @@
 package com.dratafen.datasource.session.md;
 
 import com.dratafen.datasource.session.md.graph.EdgeType;
+import com.dratafen.util.GeneralUtils;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -71,7 +74,8 @@ class PhdImporter extends ImportTask {
 
 	protected void run() throws Exception {
 		try (DataInputStream in = open()) {
-			if (!"portable heap dump".equals(in.readUTF())) { //$NON-NLS-1$
+			// the UTF string's length, then its bytes: a shorter file or other bytes are no dump
+			if (!Arrays.equals(in.readNBytes(20), "\0\u0012portable heap dump".getBytes(StandardCharsets.ISO_8859_1))) { //$NON-NLS-1$
 				throw new IOException("Not a portable heap dump: " + dumpPath); //$NON-NLS-1$
 			}
 			in.readInt();
@@ -236,7 +240,7 @@ class PhdImporter extends ImportTask {
 			for (long[] ref : refs) {
 				writer.ref(ref[0], ref[1], classNames.containsKey(ref[0]) ? EdgeType.STATIC_FIELD : EdgeType.REFERENCE, "?"); //$NON-NLS-1$
 			}
-			writer.finish(outputPath, new File(dumpPath).getName(), new File(dumpPath).lastModified() * 1000000L);
+			writer.finish(outputPath, GeneralUtils.stripExtension(new File(dumpPath).getName()), new File(dumpPath).lastModified() * 1000000L);
 		} catch (IOException | RuntimeException e) {
 			writer.discard();
 			throw e;

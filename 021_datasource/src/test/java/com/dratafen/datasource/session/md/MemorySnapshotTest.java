@@ -129,7 +129,7 @@ public class MemorySnapshotTest {
 		assertTrue(info.wasImported());
 		assertTrue(info.hasHeapDump());
 		assertFalse(info.hasUseCase());
-		assertEquals("small.hprof", info.getProgramName());
+		assertEquals("small", info.getProgramName());
 		assertTrue(SnapshotSessionFactory.getSnapshotInfo(new File(tmp.getRoot(), "small.jph").getPath()) instanceof MDSnapshotSession.MDSnapshotInfo);
 		InstanceViewDataObject items = classRow(small, ITEM);
 		assertEquals(10, items.getHeapCount());
@@ -392,6 +392,7 @@ public class MemorySnapshotTest {
 				task.process();
 				fail("imported " + task);
 			} catch (IOException e) {
+				assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).startsWith("Not a"));
 				assertFalse(task.complete());
 			}
 		}

@@ -51,6 +51,8 @@ import com.dratafen.eclipse.memory.ui.actions.AllocationPointsViewPruneAction;
 import com.dratafen.eclipse.memory.ui.actions.ExpandToNextBranchPointAction;
 import com.dratafen.eclipse.memory.ui.actions.GenerateReportAction;
 import com.dratafen.eclipse.memory.ui.actions.ShowInstanceDetailViewAction;
+import com.dratafen.eclipse.memory.ui.actions.ShowSourceViewFromTableAction;
+import com.dratafen.eclipse.memory.ui.actions.ShowSourceViewFromTreeAction;
 import com.dratafen.eclipse.memory.ui.graph.AllocationPointMetric;
 import com.dratafen.eclipse.memory.ui.graph.LocationsGraphMouseHandler;
 import com.dratafen.eclipse.memory.ui.graph.LocationsRendererFactory;
@@ -365,6 +367,7 @@ public class LocationsView extends ViewPart implements IView, IGraphSelectionLis
 		popupMenu.add(isolateAction);
 		popupMenu.add(explodeAction);
 		popupMenu.add(showIDVAction);
+		popupMenu.add(new ShowSourceViewFromTreeAction(this.forwardTreeViewer, this));
 		popupMenu.add(new Separator());
 		popupMenu.add(new SizeTreeColumnToFitAction(this.forwardTreeViewer));
 		popupMenu.add(new SizeTreeColumnsToFitAction(this.forwardTreeViewer));
@@ -516,6 +519,7 @@ public class LocationsView extends ViewPart implements IView, IGraphSelectionLis
 
 		MenuManager popupMenu = new MenuManager("#PopupMenu");
 		popupMenu.add(new ExportToCSVAction(locationsTableViewer));
+		popupMenu.add(new ShowSourceViewFromTableAction(this.locationsTableViewer, this));
 		popupMenu.add(new Separator());
 		popupMenu.add(new SizeColumnToFitAction(this.locationsTableViewer));
 		popupMenu.add(new SizeColumnsToFitAction(this.locationsTableViewer));

@@ -38,6 +38,8 @@ import com.dratafen.eclipse.memory.ui.actions.AllocationPointsViewPruneAction;
 import com.dratafen.eclipse.memory.ui.actions.ExpandToNextBranchPointAction;
 import com.dratafen.eclipse.memory.ui.actions.GenerateReportAction;
 import com.dratafen.eclipse.memory.ui.actions.ShowInstanceDetailViewAction;
+import com.dratafen.eclipse.memory.ui.actions.ShowSourceViewFromTableAction;
+import com.dratafen.eclipse.memory.ui.actions.ShowSourceViewFromTreeAction;
 import com.dratafen.eclipse.memory.ui.views.CallTreeContentProvider;
 import com.dratafen.eclipse.memory.ui.views.LocationsTableContentProvider;
 import com.dratafen.util.GeneralUtils;
@@ -585,6 +587,9 @@ public class MergedAllocationPointsView extends ViewPart implements IView {
         // Opens the Show Instance Detail View.
         popupMenu.add(showIDVAction);
 
+        // Opens the Allocated At Source view at the selected element's allocation site.
+        popupMenu.add(new ShowSourceViewFromTreeAction(reverseTreeViewer, this));
+
         // Add new separator
         popupMenu.add(new Separator());
 
@@ -644,6 +649,9 @@ public class MergedAllocationPointsView extends ViewPart implements IView {
         MenuManager popupMenu = new MenuManager("#PopupMenu"); //$NON-NLS-1$
 
         popupMenu.add(new ExportToCSVAction(locationsTableViewer));
+
+        // Opens the Allocated At Source view at the selected row's allocation site.
+        popupMenu.add(new ShowSourceViewFromTableAction(locationsTableViewer, this));
 
         // Add new separator
         popupMenu.add(new Separator());

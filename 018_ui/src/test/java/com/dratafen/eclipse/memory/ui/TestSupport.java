@@ -6,6 +6,8 @@ import com.dratafen.common.memory.ui.views.AllocationPointsViewState;
 import com.dratafen.common.ui.CommonUI;
 import com.dratafen.common.ui.views.IViewState;
 import com.dratafen.common.ui.views.SourceViewState;
+import com.dratafen.datasource.session.md.JphWriter;
+import com.dratafen.datasource.session.md.trace.TraceElement;
 import com.dratafen.datasource.session.view.callstruct.CallStructConfig;
 import com.dratafen.eclipse.core.ui.CoreUI;
 import com.dratafen.eclipse.memory.ui.views.instances.EclipseInstancesViewState;
@@ -14,8 +16,6 @@ import com.dratafen.eclipse.memory.ui.views.source.SourceView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Preferences;
@@ -85,19 +85,20 @@ public class TestSupport {
 	/**
 	 * A memory snapshot of demo.Item objects: in the use case 3 allocated by Main.fill (line 12)
 	 * and 2 by Main.load (line 20), both called from Main.main; 1 by Main.fill before the use case.
-	 * It is opened as OpenInInstancesViewAction does behind the licence check, shown in the
-	 * Instances view by use case, and its row given to the allocation views as
-	 * ShowLocationsFromInstancesViewAction and ShowMergedAllocationPointsViewAction do.
+	 * It is written by the project's snapshot writer, opened as OpenInInstancesViewAction does behind
+	 * the licence check, shown in the Instances view by use case, and its row given to the allocation
+	 * views as ShowLocationsFromInstancesViewAction and ShowMergedAllocationPointsViewAction do.
 	 */
 	public static AllocationPointsViewState allocationPoints(File folder, CallStructConfig.Direction direction) throws Exception {
 		File file = new File(folder, "demo.jph"); //$NON-NLS-1$
-		Files.write(file.toPath(), ("DrataFen snapshot\nkind=8\nprogram=demo\nhas_use_case=true\nhas_heap_dump=true\n" //$NON-NLS-1$
-				+ "has_traces=true\nend header\nclass demo.Item 6 96 5 80 0 0\n" //$NON-NLS-1$
-				+ "frame 1 demo.Main fill ()V Main.java 12\nframe 1 demo.Main main ([Ljava/lang/String;)V Main.java 5\n" //$NON-NLS-1$
-				+ "frame 2 demo.Main load ()V Main.java 20\nframe 2 demo.Main main ([Ljava/lang/String;)V Main.java 6\n" //$NON-NLS-1$
-				+ "object 1 demo.Item 16 0 1 1\nobject 2 demo.Item 16 0 1 1\nobject 3 demo.Item 16 0 1 1\n" //$NON-NLS-1$
-				+ "object 4 demo.Item 16 0 1 2\nobject 5 demo.Item 16 0 1 2\nobject 6 demo.Item 16 0 0 1\n" //$NON-NLS-1$
-				+ "root 1 static\n").getBytes(StandardCharsets.UTF_8)); //$NON-NLS-1$
+		JphWriter writer = new JphWriter(folder.getPath());
+		writer.frames(1, new TraceElement[] { frame("fill", "()V", 12), frame("main", "([Ljava/lang/String;)V", 5) }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		writer.frames(2, new TraceElement[] { frame("load", "()V", 20), frame("main", "([Ljava/lang/String;)V", 6) }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		for (int id = 1; id <= 6; id++) {
+			writer.object(id, "demo.Item", 16, id == 4 || id == 5 ? 2 : 1, id != 6); //$NON-NLS-1$
+		}
+		writer.root(1, "static"); //$NON-NLS-1$
+		writer.finish(file.getPath(), "demo", 0); //$NON-NLS-1$
 		MemorySnapshot snap = new MemorySnapshot();
 		snap.setPhysicalFile(file);
 		snap.loadSnapshotData(folder.getPath());
@@ -105,6 +106,10 @@ public class TestSupport {
 		instances.getViewBuilder().process();
 		return new AllocationPointsViewState(snap.getSnapshotSession(), instances.getViewBuilder().getData().getRows(),
 				instances.getCategories(), direction, instances.getCriteria());
+	}
+
+	private static TraceElement frame(String method, String signature, int line) {
+		return new TraceElement(-1, "demo.Main", method, signature, "Main.java", line); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

@@ -21,18 +21,19 @@ import java.util.Properties;
 import java.util.Set;
 
 /**
- * Writes the memory snapshot of an imported heap dump (see {@link MDSnapshotSession} for the
- * format). The entries go to a temporary file first, as the header and the class counts are only
- * known at the end.
+ * Writes the memory snapshot of an imported heap dump, or of chosen objects (see
+ * {@link MDSnapshotSession} for the format). The entries go to a temporary file first, as the header
+ * and the class counts are only known at the end.
  */
-class JphWriter {
+public class JphWriter {
 
 	private final File body;
 	private final Writer out;
 	private final Map<String, long[]> classCounts = new LinkedHashMap<String, long[]>();
 	private final Set<Integer> traces = new HashSet<Integer>();
+	private boolean useCase;
 
-	JphWriter(String tempDir) throws IOException {
+	public JphWriter(String tempDir) throws IOException {
 		body = File.createTempFile("dratafen", ".body", new File(tempDir)); //$NON-NLS-1$ //$NON-NLS-2$
 		out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(body), StandardCharsets.UTF_8));
 	}
@@ -49,22 +50,35 @@ class JphWriter {
 	 * @param trace the number of a trace written with {@link #frames}, or -1
 	 */
 	void object(long id, String className, long size, int trace) throws IOException {
+		object(id, className, size, trace, false);
+	}
+
+	/**
+	 * @param inUseCase true for an object of the use case: it counts as live, and the snapshot has a
+	 *            use case
+	 */
+	public void object(long id, String className, long size, int trace, boolean inUseCase) throws IOException {
 		className = text(className);
-		out.write("object " + id + ' ' + className + ' ' + size + " 0 0 " + trace + '\n'); //$NON-NLS-1$ //$NON-NLS-2$
+		out.write("object " + id + ' ' + className + ' ' + size + " 0 " + (inUseCase ? 1 : 0) + ' ' + trace + '\n'); //$NON-NLS-1$
 		long[] counts = classCounts.get(className);
 		if (counts == null) {
-			counts = new long[2];
+			counts = new long[4];
 			classCounts.put(className, counts);
 		}
 		counts[0]++;
 		counts[1] += size;
+		if (inUseCase) {
+			useCase = true;
+			counts[2]++;
+			counts[3] += size;
+		}
 	}
 
 	void ref(long from, long to, EdgeType type, String description) throws IOException {
 		out.write("ref " + from + ' ' + to + ' ' + type.name() + ' ' + text(description) + '\n'); //$NON-NLS-1$
 	}
 
-	void root(long to, String kind) throws IOException {
+	public void root(long to, String kind) throws IOException {
 		out.write("root " + to + ' ' + kind + '\n'); //$NON-NLS-1$
 	}
 
@@ -72,7 +86,7 @@ class JphWriter {
 	 * Writes the frames of a trace once.
 	 * @return false if the trace has no frames, so objects should not name it
 	 */
-	boolean frames(int trace, TraceElement[] frames) throws IOException {
+	public boolean frames(int trace, TraceElement[] frames) throws IOException {
 		if (frames == null || frames.length == 0) {
 			return false;
 		}
@@ -89,7 +103,7 @@ class JphWriter {
 	 * Writes the snapshot file and removes the temporary one.
 	 * @param snapshotTime the time of the dump, in nanoseconds since the epoch
 	 */
-	void finish(String path, String programName, long snapshotTime) throws IOException {
+	public void finish(String path, String programName, long snapshotTime) throws IOException {
 		out.close();
 		Properties header = new Properties();
 		header.setProperty("kind", String.valueOf(SnapshotHeader.MEMORY)); //$NON-NLS-1$
@@ -97,7 +111,7 @@ class JphWriter {
 		header.setProperty("program_start_time", "0"); //$NON-NLS-1$ //$NON-NLS-2$
 		header.setProperty("snapshot_time", String.valueOf(snapshotTime)); //$NON-NLS-1$
 		header.setProperty("imported", "true"); //$NON-NLS-1$ //$NON-NLS-2$
-		header.setProperty("has_use_case", "false"); //$NON-NLS-1$ //$NON-NLS-2$
+		header.setProperty("has_use_case", String.valueOf(useCase)); //$NON-NLS-1$
 		header.setProperty("has_heap_dump", "true"); //$NON-NLS-1$ //$NON-NLS-2$
 		header.setProperty("has_dead_class_counts", "false"); //$NON-NLS-1$ //$NON-NLS-2$
 		header.setProperty("has_traces", String.valueOf(!traces.isEmpty())); //$NON-NLS-1$
@@ -112,7 +126,7 @@ class JphWriter {
 		head.append(SnapshotHeader.END).append('\n');
 		for (Map.Entry<String, long[]> c : classCounts.entrySet()) {
 			head.append("class ").append(c.getKey()).append(' ').append(c.getValue()[0]).append(' ') //$NON-NLS-1$
-					.append(c.getValue()[1]).append(" 0 0 0 0\n"); //$NON-NLS-1$
+					.append(c.getValue()[1]).append(' ').append(c.getValue()[2]).append(' ').append(c.getValue()[3]).append(" 0 0\n"); //$NON-NLS-1$
 		}
 		try (OutputStream file = new FileOutputStream(path)) {
 			file.write(head.toString().getBytes(StandardCharsets.UTF_8));

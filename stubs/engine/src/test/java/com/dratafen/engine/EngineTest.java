@@ -197,6 +197,7 @@ public class EngineTest {
 		String snapshot = console.snapshots.get(0).getPath();
 		assertTrue(snapshot.endsWith(".jph"));
 		assertFalse(SnapshotSessionFactory.getSnapshotInfo(snapshot).wasImported());
+		assertTrue(SnapshotSessionFactory.getSnapshotInfo(snapshot).getSnapshotTime() < 60000000000L);
 
 		console.session.requestDisconnect();
 		assertTrue(console.disconnected.await(20, TimeUnit.SECONDS));

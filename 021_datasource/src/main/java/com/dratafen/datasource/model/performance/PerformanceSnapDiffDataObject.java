@@ -29,13 +29,6 @@ public class PerformanceSnapDiffDataObject implements PerfDataObject {
 	}
 
 	/**
-	 * @return the metrics in the baseline, or null if the method is not in it
-	 */
-	public PerfData getBaselineData() {
-		return baseline == null ? null : baseline.getMethodData();
-	}
-
-	/**
 	 * @return the metrics in the other snapshot, or null if the method is not in it
 	 */
 	public PerfData getOtherData() {

@@ -37,11 +37,7 @@ public class TraceGraphNode extends CallGraphNode {
 	 * @return the objects whose trace passes through the method
 	 */
 	public int[] getObjects() {
-		int[] result = new int[objects.size()];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = objects.get(i);
-		}
-		return result;
+		return objects.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	public String getFileName() {

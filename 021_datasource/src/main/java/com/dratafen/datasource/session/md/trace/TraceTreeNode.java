@@ -41,11 +41,7 @@ public class TraceTreeNode extends CallTreeNode {
 	}
 
 	public int[] getObjects() {
-		int[] result = new int[objects.size()];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = objects.get(i);
-		}
-		return result;
+		return objects.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	private TraceGraphNode method() {

@@ -205,7 +205,7 @@ class HprofImporter extends ImportTask {
 		String path = new File(outputDir, namePrefix + (convertedPaths.isEmpty() ? "" : String.valueOf(convertedPaths.size() + 1)) + ".jph").getPath(); //$NON-NLS-1$
 		JphWriter w = writer;
 		writer = null;
-		w.finish(path, GeneralUtils.stripExtension(new File(dumpPath).getName()), timestamp * 1000000L);
+		w.finish(path, GeneralUtils.stripExtension(new File(dumpPath).getName().replaceFirst("\\.gz$", "")), timestamp * 1000000L); //$NON-NLS-1$
 		convertedPaths.add(path);
 	}
 

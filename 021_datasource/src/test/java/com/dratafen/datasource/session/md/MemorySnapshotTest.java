@@ -147,7 +147,9 @@ public class MemorySnapshotTest {
 				OutputStream out = new GZIPOutputStream(new FileOutputStream(gz))) {
 			in.transferTo(out);
 		}
-		MDSnapshotSession session = MDSnapshotSessionFactory.createMDSnapshotSession(importHprof(gz, "gz"), tmp.getRoot().getPath());
+		String path = importHprof(gz, "gz");
+		assertEquals("small", MDSnapshotSessionFactory.getSnapshotInfo(path).getProgramName());
+		MDSnapshotSession session = MDSnapshotSessionFactory.createMDSnapshotSession(path, tmp.getRoot().getPath());
 		assertEquals(10, classRow(session, ITEM).getHeapCount());
 	}
 

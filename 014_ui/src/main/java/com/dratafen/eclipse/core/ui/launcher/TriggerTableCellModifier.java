@@ -64,9 +64,9 @@ public class TriggerTableCellModifier implements ICellModifier {
             return i;
         } else if (AbstractTriggerTab.COLUMN_PROPS[3].equals(property)) {
             //Action Column
-            // set combo in proper place
+            // set combo in proper place: the combo lists the actions in the order that modify reads
             AbstractTriggerAction[] actions 
-                = action.getActions();
+                = AbstractTriggerAction.triggerActions;
             AbstractTriggerAction rowAction = row.getAction();
             int i = 0;
             // The same backward search, here over the actions.

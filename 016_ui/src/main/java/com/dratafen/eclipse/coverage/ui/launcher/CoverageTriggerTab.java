@@ -37,7 +37,7 @@ public class CoverageTriggerTab extends AbstractTriggerTab {
 				List<TriggerRow> triggerList = new ArrayList<TriggerRow>(triggers.size());
 				for (int i = 0; i < triggers.size(); i++) {
 					CoverageTrigger trigger = triggers.get(i);
-					triggerList.add(new TriggerRow(trigger.enabled,trigger.pattern, triggerEvent.toEvent(trigger.event),
+					triggerList.add(new TriggerRow(trigger.enabled,trigger.getName(), triggerEvent.toEvent(trigger.event),
 							triggerAction.toAction(trigger.action), 
 							trigger.parameter,trigger.firstFire,
 							trigger.fireFrequency,trigger.fireNum,ICommonCoverageConstants.COVERAGE_ANALYSIS_TYPE));
@@ -106,10 +106,12 @@ public class CoverageTriggerTab extends AbstractTriggerTab {
 		}
 
 		// Event and action values are narrowed to byte.
-		return new CoverageTrigger(pack, method, (byte) row.getEvent().getValue(), (byte) row
+		Trigger trigger = new CoverageTrigger(pack, method, (byte) row.getEvent().getValue(), (byte) row
 				.getAction().getValue(), row.getParameter(), 
 				row.getFirstFire(), row.getFireFrequency(), row
 				.getFireNum(),row.getTriggerType());
+		trigger.enabled = row.isEnabled();
+		return trigger;
 
 	}   
 }

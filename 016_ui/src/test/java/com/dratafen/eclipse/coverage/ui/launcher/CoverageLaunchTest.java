@@ -1,21 +1,29 @@
 package com.dratafen.eclipse.coverage.ui.launcher;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dratafen.eclipse.core.ui.launcher.AbstractTriggerTab;
+import com.dratafen.eclipse.core.ui.launcher.TriggerRow;
 import com.dratafen.eclipse.coverage.core.launcher.CoverageLauncher;
 import com.dratafen.eclipse.coverage.ui.TestSupport;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.jface.viewers.ComboBoxCellEditor;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +71,35 @@ public class CoverageLaunchTest {
 		assertArrayEquals(new String[] { "-jp_function=coverage", "-jp_granularity=method", //$NON-NLS-1$ //$NON-NLS-2$
 				"-jp_use_case=start_entry", "-jp_trigger=" + attributes.get("-jp_trigger") }, args); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(args[3], args[3].startsWith("-jp_trigger=demo.Main.run")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aTriggerRowKeepsItsOnOffStateItsActionAndItsMethod() throws Exception {
+		Map<String, Object> attributes = TestSupport.map("-jp_trigger", "demo.Calculator.multiply():entry(1;1;all):take_snapshot"); //$NON-NLS-1$ //$NON-NLS-2$
+		ILaunchConfigurationWorkingCopy config = TestSupport.fake(ILaunchConfigurationWorkingCopy.class, attributes);
+		CoverageTriggerTab tab = new CoverageTriggerTab();
+		tab.createControl(shell);
+		tab.initializeFrom(config);
+		Field field = AbstractTriggerTab.class.getDeclaredField("triggersViewer"); //$NON-NLS-1$
+		field.setAccessible(true);
+		TableViewer viewer = (TableViewer) field.get(tab);
+		TriggerRow row = (TriggerRow) viewer.getElementAt(0);
+
+		// the action drop-down opens on the row's own action
+		int index = (Integer) viewer.getCellModifier().getValue(row, AbstractTriggerTab.COLUMN_PROPS[3]);
+		assertEquals(row.getAction().getName(), ((ComboBoxCellEditor) viewer.getCellEditors()[3]).getItems()[index]);
+
+		// the method cell, re-edited unchanged, and the row switched off
+		viewer.editElement(row, 1);
+		viewer.getCellEditors()[1].getControl().notifyListeners(SWT.DefaultSelection, new Event());
+		viewer.getCellModifier().modify(viewer.getTable().getItem(0), AbstractTriggerTab.COLUMN_PROPS[0], false);
+		tab.performApply(config);
+		assertEquals("demo.Calculator.multiply():entry(1;1;all):take_snapshot:disable", attributes.get("-jp_trigger")); //$NON-NLS-1$ //$NON-NLS-2$
+
+		CoverageTriggerTab reopened = new CoverageTriggerTab();
+		reopened.createControl(shell);
+		reopened.initializeFrom(config);
+		assertFalse(((TriggerRow) ((TableViewer) field.get(reopened)).getElementAt(0)).isEnabled());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class SourceView extends ViewPart implements IView {
 
 		ViewManager.getInstance().addView(ICommonMemoryConstants.MEMORY_ANALYSIS_TYPE, this);
 
-		List lines = Utils.readSourceFile(this.state.getSource(), tableViewer.getControl().getShell());
+		List lines = Utils.readSourceFile(this.state.getClassName(), tableViewer.getControl().getShell());
 
 		if (lines != null) {
 			Iterator iterator = lines.iterator();

@@ -1,14 +1,19 @@
 package com.dratafen.datasource.session;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 
 /**
@@ -94,6 +99,28 @@ public class SnapshotHeader implements SnapshotSession.SnapshotInfo {
 			return read(in);
 		} catch (IOException e) {
 			throw new SnapshotSessionException("Cannot read snapshot " + absolutePath, e); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * A session that keeps its whole file in memory and reads the body after the header.
+	 */
+	public interface Reader<T> {
+		T read(SnapshotHeader header, byte[] file, BufferedReader body) throws SnapshotSessionException;
+	}
+
+	/**
+	 * Reads the whole file, checks that its header is of the given kind and hands the rest to the
+	 * session.
+	 */
+	public static <T> T open(String path, int kind, String kindName, Reader<T> session) throws SnapshotSessionException {
+		try {
+			byte[] file = Files.readAllBytes(Paths.get(path));
+			InputStream in = new ByteArrayInputStream(file);
+			SnapshotHeader header = read(in).checkKind(kind, kindName, path);
+			return session.read(header, file, new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+		} catch (IOException e) {
+			throw new SnapshotSessionException("Cannot read snapshot " + path, e); //$NON-NLS-1$
 		}
 	}
 

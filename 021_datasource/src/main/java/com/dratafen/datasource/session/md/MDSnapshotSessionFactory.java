@@ -4,14 +4,6 @@ import com.dratafen.datasource.session.SnapshotHeader;
 import com.dratafen.datasource.session.SnapshotSessionException;
 import com.dratafen.datasource.util.Task;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 /**
@@ -26,19 +18,7 @@ public class MDSnapshotSessionFactory {
 	 * @param tempDir not used: the session keeps its data in memory
 	 */
 	public static MDSnapshotSession createMDSnapshotSession(String snapshotPath, String tempDir) throws SnapshotSessionException {
-		byte[] file;
-		try {
-			file = Files.readAllBytes(Paths.get(snapshotPath));
-		} catch (IOException e) {
-			throw new SnapshotSessionException("Cannot read snapshot " + snapshotPath, e); //$NON-NLS-1$
-		}
-		try {
-			InputStream in = new ByteArrayInputStream(file);
-			SnapshotHeader header = SnapshotHeader.read(in).checkKind(SnapshotHeader.MEMORY, "memory", snapshotPath); //$NON-NLS-1$
-			return new MDSnapshotSession(header, file, new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
-		} catch (IOException e) {
-			throw new SnapshotSessionException("Cannot read snapshot " + snapshotPath, e); //$NON-NLS-1$
-		}
+		return SnapshotHeader.open(snapshotPath, SnapshotHeader.MEMORY, "memory", MDSnapshotSession::new); //$NON-NLS-1$
 	}
 
 	/**

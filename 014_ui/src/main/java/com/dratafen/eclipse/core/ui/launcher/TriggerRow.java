@@ -56,6 +56,18 @@ public class TriggerRow extends Vector {
         this.add(trType);
     }
 
+    /**
+     * Rows are told apart by identity, so the viewer and moveRows find the row itself and not the
+     * first one with the same content.
+     */
+    public boolean equals(Object o) {
+        return this == o;
+    }
+
+    public int hashCode() {
+        return System.identityHashCode(this);
+    }
+
     public AbstractTriggerAction getAction(){
         return (AbstractTriggerAction)elementAt(ACTION_COL);
     }

@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,23 @@ public class CoverageLaunchTest {
 		reopened.createControl(shell);
 		reopened.initializeFrom(config);
 		assertFalse(((TriggerRow) ((TableViewer) field.get(reopened)).getElementAt(0)).isEnabled());
+	}
+
+	@Test
+	public void anEditLandsInTheRowEditedAndNotInAnEqualRowBeforeIt() throws Exception {
+		CoverageTriggerTab tab = new CoverageTriggerTab();
+		tab.createControl(shell);
+		Field field = AbstractTriggerTab.class.getDeclaredField("triggersViewer"); //$NON-NLS-1$
+		field.setAccessible(true);
+		TableViewer viewer = (TableViewer) field.get(tab);
+		TriggerRow second = (TriggerRow) viewer.getElementAt(1);
+
+		viewer.editElement(second, 1);
+		Text text = (Text) viewer.getCellEditors()[1].getControl();
+		text.setText("demo.Greeter.greet()"); //$NON-NLS-1$
+		text.notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals("demo.Greeter.greet()", second.getSpec()); //$NON-NLS-1$
+		assertEquals("", ((TriggerRow) viewer.getElementAt(0)).getSpec()); //$NON-NLS-1$
 	}
 
 	@Test

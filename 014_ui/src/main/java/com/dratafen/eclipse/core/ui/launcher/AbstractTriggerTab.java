@@ -282,8 +282,9 @@ public abstract class AbstractTriggerTab extends AbstractLaunchConfigurationTab 
                 TriggerRow movedRow =  (TriggerRow)((IStructuredSelection) selection).getFirstElement();
                 contentProvider.moveRows(movedRow,(TriggerRow)getCurrentTarget());
                 // moveRows reorders the provider's list in place, so a refresh is enough to show
-                // the new order.
+                // the new order; the tab is marked dirty so the new order can be applied.
                 getViewer().refresh();
+                setTabDirty(true);
             }
             return true;
         }

@@ -124,6 +124,8 @@ public abstract class AbstractTriggerTab extends AbstractLaunchConfigurationTab 
                 if (dialog.open() != Window.OK) {
                 return;
                 }
+                // The dialog wrote its choices into the row, so the tab now differs from the saved one.
+                setTabDirty(true);
             }
             public void widgetDefaultSelected(SelectionEvent ev) {}
         });

@@ -81,9 +81,7 @@ public class CoverageLaunchTest {
 		CoverageTriggerTab tab = new CoverageTriggerTab();
 		tab.createControl(shell);
 		tab.initializeFrom(config);
-		Field field = AbstractTriggerTab.class.getDeclaredField("triggersViewer"); //$NON-NLS-1$
-		field.setAccessible(true);
-		TableViewer viewer = (TableViewer) field.get(tab);
+		TableViewer viewer = triggersViewer(tab);
 		TriggerRow row = (TriggerRow) viewer.getElementAt(0);
 
 		// the action drop-down opens on the row's own action
@@ -100,16 +98,14 @@ public class CoverageLaunchTest {
 		CoverageTriggerTab reopened = new CoverageTriggerTab();
 		reopened.createControl(shell);
 		reopened.initializeFrom(config);
-		assertFalse(((TriggerRow) ((TableViewer) field.get(reopened)).getElementAt(0)).isEnabled());
+		assertFalse(((TriggerRow) triggersViewer(reopened).getElementAt(0)).isEnabled());
 	}
 
 	@Test
 	public void anEditLandsInTheRowEditedAndNotInAnEqualRowBeforeIt() throws Exception {
 		CoverageTriggerTab tab = new CoverageTriggerTab();
 		tab.createControl(shell);
-		Field field = AbstractTriggerTab.class.getDeclaredField("triggersViewer"); //$NON-NLS-1$
-		field.setAccessible(true);
-		TableViewer viewer = (TableViewer) field.get(tab);
+		TableViewer viewer = triggersViewer(tab);
 		TriggerRow second = (TriggerRow) viewer.getElementAt(1);
 
 		viewer.editElement(second, 1);
@@ -118,6 +114,12 @@ public class CoverageLaunchTest {
 		text.notifyListeners(SWT.DefaultSelection, new Event());
 		assertEquals("demo.Greeter.greet()", second.getSpec()); //$NON-NLS-1$
 		assertEquals("", ((TriggerRow) viewer.getElementAt(0)).getSpec()); //$NON-NLS-1$
+	}
+
+	private static TableViewer triggersViewer(AbstractTriggerTab tab) throws Exception {
+		Field field = AbstractTriggerTab.class.getDeclaredField("triggersViewer"); //$NON-NLS-1$
+		field.setAccessible(true);
+		return (TableViewer) field.get(tab);
 	}
 
 	@Test

@@ -46,9 +46,9 @@ public class SnapDiffViewBuilder extends ViewBuilder {
 		InstanceViewDataObject baseTotal = (InstanceViewDataObject) base.getTotals();
 		InstanceViewDataObject otherTotal = (InstanceViewDataObject) other.getTotals();
 		data = new SnapDiffViewData(rows.toArray(new InstanceViewDataObject[rows.size()]),
-				percent(otherTotal.getLiveCount(), baseTotal.getLiveCount()),
-				percent(otherTotal.getHeapCount(), baseTotal.getHeapCount()),
-				percent(otherTotal.getDeadCount(), baseTotal.getDeadCount()));
+				percent(otherTotal.getLiveBytes(), baseTotal.getLiveBytes()),
+				percent(otherTotal.getHeapBytes(), baseTotal.getHeapBytes()),
+				percent(otherTotal.getDeadBytes(), baseTotal.getDeadBytes()));
 		setComplete();
 	}
 

@@ -6,7 +6,7 @@ import com.dratafen.datasource.session.view.ViewData;
 
 /**
  * The difference of two instance views: per class, the counts of the other snapshot minus those of
- * the baseline, and the change of the totals in percent.
+ * the baseline, and the change of the totals' memory in percent.
  */
 public class SnapDiffViewData implements ViewData {
 

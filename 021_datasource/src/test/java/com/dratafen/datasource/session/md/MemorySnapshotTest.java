@@ -288,7 +288,9 @@ public class MemorySnapshotTest {
 		}
 		assertEquals(15, items.getHeapCount());
 		assertEquals(15 * 32, items.getHeapBytes());
-		assertTrue(data.getDiffHeapPercent() > 0);
+		long baseHeap = ((InstanceViewDataObject) ((InstanceViewData) base.getData()).getTotals()).getHeapBytes();
+		long otherHeap = ((InstanceViewDataObject) ((InstanceViewData) other.getData()).getTotals()).getHeapBytes();
+		assertEquals((otherHeap - baseHeap) * 100f / baseHeap, data.getDiffHeapPercent(), 0.001f);
 	}
 
 	@Test

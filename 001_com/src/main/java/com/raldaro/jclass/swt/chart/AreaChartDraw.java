@@ -212,10 +212,10 @@ public class AreaChartDraw extends ChartDraw {
                             && startPoint - 1 <= thisAP.endPoint) {
                         inPoly = true;
                         int sz = thisAP.poly.getPoints().size();
-                        // Reopens the last polygon by trimming its last two points, so points from
+                        // Reopens the last polygon by trimming its closing point, so points from
                         // startPoint on continue its top edge. finishAreaPolygon closes it again
                         // at the end.
-                        thisAP.poly.getPoints().setSize(sz - 2);
+                        thisAP.poly.getPoints().setSize(sz - 1);
                     }
                 } else {
                     inPoly = false;
@@ -1059,7 +1059,9 @@ public class AreaChartDraw extends ChartDraw {
         // Splits each top segment at its midpoint and gives each half to its own data point, so
         // picking a shape resolves to the nearer point. Point 0 is the bottom-left point on the
         // origin, which gives the baseline.
-        for ( int k = thisAP.startPoint; k < thisAP.endPoint; k++) {
+        int lastK = thisAP.hole ? thisAP.startPoint + 1 : thisAP.endPoint;
+        for ( int k = thisAP.startPoint; k < lastK; k++) {
+            int nextK = thisAP.hole ? thisAP.endPoint : k + 1;
             Point p1 = thisAP.poly.getPoints().getPoint(
                     k - thisAP.startPoint + 1);
             Point p2 = thisAP.poly.getPoints().getPoint(
@@ -1093,7 +1095,7 @@ public class AreaChartDraw extends ChartDraw {
                 shapePoly.addPoint(new Point(x2, y2));
                 shapePoly.addPoint(new Point(x2, bottom));
 
-                defShape.beginShape(new JCDataIndex(k + 1, series));
+                defShape.beginShape(new JCDataIndex(nextK, series));
                 fstyle.fillPolygon(gc, shapePoly);
                 defShape.endShape(false);
             } else {
@@ -1118,7 +1120,7 @@ public class AreaChartDraw extends ChartDraw {
                 shapePoly.addPoint(new Point(xmid, ymid));
                 shapePoly.addPoint(new Point(x2, y2));
                 shapePoly.addPoint(new Point(bottom, y2));
-                defShape.beginShape(new JCDataIndex(k + 1, series));
+                defShape.beginShape(new JCDataIndex(nextK, series));
                 fstyle.fillPolygon(gc, shapePoly);
                 defShape.endShape(false);
             }

@@ -1279,7 +1279,7 @@ public class BarChartDraw extends ChartDraw {
 
 		double yvalue   = bp.y;
 		double xvalue   = bp.x;
-		if(yvalue == holeValue || xvalue == holeValue) {
+		if(yvalue == holeValue || xvalue == holeValue || bp.front == null) {
 			return null;
 		}
 

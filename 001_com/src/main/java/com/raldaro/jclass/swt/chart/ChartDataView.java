@@ -73,6 +73,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 	
 	private transient Object transientData = null; // implementation dependent data
 
+	private transient Color ownedOutlineColor = null; // default outline color created without a chart
+
 	protected List markers = new Vector();
 	
 	protected List thresholds = new Vector();
@@ -151,9 +153,9 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 	{
     	// The chart's locale overrides any locale set earlier.
     	chart = parent;
-    	locale = chart.getLocale();
+    	locale = chart != null ? chart.getLocale() : locale;
     	
-    	JCChartArea area = chart.getChartArea();
+    	JCChartArea area = chart != null ? chart.getChartArea() : null;
     	if (chart != null && area != null)
     	{
     		// Axes already in this chart area are kept. A missing or foreign axis is replaced by
@@ -1260,6 +1262,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 		     	c = new Color(null, 0, 0, 0);
 		     	if (chart != null)
 		     		chart.disposables.add(c);
+		     	else
+		     		ownedOutlineColor = c;
 		     								}		     	
 		 	outlineStyle = new JCLineStyle(1, c, 1);
 		}
@@ -2159,6 +2163,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 	}
 	
 	public void dispose(){
+	    if (ownedOutlineColor != null && !ownedOutlineColor.isDisposed())
+	    	ownedOutlineColor.dispose();
 	    Iterator iterator = styles.iterator();
 
 	    while( iterator.hasNext() ) {

@@ -231,7 +231,7 @@ public class ChartDataViewSeries implements Serializable {
 	public void setLastPoint(int num) {
 		if (num < 0 || num > maxIndex())
 			throw new IllegalArgumentException("LastPoint value does not address a point in the data series");
-		if  (lastPoint.value == num) return;
+		if  (lastPoint.value == num && !lastPoint.isDefault) return;
 		// Setting an explicit last point stops it following later changes in array length.
 		lastPoint.value = num;
 		lastPoint.isDefault = false;

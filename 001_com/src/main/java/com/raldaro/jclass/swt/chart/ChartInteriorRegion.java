@@ -278,7 +278,7 @@ public class ChartInteriorRegion extends TrackChange
 	    	return;
 	    top.isDefault = isDefault;
 	    // Remembered so that the next sizeChanged() reports a change once.
-	    dimIsDefaultChangedToTrue = isDefault;
+	    dimIsDefaultChangedToTrue |= isDefault;
 	    // Called even when turning the flag off, so the chart lays out again either way.
 	    setChanged(true, 10);
 	}
@@ -313,7 +313,7 @@ public class ChartInteriorRegion extends TrackChange
 	    	return;
 
 	    left.isDefault = isDefault;
-	    dimIsDefaultChangedToTrue = isDefault;
+	    dimIsDefaultChangedToTrue |= isDefault;
 	    setChanged(true, 10);
 	}
 	
@@ -351,7 +351,7 @@ public class ChartInteriorRegion extends TrackChange
 
 	    width.isDefault = isDefault;
 
-	    dimIsDefaultChangedToTrue = isDefault;
+	    dimIsDefaultChangedToTrue |= isDefault;
 	    setChanged(true, 2);
 	}
 	
@@ -385,7 +385,7 @@ public class ChartInteriorRegion extends TrackChange
 
 	    height.isDefault = isDefault;
 
-	    dimIsDefaultChangedToTrue = isDefault;
+	    dimIsDefaultChangedToTrue |= isDefault;
 	    setChanged(true, 2);
 	}
 	

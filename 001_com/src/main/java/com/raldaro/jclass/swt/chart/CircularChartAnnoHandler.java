@@ -201,9 +201,10 @@ public class CircularChartAnnoHandler extends AnnotationHandler {
 					pnt.x -= (int)Math.round(textOffset);
 					pnt.y -= (int)cl.getHeight()/2;
 				} else if (angleRatio >= 0.9375) {
-					pnt = parent.toPixelPolar(axisAngle-angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle+angle1, (double)r1, false);
 					double textOffset = (double)(cl.getWidth()/2);
 					pnt.x -= (int)Math.round(textOffset);
+					pnt.y -= (int)cl.getHeight();
 				}
 				break;
 			default:

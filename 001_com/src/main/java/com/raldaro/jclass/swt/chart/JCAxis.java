@@ -199,8 +199,8 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
 
     public JCAxis(Locale locale) {
         super();
-        this.setLocale(locale);
         createAnnoHandler();
+        this.setLocale(locale);
         init();
     }
 
@@ -1977,22 +1977,22 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
                 int otherPos = otherAxis.linePosition();
                 if (start) {
                     Polygon splitSidePlane1 = new Polygon();
-                    splitSidePlane1.setPoints(sideplane.getPoints());
+                    splitSidePlane1.setPoints(sideplane.getPoints().getCopy());
                     PointList pointList = splitSidePlane1.getPoints();
 
                     // For a vertical axis, points 1 and 2 are the top end of the side plane.
                     // Moving them to otherPos keeps the part from the bottom up to the other axis.
                     if (i_vertical) {
-                        pointList.getPoint(1).y = otherPos;
-                        pointList.getPoint(2).y = otherPos + chartArea.getDeltaY();
+                        pointList.setPoint(new Point(pointList.getPoint(1).x, otherPos), 1);
+                        pointList.setPoint(new Point(pointList.getPoint(2).x, otherPos + chartArea.getDeltaY()), 2);
                     }
                     else {
                         // For a horizontal axis, points 0, 4 and 3 are the right end, and point 4
                         // must track point 0 to keep the polygon closed. This keeps the part from
                         // the left end up to the other axis.
-                        pointList.getPoint(0).x = otherPos;
-                        pointList.getPoint(4).x = otherPos;
-                        pointList.getPoint(3).x = otherPos + chartArea.getDeltaX();
+                        pointList.setPoint(new Point(otherPos, pointList.getPoint(0).y), 0);
+                        pointList.setPoint(new Point(otherPos, pointList.getPoint(4).y), 4);
+                        pointList.setPoint(new Point(otherPos + chartArea.getDeltaX(), pointList.getPoint(3).y), 3);
                     }
                     splitSidePlane1.setPoints(pointList);
                     int[] coords = pointList.toIntArray();
@@ -2006,18 +2006,18 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
                 }
                 else {
                     Polygon splitSidePlane2 = new Polygon();
-                    splitSidePlane2.setPoints(sideplane.getPoints());
+                    splitSidePlane2.setPoints(sideplane.getPoints().getCopy());
                     PointList pointList = splitSidePlane2.getPoints();
                     if (i_vertical) {
                         // The second half moves the opposite end, so the two halves meet at
                         // otherPos.
-                        pointList.getPoint(0).y = otherPos;
-                        pointList.getPoint(4).y = otherPos;
-                        pointList.getPoint(3).y = otherPos + chartArea.getDeltaY();
+                        pointList.setPoint(new Point(pointList.getPoint(0).x, otherPos), 0);
+                        pointList.setPoint(new Point(pointList.getPoint(4).x, otherPos), 4);
+                        pointList.setPoint(new Point(pointList.getPoint(3).x, otherPos + chartArea.getDeltaY()), 3);
                     }
                     else {
-                        pointList.getPoint(1).x = otherPos;
-                        pointList.getPoint(2).x = otherPos + chartArea.getDeltaX();
+                        pointList.setPoint(new Point(otherPos, pointList.getPoint(1).y), 1);
+                        pointList.setPoint(new Point(otherPos + chartArea.getDeltaX(), pointList.getPoint(2).y), 2);
                     }
                     splitSidePlane2.setPoints(pointList);
                     int[] coords = pointList.toIntArray();
@@ -3245,6 +3245,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
             Point currPt = toPixelPolar(angle, r, false);
             poly.addPoint(currPt);
         }
+        poly.addPoint(poly.getPoints().getFirstPoint());
         return poly;
     }
 
@@ -3440,7 +3441,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
     }
 
     public void removeDefaultGrid() {
-        gridList.clear();
+        removeGrid(getDefaultGrid());
     }
 
     protected void updateGridObject(JCGrid chartGrid, double start, double stop,

@@ -1986,8 +1986,15 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		// Without setGraphics this is a new SWTGraphics on a new GC for chart.parentControl; with
 		// it, a ScaledGraphics wrapping the set Graphics. A new object is returned on every call,
 		// and the rubber-band methods dispose it after use.
-		if (prevSetGraphics == null)
-			return new SWTGraphics(new GC(chart.parentControl));
+		if (prevSetGraphics == null) {
+			final GC swtGC = new GC(chart.parentControl);
+			return new SWTGraphics(swtGC) {
+				public void dispose() {
+					super.dispose();
+					swtGC.dispose();
+				}
+			};
+		}
 		return new ScaledGraphics(prevSetGraphics);
 	}
 
@@ -2671,11 +2678,11 @@ public class JCChartArea extends ChartRegion implements Disposable {
 
 				}
 			} else {
-				if (frontY.visible)
-					frontX.preDraw(gc, false, false);
 				if (frontX.visible)
-					frontY.preDraw(gc, true, false);
+					frontX.preDraw(gc, false, false);
 				if (frontY.visible)
+					frontY.preDraw(gc, true, false);
+				if (frontX.visible)
 					frontX.preDraw(gc, false, true);
 			}
 		} else {
@@ -3177,7 +3184,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 							- plotRect.y - plotRect.height);
 			if (diff > 0) {
 				plotRect.height -= diff;
-				adjust(vertAxes, 0, -diff, 0, -diff);
+				adjust(vertAxes, 0, 0, 0, -diff);
 				adjust(horizAxes, 0, -diff, 0, 0, 1);
 			}
 		}
@@ -3634,7 +3641,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 				thetaMaxY = (2 * Math.PI) - angleOriginBaseMaxY;
 				// calculate dyMaxY
 				dyMax = Math.sin(thetaMaxY) * rAxis.polarAxisParams.radius;
-			} else if (angleRatioMaxY < 0.75 && angleRatioMaxY >= Math.PI) {
+			} else if (angleRatioMaxY < 0.75 && angleRatioMaxY >= 0.5) {
 				// calculate dyMaxY
 				thetaMaxY = angleOriginBaseMaxY - Math.PI;
 				dyMax = Math.sin(thetaMaxY) * rAxis.polarAxisParams.radius;

@@ -56,6 +56,8 @@ public class JCChartDateFormat {
 
 	private String currentPattern = "";
 
+	private String stylePattern = null;
+
 	private static Date minTime = null;
 
 	private static Date maxTime = null;
@@ -111,7 +113,7 @@ public class JCChartDateFormat {
 
 	/**
 	 * Order matters: getLocalizedPattern applies patterns to the formatter, so the formatter must
-	 * exist first, and when this method ends it holds the year pattern. Clearing currentPattern
+	 * exist first, and its style pattern is restored before this method ends. Clearing currentPattern
 	 * forces the largest label to be recomputed for the new locale and styles.
 	 */
 	private void init() {
@@ -119,6 +121,7 @@ public class JCChartDateFormat {
 		// -- custom format
 		formatter = (SimpleDateFormat) DateFormat.getDateTimeInstance(dateStyle, timeStyle, locale);
 		formatter.setCalendar(calendar);
+		stylePattern = formatter.toPattern();
 		// -- longest format for a label
 		longFormatter = (SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL, locale);
 		longFormatter.setCalendar(calendar);
@@ -132,10 +135,12 @@ public class JCChartDateFormat {
 		daySym = getLocalizedPattern(engDaySym);
 		monthSym = getLocalizedPattern(engMonthSym);
 		yearSym = getLocalizedPattern(engYearSym);
+		formatter.applyPattern(stylePattern);
 
 	}
 
 	protected String timeLabel(Date date) {
+		formatter.applyPattern(stylePattern);
 		return formatter.format(date);
 	}
 

@@ -195,7 +195,7 @@ public final static String eventMod_strings[] = {
 	"None", "Ctrl", "Shift", "Alt"}; //$NON-NLS-4$ $NON-NLS-3$ $NON-NLS-2$ $NON-NLS-1$
 	
 public final static String[] eventMod_i18n_strings = {
-	JCChartBundle.string("com.klg.jclass.chart.Key180"), JCChartBundle.string("com.klg.jclass.chart.Key233"), JCChartBundle.string("com.klg.jclass.chart.Key234"), JCChartBundle.string("com.klg.jclass.chart.Key235"), JCChartBundle.string("com.klg.jclass.chart.Key236")}; //$NON-NLS-5$ $NON-NLS-4$ $NON-NLS-3$ $NON-NLS-2$ $NON-NLS-1$
+	JCChartBundle.string("com.klg.jclass.chart.Key180"), JCChartBundle.string("com.klg.jclass.chart.Key233"), JCChartBundle.string("com.klg.jclass.chart.Key234"), JCChartBundle.string("com.klg.jclass.chart.Key235")}; //$NON-NLS-4$ $NON-NLS-3$ $NON-NLS-2$ $NON-NLS-1$
 	
 // SWT alignment styles: LEFT, CENTER, RIGHT, LEAD, TRAIL
 public final static int halign_values[] = {

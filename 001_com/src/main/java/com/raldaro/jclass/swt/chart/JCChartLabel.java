@@ -1304,7 +1304,7 @@ public class JCChartLabel extends TrackChange implements Serializable, Disposabl
 				IFigure child = (IFigure)iterator.next();
 				if (child == component)
 				{
-					chart.add(line, i + 1);
+					chart.add(line, i);
 					break;
 				}
 				i++;

@@ -375,6 +375,9 @@ public class JCDefaultChartLabelManager
 			for (Iterator iterator = labels.iterator(); iterator
 					.hasNext();) {
 				label = (JCChartLabel) iterator.next();
+				if (label.isDwellLabel()) {
+					continue;
+				}
 				if (label.isConnected() && (label.line != null)) {
 					chart.remove(label.line);
 				}	
@@ -385,7 +388,11 @@ public class JCDefaultChartLabelManager
 		if (dwellLabels != null) {
 			dwellLabels.removeAllElements();
 			dwellLabels = null;
+			if (chart != null) {
+				chart.removeMouseMotionListener(chart);
+			}
 		}
+		currentDwellLabel = null;
 		if (chart != null) {
 			List data = chart.getDataView();
 			ChartDataView cdv;
@@ -439,7 +446,10 @@ public class JCDefaultChartLabelManager
 				// again.
 				if (!labels.contains(lbl)) {
 					removeFromDwellLabels(jcChartLabel);	
-					if ((chart != null) && (jcChartLabel != null)) {
+					if ((chart != null) && (jcChartLabel != null) && !jcChartLabel.isDwellLabel()) {
+						if (jcChartLabel.isConnected() && (jcChartLabel.line != null)) {
+							chart.remove(jcChartLabel.line);
+						}
 						chart.remove(jcChartLabel.component);
 					}
 					labels.setElementAt(lbl, index);
@@ -495,14 +505,20 @@ public class JCDefaultChartLabelManager
 	public void setChartLabels(List s) {
 		/* remove each label */
 		JCChart chart = getParentChart();
-		// Only the components of the old labels are removed from the chart here.
+		// The old labels are removed from the chart and from the dwell list here.
 		if (labels != null && chart != null) {
 			JCChartLabel jcChartLabel;
 			for (Iterator iterator = labels.iterator(); iterator
 					.hasNext();) {
 				jcChartLabel = (JCChartLabel) iterator.next();
 				if (jcChartLabel != null) {
-					chart.remove(jcChartLabel.component);
+					removeFromDwellLabels(jcChartLabel);
+					if (!jcChartLabel.isDwellLabel()) {
+						if (jcChartLabel.isConnected() && (jcChartLabel.line != null)) {
+							chart.remove(jcChartLabel.line);
+						}
+						chart.remove(jcChartLabel.component);
+					}
 				}
 			}
 		}
@@ -619,8 +635,8 @@ public class JCDefaultChartLabelManager
 			}
 			autoLabelList[i] = new JCChartLabel[maxj];
 			for (int j=0; j<maxj; j++) {  /* points in series */
-				// An old label is deleted only where the old table has the same [series][point]
-				// position, just before its replacement is created.
+				// An old label at the same [series][point] position is deleted just before its
+				// replacement is created.
 				if (oldAutoList != null && i < oldAutoList.length && oldAutoList[i] != null && j < oldAutoList[i].length) {
 					deleteChartLabel(oldAutoList[i][j]);
 				}
@@ -628,6 +644,18 @@ public class JCDefaultChartLabelManager
 				appendChartLabel(autoLabelList[i][j]);
 			}
 		}   
+		if (oldAutoList != null) {
+			for (int i=0; i<oldAutoList.length; i++) {
+				if (oldAutoList[i] == null) {
+					continue;
+				}
+				for (int j=0; j<oldAutoList[i].length; j++) {
+					if (i >= maxi || j >= autoLabelList[i].length) {
+						deleteChartLabel(oldAutoList[i][j]);
+					}
+				}
+			}
+		}
 		// The new table replaces the old one for this data view.
 		autoLabelListHashtable.put(cdv, autoLabelList);
 	}
@@ -685,7 +713,7 @@ public class JCDefaultChartLabelManager
 			xv = s.getX(point);
 			yv = s.getY(point);
 			// The y value is localized through the y axis number formatter. The x value in the (x,
-			// y) case uses the same y axis formatter.
+			// y) case uses the x axis formatter.
 			ylabel = yAxis.getNumberFormatter().localize(new StringBuffer().append(yv).toString());
 		}
 
@@ -707,12 +735,12 @@ public class JCDefaultChartLabelManager
 			case 0 :	
 			case 1 :	{
                 /* (x, y) style */
-				String xlabel = yAxis.getNumberFormatter().localize(new StringBuffer().append(xv).toString());
+				String xlabel = cdv.getXAxis().getNumberFormatter().localize(new StringBuffer().append(xv).toString());
 				/* use x axis label generator, if there is one */
 				JCAxis xAxis = cdv.getXAxis();
 				JCLabelGenerator labelGenerator = xAxis.getLabelGenerator();
 		        if (labelGenerator != null) {
-					xlabel = (String) labelGenerator.makeLabel(xv,xAxis.getPrecision());
+					xlabel = String.valueOf(labelGenerator.makeLabel(xv,xAxis.getPrecision()));
 				}
 				sb.append(" (");
 				sb.append(xlabel);
@@ -795,7 +823,7 @@ public class JCDefaultChartLabelManager
 
 			/* now we've saved off a temp copy.  That way we haven't had to do the delete/re-add routine. */
 			if (tmpArr.length > addSeries) {
-				System.arraycopy(tmpArr, addSeries+1, autoLabelList, addSeries+1, maxi-addSeries-1);
+				System.arraycopy(tmpArr, addSeries, autoLabelList, addSeries+1, maxi-addSeries-1);
 			}
 
 			s = (ChartDataViewSeries)series.get(addSeries);

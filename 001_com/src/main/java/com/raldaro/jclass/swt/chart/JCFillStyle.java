@@ -69,8 +69,12 @@ public class JCFillStyle extends com.raldaro.jclass.swt.util.style.JCFillStyle
 		}
 
 		/* rotate colors to avoid plot area (and if a pie chart, the "Other" color) */
-		if (c == null || (c.getChartArea() == null))
+		if (c == null)
 			return rval;
+		if (c.getChartArea() == null) {
+			c.setFillColorIndex(localIndex);
+			return rval;
+		}
 
 		JCChartArea area = c.getChartArea();
 		ChartDataView cdv = c.getDataView(0);

@@ -118,8 +118,8 @@ public class JCMarker implements LegendEntry, Serializable {
   private double adjStartPoint; //adjusted to limits.
   private double adjEndPoint; //adjusted to limits.
   /**
-   * Set by processWebbed when nothing was drawn, so drawChartLabel skips the label; the other
-   * shape paths leave it unchanged.
+   * Set by processWebbed when nothing was drawn, so drawChartLabel skips the label; processMarker
+   * clears it before any shape path runs.
    */
   private boolean notDrawnForRadar = false;
 
@@ -605,6 +605,7 @@ public class JCMarker implements LegendEntry, Serializable {
   protected void processMarker(ProcessShape processShape) {
 
     // Shared by draw and pick. The flags come from the last draw and are checked in this order.
+    notDrawnForRadar = false;
     if (isRectangular) {
       processRectangular(processShape);
     }
@@ -737,10 +738,10 @@ public class JCMarker implements LegendEntry, Serializable {
       //Now, calculate the first and last line to draw around the marker
       //taking into account wrapping.
       int startSpoke = lastSpoke;
-      // Example: start and end both 2.5 with six spokes give startSpoke 3 and endSpoke 3. The step
-      // below raises endSpoke to 9, giving six segments.
+      // Example: start and end both 2.5 with six spokes give startSpoke 3, and the step below
+      // sets endSpoke to 9, giving six segments.
       if (fullCircle) {
-         endSpoke = endSpoke+1;
+         endSpoke = startSpoke + nSpokes;
       }
       // Wrapping past spoke 0: start 1.3 and end 0.5 with six spokes give startSpoke 2 and
       // endSpoke 6, drawing 2-3, 3-4, 4-5 and 5-0.

@@ -782,14 +782,14 @@ public class JCThreshold extends JCAbstractThreshold
             int lWY = transform(yValue, axis, drawFront);
             boolean addPoint = true;
             // If stepped, add an orthogonal point to the previous value
-            if (stepped && nPoint != 0) {
+            if (stepped && gpPoints[nCurPoint - 1] != null) {
                 Point ptPrev = gpPoints[nCurPoint - 1]; /* Get the previous point */
                 // Add a point orthogonally displaced from the previous point
                 gpPoints[nCurPoint] = axis.i_vertical ? 
                     new Point(lWX, ptPrev.y) : new Point(ptPrev.x, lWX);
                 nCurPoint++;
                 // Don't add a point if the points are in-line
-                addPoint = lWY != ptPrev.y;
+                addPoint = axis.i_vertical ? lWY != ptPrev.y : lWY != ptPrev.x;
             }
             if (addPoint)
             {

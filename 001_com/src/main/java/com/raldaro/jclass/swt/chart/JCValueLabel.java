@@ -111,7 +111,7 @@ public class JCValueLabel implements Serializable {
      * recalculated so it gets measured.
      */
     protected void setParent(JCAxis ax) {
-        if (label.parentChart == null) {
+        if (label.parentChart == null && ax != null) {
             label.setParentChart(ax.getParentChart());
         }
         label.setParentAxis(ax);

@@ -149,11 +149,13 @@ public class PickShapeArea extends PickShape implements ProcessShapeArea {
 			double vDist2 = getDistanceToVertex( p2.x, p2.y, fContainsPickPoint);
 			int closestVertex = Integer.MAX_VALUE;
 			Rectangle plotRect = chartArea.getPlotRect();
-			int plotLeft = plotRect.x;
-			int plotRight = plotRect.x + plotRect.width;
-			// Only x is tested against the plot rectangle, even when inverted.
-			boolean endPt1WithinRange = p1.x >= plotLeft && p1.x <= plotRight;
-			boolean endPt2WithinRange = p2.x >= plotLeft && p2.x <= plotRight;
+			int plotLeft = inverted ? plotRect.y : plotRect.x;
+			int plotRight = inverted ? plotRect.y + plotRect.height : plotRect.x + plotRect.width;
+			// The x-axis pixel is tested against the plot rectangle: x normally, y when inverted.
+			int c1 = inverted ? p1.y : p1.x;
+			int c2 = inverted ? p2.y : p2.x;
+			boolean endPt1WithinRange = c1 >= plotLeft && c1 <= plotRight;
+			boolean endPt2WithinRange = c2 >= plotLeft && c2 <= plotRight;
 			// if both side not visible, no point returned
 			if (vDist1 < vDist2) {
 				if ( endPt1WithinRange) { 

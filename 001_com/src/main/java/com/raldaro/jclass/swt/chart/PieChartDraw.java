@@ -1732,21 +1732,21 @@ public class PieChartDraw extends ChartDraw
 
 			Picker picker = new Picker(p.x, p.y, focus);
 			ProcessShape processShape = new PickShapePie(picker);
-			drawSinglePie(processShape, null, pie_num, box_x, box_y);
+			drawSinglePie(processShape, null, pie_num - firstPoint, box_x, box_y);
 
 			// A hit on the "Other" slice is reported with series index -10 and no series.
 			if (other_flag != 0 && picker.series == -10)
 			{
 				if (picker.point >= 0)
 				{
-					di = new JCDataIndex(picker.point, null, -10);
+					di = new JCDataIndex(picker.point + firstPoint, null, -10);
 					di.distance = picker.distance;
 				}
 			}
 			else if (picker.series >= 0 && picker.point >= 0)
 			{
 				ChartDataViewSeries s = (ChartDataViewSeries) seriesList.get(picker.series);
-				di = new JCDataIndex(picker.point, s, picker.series);
+				di = new JCDataIndex(picker.point + firstPoint, s, picker.series);
 				di.distance = picker.distance;
 			}
 		}
@@ -1772,14 +1772,13 @@ public class PieChartDraw extends ChartDraw
 		double theta = (dataObject == null) ? Double.MAX_VALUE : dataObject.getHoleValue();
 		if (pieInfo == null || p == null) return theta;
 
-		PieData pie_data = pieInfo.data[pointIndex];
-
 		theta = findPoint(seriesIndex, pointIndex, p);
 
 		// Deal with pie-chart explosions
 		if (p.x >= 0 && p.y >= 0)
 		{
 			int sliceIndex = findSliceIndex(seriesIndex, pointIndex);
+			PieData pie_data = pieInfo.data[pointIndex - first_point];
 			if (sliceIndex >= 0
 					&& pie_data.exploded[pie_data.percents[sliceIndex].index])
 			{

@@ -156,9 +156,12 @@ public class SAreaChartDraw extends AreaChartDraw {
                 xpix = xaxis.toPixel(xvalues[j], drawFront);
             }
 
-            // When weekends are skipped, an x that maps to Integer.MAX_VALUE is left out of the
-            // bottom line.
+            // When weekends are skipped, an x that maps to Integer.MAX_VALUE repeats the last
+            // point, so the bottom line keeps one point per data index.
             if(skipWeekends() && (xpix == Integer.MAX_VALUE)) {
+                PointList bl = poly1.getPoints();
+                poly1.addPoint(bl.getPoint(bl.size() - 1).getCopy());
+                ap.nBottomPoints++;
                 continue;
             }
 
@@ -427,19 +430,19 @@ public class SAreaChartDraw extends AreaChartDraw {
         int wyb2;
         int wxb1;
         int wxb2;
-        Point p1 = pl.getPoint(ap.startPoint + 1);
-        Point p2 = pl.getPoint(ap.startPoint + 2);
+        Point p1 = pl.getPoint(1);
+        Point p2 = pl.getPoint(2);
         wx1 = p1.x;
         wy1 = p1.y;
         wx2 = p2.x;
         wy2 = p2.y;
 
         if(!inv) {
-            wyb1 = (pl.getPoint(ap.startPoint)).y;
+            wyb1 = (pl.getPoint(0)).y;
             wyb2 = (pl.getPoint(endIndex)).y;
             defineAreaShape(defShape, gc, fstyle,  series,  ap.startPoint, wx1,  wy1,  wx2,  wy2,  wyb1,  wyb2);
         } else {
-            wxb1 = (pl.getPoint(ap.startPoint)).x;
+            wxb1 = (pl.getPoint(0)).x;
             wxb2 = (pl.getPoint(endIndex)).x;
             defineAreaShapeInverted(defShape, gc, fstyle,  series,  ap.startPoint, wx1,  wy1,  wx2,  wy2,  wxb1,  wxb2);
         }

@@ -1288,7 +1288,7 @@ public class SBarChartDraw extends ChartDraw {
         double yvalue = bp.y;
         double xvalue = bp.x;
 
-        if (yvalue == holeValue || xvalue == holeValue) {
+        if (yvalue == holeValue || xvalue == holeValue || bp.front == null) {
             return null;
         }
 

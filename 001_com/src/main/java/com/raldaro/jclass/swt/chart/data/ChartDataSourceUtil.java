@@ -152,7 +152,13 @@ public class ChartDataSourceUtil
             }
 
             // if all of the x-arrays are equal, condense to a single x-array.
-            if( xvalues.length > 1 && xvalues[1] == null ) {
+            boolean shared = xvalues.length > 1;
+            for( int i = 1; i < xvalues.length; i++ ) {
+                if( xvalues[i] != null ) {
+                    shared = false;
+                }
+            }
+            if( shared ) {
                 temp = xvalues[0];
                 xvalues = new double[1][];
                 xvalues[0] = temp;
@@ -216,7 +222,9 @@ public class ChartDataSourceUtil
             {
                 s.append( "GENERAL " );
                 if( name != null ) {
-                    s.append( new StringBuffer( QUOTE ).append( name ).append( QUOTE ).append( BLANK ).toString() );
+                    String n = doExpand ? HTMLTextUtil.expandText( name )
+                            : name;
+                    s.append( new StringBuffer( QUOTE ).append( n ).append( QUOTE ).append( BLANK ).toString() );
                 }
                 else {
                     s.append( "'' " );
@@ -254,9 +262,9 @@ public class ChartDataSourceUtil
                         StringBuffer x = new StringBuffer();
                         StringBuffer y = new StringBuffer();
                         for( int i = 0; i < yvalues[sr].length; i++ ) {
-                            double[] xVals = xvalues[sr];
-                            // A null x-array, including one left null by the sharing check, or a
-                            // short one falls back to the point index, e.g. 0, 1, 2.
+                            double[] xVals = ( xvalues[sr] != null ) ? xvalues[sr] : src.getXSeries( sr );
+                            // A slot left null by the sharing check is read again from the source.
+                            // A null x-array or a short one falls back to the point index, e.g. 0, 1, 2.
                             double xValue = ( ( xVals != null ) && ( i < xVals.length ) ) ? xVals[i] : (double) i;
                             x.append( new StringBuffer(String.valueOf( doubleToString( xValue, holeValue,
                             cvtHoles ) )).append( BLANK ).toString() );
@@ -324,8 +332,12 @@ public class ChartDataSourceUtil
         }
         else {
             FileOutputStream fos = new FileOutputStream( fileName );
-            writeDataSource( src, fos, doExpand );
-            fos.close();
+            try {
+                writeDataSource( src, fos, doExpand );
+            }
+            finally {
+                fos.close();
+            }
         }
     }
 

@@ -230,6 +230,7 @@ public class JCDefaultDataSource extends BaseDataSource {
 		// Growing the array fires type 12, the same type as setData; replacing an existing slot
 		// fires type 1 with the series index. Example: index 5 on three series gives six slots,
 		// with 3 and 4 left null.
+		if (xvalues == null) xvalues = new double[0][];
 		if (seriesIndex >= xvalues.length) {
 			double[][] newxvalues = new double[seriesIndex + 1][];
 			// first copy over any pre-existing series
@@ -255,6 +256,7 @@ public class JCDefaultDataSource extends BaseDataSource {
 	 */
 	public void setYSeries(int seriesIndex, double[] y) {
 		// Same growth rule and event types as setXSeries.
+		if (yvalues == null) yvalues = new double[0][];
 		if (seriesIndex >= yvalues.length) {
 			double[][] newyvalues = new double[seriesIndex + 1][];
 			// first copy over any pre-existing series

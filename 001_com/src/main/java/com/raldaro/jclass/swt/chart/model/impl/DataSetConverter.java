@@ -337,6 +337,13 @@ public class DataSetConverter
 
     retrieveDataSetProperties(dataSet);
 
+    // Use the view's chart type when the DataSet gives none, so the y rows are sized for it.
+
+    if (chartType < 0)
+    {
+      chartType = dataView.getChartType();
+    }
+
     // Retrieve the data from the DataSet
 
     retrieveDataPoints(dataSet);
@@ -403,7 +410,7 @@ public class DataSetConverter
 
     dataSourceName = null;
 
-    // -1 means not set; applyChartProperties then copies the view's chart type.
+    // -1 means not set; convertToDataView then copies the view's chart type.
     chartType = -1;
 
     // Double.MAX_VALUE means no hole value was given; missing and unparseable values are stored as
@@ -1716,6 +1723,28 @@ public class DataSetConverter
 
     // Created per conversion; pie points append explode positions to it as they are converted.
     pieExplodeList = new Vector();
+
+    // Find the earliest x date first, so every point is offset from the final time base.
+
+    if (xDataType == dataTypeDate)
+    {
+      Iterator seriesIterator = seriesHash.values().iterator();
+
+      while (seriesIterator.hasNext())
+      {
+        Iterator pointIterator = ((List)seriesIterator.next()).iterator();
+
+        while (pointIterator.hasNext())
+        {
+          Object xValue = ((DataPointWrapper)pointIterator.next()).xValue;
+
+          if ((xValue instanceof Date) && ((firstXDate == null) || firstXDate.after((Date)xValue)))
+          {
+            firstXDate = (Date)xValue;
+          }
+        }
+      }
+    }
   }
 
   /**
@@ -2859,7 +2888,7 @@ public class DataSetConverter
 
       double yDouble;
 
-      String yString = yValue.toString();
+      String yString = String.valueOf(yValue);
 
       try
       {

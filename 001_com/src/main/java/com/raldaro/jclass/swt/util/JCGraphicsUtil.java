@@ -69,7 +69,7 @@ public class JCGraphicsUtil {
         int textIndex= 0;
         // Searching resumes one character past each match start, so overlapping matches count:
         // "aa" in "aaa" gives 2. An empty token gives target.length() + 1.
-        while ((tmpIndex= target.indexOf(token, textIndex)) >= 0) {
+        while (textIndex <= target.length() && (tmpIndex= target.indexOf(token, textIndex)) >= 0) {
             count++;
             textIndex= tmpIndex + 1;
         }

@@ -418,7 +418,8 @@ public class JCNumberUtil extends JCGraphicsUtil {
         else if (prec >= 0) {
             String buffer= internalFormat(rval, prec + 1);
             int sz= buffer.length();
-            if (sz >= 1) {
+            int dec= findDecimal(buffer);
+            if (sz >= 1 && dec >= 0 && sz - dec - 1 == prec + 1) {
                 StringBuffer sb= new StringBuffer(buffer);
                 sb.setCharAt(sz - 1, '0');
                 buffer= new String(sb);
@@ -452,7 +453,8 @@ public class JCNumberUtil extends JCGraphicsUtil {
         else if (prec >= 0) {
             char[] buffer= internalFormat(rval, prec + 1).toCharArray();
             int i= buffer.length - 1;
-            if (buffer[i] != '0') {
+            int dec= findDecimal(new String(buffer));
+            if (buffer[i] != '0' && dec >= 0 && buffer.length - dec - 1 == prec + 1) {
                 buffer[i]='0';
                 for (i--; i >= 0; i--) {
                     if (buffer[i] == getDecimalPointChar()) {

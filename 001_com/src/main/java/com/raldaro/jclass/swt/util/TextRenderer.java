@@ -54,4 +54,11 @@ public class TextRenderer extends Label {
         super(parent, style);
     }
 
+    /**
+     * Permits subclassing of Label from outside the toolkit package.
+     */
+    @Override
+    protected void checkSubclass() {
+    }
+
 }

@@ -378,6 +378,11 @@ public abstract class JCLegend extends org.eclipse.draw2d.Figure
 	 protected transient Font cachedFont;
 
 	/**
+	 *  Font used when the figure has no font of its own; created once and reused.
+	 */
+	 private transient Font fallbackFont;
+
+	/**
 	 * Constructor for JCLegend.
 	 */
 	public JCLegend(IFigure parent) {
@@ -848,7 +853,10 @@ public abstract class JCLegend extends org.eclipse.draw2d.Figure
 		cachedFont = getFont();
 		// Without a figure font a fallback font is made, so layout and drawing always have a font.
 		if (cachedFont == null) {
-			cachedFont = new Font(null, "dialog", 12, 0);
+			if (fallbackFont == null) {
+				fallbackFont = new Font(null, "dialog", 12, 0);
+			}
+			cachedFont = fallbackFont;
 		}
 		
 		FontMetrics fm = FigureUtilities.getFontMetrics(cachedFont);
@@ -1004,7 +1012,7 @@ public abstract class JCLegend extends org.eclipse.draw2d.Figure
 			// get a negative size.
 			int adjWidth = Math.max(0, r.width - insets.left - insets.right);
 			int adjHeight = Math.max(0, r.height - insets.top - insets.bottom);
-			fs.fillRect(gc, insets.left, insets.top, adjWidth, adjHeight);
+			fs.fillRect(gc, r.x + insets.left, r.y + insets.top, adjWidth, adjHeight);
 		}
 
 		
@@ -1399,7 +1407,7 @@ public abstract class JCLegend extends org.eclipse.draw2d.Figure
 				 * while they fit
 				 */
 				for (charPos = 0; charPos <  sLength; charPos++) {
-					totalWidth += JCGraphicsUtil.getCharWidth(s.charAt(charPos), this.getFont());
+					totalWidth += JCGraphicsUtil.getCharWidth(s.charAt(charPos), gc.getFont());
 					if (totalWidth > width) {
 						break;
 					}

@@ -124,7 +124,8 @@ public class JCLegendBundle extends ServerLocaleBundleBase {
                                 Locale locale) {
         String s = getBundle(bundleCache, locale,
                 BUNDLE_PATH).getString(key);
-        return (MessageFormat.format(s, args));
+        formatter.applyPattern(s);
+        return (formatter.format(args));
     }
 
     public static String string(String key, Object args[],

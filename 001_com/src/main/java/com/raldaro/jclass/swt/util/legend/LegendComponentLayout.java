@@ -340,8 +340,8 @@ public class LegendComponentLayout extends AbstractLayout {
 		if (componentAreaHints.height!=Integer.MAX_VALUE) ca.height = save_pos.height;
 		if (componentAreaHints.width!=Integer.MAX_VALUE)  ca.width  = save_pos.width;
 		
-		if (ca.width > Integer.MAX_VALUE) ca.width = 0;					
-		if (ca.height > Integer.MAX_VALUE) ca.height = 0;
+		if (ca.width < 0) ca.width = 0;					
+		if (ca.height < 0) ca.height = 0;
 
 		// For example, co.x 20, ca.width 400 and header width 100 give ho.x 170. The value is
 		// floored at 0.

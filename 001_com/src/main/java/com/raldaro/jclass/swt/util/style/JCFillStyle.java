@@ -19,7 +19,7 @@ import org.eclipse.swt.graphics.Image;
  */
 public class JCFillStyle extends JCStyle {
 	/**
-	 * Only NONE and SOLID pass checkPattern, so setPattern throws for every other constant below.
+	 * Only NONE, SOLID, IMAGE and STACKED_IMAGE pass checkPattern, so setPattern throws for every other constant below.
 	 */
 	public static final int NONE            = 0;
 	public static final int SOLID           = 1;
@@ -138,10 +138,12 @@ public class JCFillStyle extends JCStyle {
 	 * Check for correct fill pattern enums
 	 */
 	public int checkPattern(int p) {
-		// Only NONE and SOLID are accepted. Every other pattern constant, including IMAGE, throws.
+		// Only NONE, SOLID, IMAGE and STACKED_IMAGE are accepted. Every other pattern constant throws.
 		switch (p) {
 		case NONE:
 		case SOLID:
+		case IMAGE:
+		case STACKED_IMAGE:
 			return p;
 		default:
 			String s = LocaleBundle.string("Not fillstyle enum");

@@ -95,8 +95,11 @@ public class CategoryModel {
 		if (modCategories.exists()) {
 			try {
 				InputStream in = new FileInputStream(modCategories);
-				categories.load(in);
-				in.close();
+				try {
+					categories.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (Categories.CategoriesFormatException ex) {
 				// Defaults are loaded before throwing so this object is never left without
 				// categories.
@@ -158,8 +161,11 @@ public class CategoryModel {
 		file.createNewFile();
 		// Opening the stream truncates any earlier content before the categories are stored.
 		FileOutputStream out = new FileOutputStream(new File(savedCategoriesPath));
-		categories.store(out);
-		out.close();
+		try {
+			categories.store(out);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**

@@ -278,8 +278,9 @@ public class ManageCategoriesPanel extends JPanel implements TreeSelectionListen
 						try
 						{
 							updateCategory();
+							DefaultMutableTreeNode editedNode = opNode;
 							endOperation();
-							categoryPanel.nodeChanged(opNode);
+							categoryPanel.nodeChanged(editedNode);
 							categoryPanel.repaint();
 							opNode = null;
 						}
@@ -303,9 +304,10 @@ public class ManageCategoriesPanel extends JPanel implements TreeSelectionListen
 			public void actionPerformed(ActionEvent ev)
 			{
 				// Discards the entered name and filters. The selection is re-read by endOperation.
+				DefaultMutableTreeNode editedNode = opNode;
 				endOperation();
-				if (opNode != null)
-					categoryPanel.nodeChanged(opNode);
+				if (editedNode != null)
+					categoryPanel.nodeChanged(editedNode);
 				categoryPanel.repaint();
 			}
 		});

@@ -130,10 +130,10 @@ public class CodeChooser extends JFileChooser implements ICodeView, PropertyChan
                 int lastDot = className.lastIndexOf('.');
                 if (lastDot != -1) {
                     packageName = className.substring(0, lastDot);
-                    // The name is lowercased and matched as a substring, first occurrence. If
+                    // The name is lowercased and matched as a whole segment, first occurrence. If
                     // nothing matches, the full package of the found class is kept.
                     String dirName = startDirectory.getName().toLowerCase();
-                    int i = packageName.indexOf(dirName);
+                    int i = ("." + packageName + ".").indexOf("." + dirName + ".");
                     if (i >=0) {
                         packageName = packageName.substring(0, i+dirName.length());
                     }

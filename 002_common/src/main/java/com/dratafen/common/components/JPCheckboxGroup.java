@@ -449,6 +449,8 @@ public abstract class JPCheckboxGroup extends JPGroupBox implements ItemSelectab
 		setRadioBehavior(radio_behavior);
 
 		removeAll();
+		boxes.removeAllElements();
+		current = null;
 
 		if (labels == null) {
 			return; // No labels

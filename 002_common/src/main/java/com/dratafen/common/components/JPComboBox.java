@@ -579,8 +579,8 @@ abstract public class JPComboBox extends JComboBox implements KeyListener {
 	 */
 	public String readIni(String section) {
 		String s = readIniString(section, getName(), null);
-		// Only with values is a selection made: first by numeric value, then by name. Without
-		// values the string is returned and the selection is unchanged.
+		// With values a selection is made first by numeric value, then by name. Without values
+		// the stored name is selected, as writeIni stores the name.
 		if (s != null && values != null) {
 			// Values have been assigned - match against value.
 			try {
@@ -592,6 +592,8 @@ abstract public class JPComboBox extends JComboBox implements KeyListener {
 				// Index out of range.
 				setValue(s);
 			}
+		} else {
+			setValue(s);
 		}
 
 		return s;

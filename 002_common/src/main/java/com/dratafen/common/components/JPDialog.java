@@ -239,7 +239,9 @@ public abstract class JPDialog extends JDialog implements
 				buttonBox.remove(helpButton);
 		}
 		else if (buttonIndex == APPLY) {
-			buttonBox.remove(applyButton);
+			/* Dialogs built without an apply button leave applyButton null. */
+			if (applyButton != null)
+				buttonBox.remove(applyButton);
 		}
 		buttonBox.doLayout();
 	}

@@ -119,6 +119,16 @@ public class JPFlexComboBox extends JComboBox {
 		popupWidthValid = false;
 	}
 
+	public void intervalAdded(ListDataEvent e) {
+		super.intervalAdded(e);
+		popupWidthValid = false;
+	}
+
+	public void intervalRemoved(ListDataEvent e) {
+		super.intervalRemoved(e);
+		popupWidthValid = false;
+	}
+
 	/**
 	 * We create the UI here, to be able to override the UI
 	 */

@@ -49,7 +49,7 @@ public class ListFileFilter extends FileFilter {
 
 		String filename = file.getAbsolutePath().toLowerCase();
 		for (int i = 0; i < filterSize; i++) {
-			if (filename.endsWith(filterList.elementAt(i).toString())) {
+			if (filename.endsWith("." + filterList.elementAt(i).toString())) {
 				return true;
 			}
 		}

@@ -84,8 +84,8 @@ public class TableDialog extends JDialog implements ActionListener {
 			Vector<String> values, String delimiters, TableCellEditor editor,
 			TableCellRenderer renderer, String helpKey) {
 
-		// state stays true unless Cancel is pressed.
-		this.state = true;
+		// state becomes true only when OK is pressed.
+		this.state = false;
 		this.setModal(true);
 		this.delimiters = delimiters;
 		this.title = title;
@@ -457,8 +457,11 @@ public class TableDialog extends JDialog implements ActionListener {
 			TableDialog td = null;
 			td = new TableDialog(parent, title, text, values, delimiters,
 					editor, renderer, helpKey, help);
-			if (td == null || !td.state)
+			if (td == null || !td.state) {
+				if (td != null)
+					td.dispose();
 				return;
+			}
 
 			// This runs only after OK, since the constructor has already returned from the modal
 			// dialog.
@@ -473,6 +476,7 @@ public class TableDialog extends JDialog implements ActionListener {
 				for (int i = 0; i < values.size(); i++)
 					list.addElement(values.get(i));
 			}
+			td.dispose();
 		}
 	}
 }

@@ -206,6 +206,8 @@ public class BasicCellEditor extends DefaultCellEditor implements TableCellRende
             ((JCheckBox) comp).setSelected((value != null && value instanceof Boolean && ((Boolean) value)
                     .booleanValue()));
             ((JCheckBox) comp).setOpaque(true);
+        } else if (!(table.isEditing() && table.getCellEditor() == this)) {
+            delegate.setValue(value);
         }
 
         comp.setFont(table.getFont());

@@ -55,8 +55,14 @@ public class BasicTableModel extends DefaultTableModel implements IRowMovable {
         int i = 0;
         for (i = 0; i < row.length; i++)
             v.add(dataVector.get(row[i]));
-        for (i = 0; i < row.length; i++)
-            dataVector.remove(v.get(i));
+        for (i = 0; i < row.length; i++) {
+            for (int j = 0; j < dataVector.size(); j++) {
+                if (dataVector.get(j) == v.get(i)) {
+                    dataVector.remove(j);
+                    break;
+                }
+            }
+        }
         fireTableDataChanged();
     }
 

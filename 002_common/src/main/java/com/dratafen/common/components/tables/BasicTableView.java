@@ -80,6 +80,8 @@ public class BasicTableView extends JTable implements ClipboardOwner {
         getActionMap().put(BasicTableView.COPY_ROW, new CopyCommand());
         getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_P,
                 Event.CTRL_MASK), PASTE_ROW);
+        getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_V,
+                Event.CTRL_MASK), PASTE_ROW);
         getActionMap().put(BasicTableView.PASTE_ROW, new PasteCommand());
         getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_X,
                 Event.CTRL_MASK), CUT_ROW);
@@ -220,7 +222,7 @@ public class BasicTableView extends JTable implements ClipboardOwner {
 
         // Cells are blanked in place only in pure cell-selection mode. Otherwise a cut deletes the
         // selected rows, but only after the loop, so the row indices stay valid while reading.
-        boolean clearCells = (!getRowSelectionAllowed() && getCellSelectionEnabled() && deleteAfterCopying);
+        boolean clearCells = (getCellSelectionEnabled() && deleteAfterCopying);
 
         // Painting, and with it validation, is held off until the whole block has been read and
         // changed.
@@ -396,7 +398,7 @@ public class BasicTableView extends JTable implements ClipboardOwner {
         Rectangle r = pasteString(text, rows, cols);
 
         setRowSelectionInterval(r.y, r.y + r.height - 1);
-        setColumnSelectionInterval(r.x, r.x + r.width - 1);
+        setColumnSelectionInterval(r.x, Math.min(getColumnCount() - 1, r.x + r.width - 1));
 
         setPaintEnabled(true);
     }
@@ -404,7 +406,7 @@ public class BasicTableView extends JTable implements ClipboardOwner {
     public Rectangle pasteString(String text, int rows[], int cols[]) {
         int colIndex = 0;
         int row = rows[0];
-        int col = convertColumnIndexToModel(cols[colIndex]);
+        int col = cols[colIndex];
         // Delimiters come back as tokens, so "a\t\tb" moves two columns and leaves the middle cell
         // unchanged. Each '\r' and each '\n' counts as a separate line break.
         StringTokenizer tokenizer = new StringTokenizer(text, "\t\n\r", true);
@@ -413,13 +415,13 @@ public class BasicTableView extends JTable implements ClipboardOwner {
             String token = tokenizer.nextToken();
             if (token.equals("\t")) {
                 ++colIndex;
-                col = convertColumnIndexToModel(cols[colIndex]);
-                r.width = Math.max(colIndex, r.width + 1);
+                col = colIndex < cols.length ? cols[colIndex] : col + 1;
+                r.width = Math.max(r.width, colIndex + 1);
             } else if (token.equals("\n") || token.equals("\r")) {
                 ++row;
                 insertRow(row);
                 colIndex = 0;
-                col = convertColumnIndexToModel(cols[0]);
+                col = cols[0];
                 r.height++;
             } else {
                 // Values that fall past the last row or column are dropped by pasteValueAt.
@@ -546,6 +548,20 @@ public class BasicTableView extends JTable implements ClipboardOwner {
             }
         }
 
+        // Keep stored errors aligned with their rows when rows are inserted or deleted.
+        if (e != null && errors != null && e.getFirstRow() >= 0 && e.getLastRow() != Integer.MAX_VALUE
+                && e.getFirstRow() < errors.size()) {
+            int first = e.getFirstRow();
+            int count = e.getLastRow() - first + 1;
+            if (e.getType() == TableModelEvent.INSERT) {
+                for (int k = 0; k < count; k++) {
+                    errors.add(first, null);
+                }
+            } else if (e.getType() == TableModelEvent.DELETE) {
+                errors.subList(first, Math.min(errors.size(), first + count)).clear();
+            }
+        }
+
         // Record the changed region so that validate() checks it.
         if (e != null && dirtyCells != null) {
             // x and width count columns, while y and height count rows. For example, an update of
@@ -554,8 +570,9 @@ public class BasicTableView extends JTable implements ClipboardOwner {
             int c = e.getColumn();
             r.x = (c == TableModelEvent.ALL_COLUMNS ? 0 : c);
             r.width = (c == TableModelEvent.ALL_COLUMNS ? getColumnCount() : 1);
-            r.y = e.getFirstRow();
-            r.height = e.getLastRow() - r.y + 1;
+            boolean allRows = e.getFirstRow() == TableModelEvent.HEADER_ROW || e.getLastRow() == Integer.MAX_VALUE;
+            r.y = allRows ? 0 : e.getFirstRow();
+            r.height = allRows ? getRowCount() : e.getLastRow() - r.y + 1;
             dirtyCells.add(r);
         }
     }

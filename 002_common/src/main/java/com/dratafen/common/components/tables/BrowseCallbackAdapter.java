@@ -53,7 +53,7 @@ public class BrowseCallbackAdapter implements IBrowseCallback {
         if (state == JFileChooser.APPROVE_OPTION) {
             if (fc.isMultiSelectionEnabled()) {
                 File[] files = fc.getSelectedFiles();
-                if (files != null) {
+                if (files != null && files.length > 0) {
                     File file = files[0];
                     text.setText(file.getAbsolutePath());
                     // The multi-selection path dereferences table, so setTable must have been

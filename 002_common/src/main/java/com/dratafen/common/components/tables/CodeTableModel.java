@@ -56,8 +56,10 @@ public class CodeTableModel extends BasicTableModel {
     public Vector createRow(Object o) {
         String spec = "";
         if (o instanceof ICode) {
+            spec = ((ICode) o).getSpec();
             CodeRow row = (CodeRow) createEmptyRow();
             row.setSpec(spec);
+            return row;
         }
         return createEmptyRow();
     }

@@ -121,9 +121,10 @@ public class TableRowHeaderUI extends BasicTableHeaderUI {
         int draggedCellY = 0;
         Rectangle cellRect = header.getRowHeaderRect( min );
 
-        // Every row advances by the height of row min, so rows are laid out as if they all share
-        // that height.
+        // Every row advances by its own height, so rows of differing heights stay aligned with
+        // the table.
         for(int row = min; row <= max; row++) {
+            cellRect.height = table.getRowHeight(row);
             // The dragged row is skipped here and only its slot's y is kept, so it can be painted
             // last on top. If it lies outside the clip, that y stays 0.
             if (row != draggedRow)

@@ -237,22 +237,37 @@ public abstract class CodeNode extends DefaultMutableTreeNode implements ICode {
 				return new ZipInputStream(new FileInputStream((File) parent));
 			}
 			ZipInputStream zip = ((ZippedCode) parent).getInputStream();
-			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-				String zipEntryName = entry.getName();
-				if (zipEntryName.equals(name)) {
-					if (zipEntryName.endsWith(CodeNode.JAR_SUFFIX) 
-							|| zipEntryName.endsWith(CodeNode.WAR_SUFFIX) 
-							|| zipEntryName.endsWith(CodeNode.EAR_SUFFIX)) {
-						// Wraps the outer stream positioned at the entry data, so closing it
-						// closes the whole chain.
-						return new ZipInputStream(zip);
+			boolean found = false;
+			try {
+				for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+					String zipEntryName = entry.getName();
+					if (zipEntryName.equals(name)) {
+						if (zipEntryName.endsWith(CodeNode.JAR_SUFFIX) 
+								|| zipEntryName.endsWith(CodeNode.WAR_SUFFIX) 
+								|| zipEntryName.endsWith(CodeNode.EAR_SUFFIX)) {
+							// Wraps the outer stream positioned at the entry data, so closing it
+							// closes the whole chain.
+							found = true;
+							return new ZipInputStream(zip);
+						}
+						else if (zipEntryName.endsWith(CodeNode.CLASS_SUFFIX)) {
+							found = true;
+							return zip;
+						}
 					}
-					else if (zipEntryName.endsWith(CodeNode.CLASS_SUFFIX)) {
-						return zip;
+				}
+				return null;
+			}
+			finally {
+				if (!found && zip != null) {
+					try {
+						zip.close();
+					}
+					catch (IOException ioe) {
+						//ignore
 					}
 				}
 			}
-			return null;
 		}
 
 		public final InputStream getClassInputStream() throws IOException {

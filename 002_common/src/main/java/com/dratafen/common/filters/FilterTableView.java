@@ -167,8 +167,9 @@ public class FilterTableView extends CodeTableView {
     }
 
     protected String getColumnTooltip(int col) {
-        // Only column 0 has a tooltip. Any other index, including a negative one, gives null.
-        return (col < columnTooltips.length && col >= 0 ? columnTooltips[col] : null);
+        // Only column 0 has a tooltip, and only when the enabled column exists. Any other index,
+        // including a negative one, gives null.
+        return (hasEnabledCol && col < columnTooltips.length && col >= 0 ? columnTooltips[col] : null);
     }
 
     /**

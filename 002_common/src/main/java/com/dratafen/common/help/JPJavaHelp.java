@@ -36,8 +36,8 @@ public abstract class JPJavaHelp {
 
     /**
      * Calls abstract methods from the constructor, so subclass fields are not yet initialised when
-     * they run. If no help set loads, hb stays null and helpAvailable stays false, while the
-     * enable methods and loadBounds use hb unchecked.
+     * they run. If no help set loads, hb stays null and helpAvailable stays false; the enable
+     * methods then only report bad keys, while loadBounds uses hb unchecked.
      */
     protected JPJavaHelp(String helpSets[]) {
         setHelpSets(helpSets);
@@ -109,7 +109,10 @@ public abstract class JPJavaHelp {
     public void enableButtonHelp(String key, JButton button) {
         String helpString = getHelpString(key);
         if (helpString == null || helpString.length() == 0) {
-            reportBadID(helpString, null, null);
+            reportBadID(key, null, null);
+            return;
+        }
+        if (hb == null) {
             return;
         }
 
@@ -119,7 +122,10 @@ public abstract class JPJavaHelp {
     public void enableDialogHelp(String key, JDialog dialog) {
         String helpString = getHelpString(key);
         if (helpString == null || helpString.length() == 0) {
-            reportBadID(helpString, null, null);
+            reportBadID(key, null, null);
+            return;
+        }
+        if (hb == null) {
             return;
         }
 
@@ -132,7 +138,10 @@ public abstract class JPJavaHelp {
     public void enableHelpKey(String key, Component comp) {
         String helpString = getHelpString(key);
         if (helpString == null || helpString.length() == 0) {
-            reportBadID(helpString, null, null);
+            reportBadID(key, null, null);
+            return;
+        }
+        if (hb == null) {
             return;
         }
         

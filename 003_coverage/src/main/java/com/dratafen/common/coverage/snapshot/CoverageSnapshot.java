@@ -118,6 +118,8 @@ public class CoverageSnapshot extends Snapshot {
             return;
         }
         String snapshotFileName = physicalFile.getPath();
+        if (snapshotSession != null)
+            snapshotSession.close();
         snapshotSession = CovSnapshotSessionFactory.getSnapshotSession(snapshotFileName, tempDir);
         loadExecutionLog();
         // Set only after both the session and the execution log are in place. If either step
@@ -166,8 +168,11 @@ public class CoverageSnapshot extends Snapshot {
                 CovSnapshotSession tmpSession;
                 String snapshotFileName = physicalFile.getPath();
                 tmpSession = CovSnapshotSessionFactory.getSnapshotSession(snapshotFileName, tempDir);
-                tmpSession.saveAs(file.getAbsolutePath());
-                tmpSession.close();
+                try {
+                    tmpSession.saveAs(file.getAbsolutePath());
+                } finally {
+                    tmpSession.close();
+                }
             } else
                 snapshotSession.saveAs(file.getAbsolutePath());
         } catch (SnapshotSessionException e) {

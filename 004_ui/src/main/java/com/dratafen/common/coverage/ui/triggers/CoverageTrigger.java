@@ -75,7 +75,8 @@ public class CoverageTrigger extends Trigger {
           boolean firstParmTime = false;
           boolean secondParmTime = false;
           // The last character is dropped whether or not it is ')'.
-          String controlString = eventString.substring(controlIndex + 1, eventString.length() - 1);
+          String controlString = eventString.substring(controlIndex + 1,
+              Math.max(controlIndex + 1, eventString.length() - 1));
           eventString = eventString.substring(0, controlIndex);
           String[] controlSt = controlString.split(";"); //$NON-NLS-1$
           // Control parts not split into exactly three keep all defaults, including the trigger

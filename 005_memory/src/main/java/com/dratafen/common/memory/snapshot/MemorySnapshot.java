@@ -214,11 +214,16 @@ public class MemorySnapshot extends Snapshot
                  MDSnapshotSession session = MDSnapshotSessionFactory.createMDSnapshotSession(physicalFile
                         .getPath(), tempDir);
 
-                // save the snapshot to the file specified
-                session.saveAs(file.getAbsolutePath());
-
-                // close the session so it will flush the file we selected
-                session.close();
+                try
+                {
+                    // save the snapshot to the file specified
+                    session.saveAs(file.getAbsolutePath());
+                }
+                finally
+                {
+                    // close the session so it will flush the file we selected
+                    session.close();
+                }
 
             } // if
             else

@@ -27,8 +27,8 @@ public class HeapGraphViewState implements IMemoryGraphViewState {
 	}
 
 	/**
-	 * Leaves every field null. The derived-state methods below assign session and builder
-	 * themselves.
+	 * Leaves every field null. The derived-state methods below assign session, builder and
+	 * config themselves.
 	 */
 	public HeapGraphViewState() {
 	}
@@ -70,6 +70,7 @@ public class HeapGraphViewState implements IMemoryGraphViewState {
 		HeapGraphViewState state = new HeapGraphViewState();
 		state.session = session;
 		state.builder = session.expandRefs(builder, node);
+		state.config = config;
 		return state;
 	}
 
@@ -77,6 +78,7 @@ public class HeapGraphViewState implements IMemoryGraphViewState {
 		HeapGraphViewState state = new HeapGraphViewState();
 		state.session = session;
 		state.builder = session.expandRfrs(builder, node);
+		state.config = config;
 		return state;
 	}
 
@@ -84,6 +86,7 @@ public class HeapGraphViewState implements IMemoryGraphViewState {
 		HeapGraphViewState state = new HeapGraphViewState();
 		state.session = session;
 		state.builder = session.mark(builder, node, recursive, mark);
+		state.config = config;
 		return state;
 	}
 

@@ -27,11 +27,12 @@ public class RuntimeInstanceDataHandler {
         this.cats = cats;
     }
 
-    private Hashtable<Long, MDClassInfoMessage> classes;
-    private Hashtable<Long, MDClassData> data;
-    private MDClassData totalData;
+    private Hashtable<Long, MDClassInfoMessage> classes = new Hashtable<Long, MDClassInfoMessage>();
+    private Hashtable<Long, MDClassData> data = new Hashtable<Long, MDClassData>();
+    private MDClassData totalData = new MDClassData(null);
 
     public synchronized void processClass(MDClassInfoMessage cMsg) {
+        classes.put((long) cMsg.getClassID(), cMsg);
         session.addClassInfo(cMsg.getClassID(), cMsg.getClassName(), cMsg.getSourceFile());
     }
 

@@ -157,6 +157,7 @@ public abstract class RuntimeMemoryViewState implements IRuntimeViewState {
         try {
             builder.process();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -113,6 +113,9 @@ public class PerformanceSnapshot extends Snapshot
     		return;
 
     	String snapShotPath = physicalFile.getPath();
+    	if (snapshotSession != null) {
+    		snapshotSession.close();
+    	}
     	snapshotSession = PerfSnapshotSessionFactory.getSnapshotSession(snapShotPath, tempDir);
     	loadExecutionLog();    	
     	// Set only after the log loads, so a failed load can be retried.
@@ -150,8 +153,11 @@ public class PerformanceSnapshot extends Snapshot
         		if (snapshotSession == null) {
         			PerfSnapshotSession session = PerfSnapshotSessionFactory.getSnapshotSession(physicalFile.getPath(), tempDir);
         			
-        			session.saveAs (destFile.getAbsolutePath());
-        			session.close ();
+        			try {
+        				session.saveAs (destFile.getAbsolutePath());
+        			} finally {
+        				session.close ();
+        			}
         		} else {
         		    snapshotSession.saveAs (destFile.getAbsolutePath()); 
         		}

@@ -94,6 +94,7 @@ public class MemoryPoolData
 		if (earliest < 0)
 			earliest = 0;
 		
+		long youngest;
 		synchronized (this) 
 		{
 			for(MemoryPoolDataObject obj: mpdos)
@@ -107,26 +108,26 @@ public class MemoryPoolData
 					nonHeapMpdos.add(obj);
 				}
 			}
-		}
 		
-		// Finds the oldest stored time so pruning and RESET happen only when some point falls
-		// before earliest.
-		long youngest = latest;
-		for(MemoryPoolDataObject obj: heapMpdos)
-		{
-			long curTime = obj.getTime();
-			if (curTime < youngest)
+			// Finds the oldest stored time so pruning and RESET happen only when some point falls
+			// before earliest.
+			youngest = latest;
+			for(MemoryPoolDataObject obj: heapMpdos)
 			{
-				youngest = curTime;
+				long curTime = obj.getTime();
+				if (curTime < youngest)
+				{
+					youngest = curTime;
+				}
 			}
-		}
 		
-		for(MemoryPoolDataObject obj: nonHeapMpdos)
-		{
-			long curTime = obj.getTime();
-			if (curTime < youngest)
+			for(MemoryPoolDataObject obj: nonHeapMpdos)
 			{
-				youngest = curTime;
+				long curTime = obj.getTime();
+				if (curTime < youngest)
+				{
+					youngest = curTime;
+				}
 			}
 		}
 		

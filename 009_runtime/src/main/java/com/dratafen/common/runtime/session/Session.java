@@ -472,8 +472,8 @@ public class Session implements MessageBroker.MessageListener {
         }
             
         /**
-         * The loop ends only through an exception. Every failure, including an Error, becomes a
-         * local engine-disconnect message, and then the connection is closed.
+         * The loop ends only through an exception. Every failure, including an Error, disconnects
+         * the session at once, and then the connection is closed.
          */
         public void run() {
         	// Loop while we receive proper messages over the socket
@@ -488,15 +488,15 @@ public class Session implements MessageBroker.MessageListener {
             }
             catch (IOException e) {
                 // Connection was reset (or something else went wrong), game over!
-            	receiveMessage(new EngineDisconnectMessage((byte) 0));
+            	disconnect();
             }
             catch (Exception e) {
                 System.out.println("Session: Exception: " + e.getMessage());
-            	receiveMessage(new EngineDisconnectMessage((byte) 0));
+            	disconnect();
             }
             catch (Error e) {
                 System.out.println("Session: Error: " + e.getMessage());
-            	receiveMessage(new EngineDisconnectMessage((byte) 0));
+            	disconnect();
             }
             closeConnection();
         }

@@ -88,6 +88,9 @@ public class SessionManager implements Session.SessionStateListener {
 	@Override
 	public void disconnected(Session session) {
 		session.removeSessionListener(this);
+		if (session != connectedSession) {
+			return;
+		}
 		connectedSession = null;
 		broadcastDisconnect(session);
 	}

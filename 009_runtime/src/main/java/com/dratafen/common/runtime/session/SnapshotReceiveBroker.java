@@ -233,6 +233,7 @@ public class SnapshotReceiveBroker implements Runnable, MessageBroker.MessageLis
             }
             catch (IOException e1) {
                 System.out.println("Unable to open streams to download snapshot: " + e1);
+                pendingSnapshotsQueue.remove(0);
                 if (finishCurrentDownload())
                     return;
                 continue;
@@ -252,6 +253,9 @@ public class SnapshotReceiveBroker implements Runnable, MessageBroker.MessageLis
 
             if (!rc) {
                 System.out.println("Sending of SnapshotDownloadReqMsg failed");
+                currentSnapshot.doneReceivingBytes();
+                currentSnapshot.doneProcessingBytes();
+                currentSnapshot.deleteOutputFile();
                 if (finishCurrentDownload())
                     return;
                 continue;
@@ -329,12 +333,16 @@ public class SnapshotReceiveBroker implements Runnable, MessageBroker.MessageLis
 		currentSnapshot = null;
         fireCurrentDone();
 
-		if (pendingSnapshotsQueue.size() == 0) {
-			hasPendingSnapshots = false;
-			if (waitingToShutdown) {
-				session.requestDisconnect();
-				return true;
+		boolean disconnect = false;
+		synchronized (this) {
+			if (pendingSnapshotsQueue.size() == 0) {
+				hasPendingSnapshots = false;
+				disconnect = waitingToShutdown;
 			}
+		}
+		if (disconnect) {
+			session.requestDisconnect();
+			return true;
 		}
 		return false;
 	}

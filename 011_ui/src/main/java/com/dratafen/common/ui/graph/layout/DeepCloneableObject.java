@@ -42,6 +42,7 @@ public class DeepCloneableObject implements IDeepCloneable {
                 // Deep cloning is not possible for this object;
                 // invalidate all changes that took place up to this moment.
                 invalidateAllShadow();
+                invalidateShadow();
                 // Shadows recorded so far are cleared, and a new exception without the original
                 // one is thrown.
                 throw new DeepCloneException();

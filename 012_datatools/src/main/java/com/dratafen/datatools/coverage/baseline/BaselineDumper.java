@@ -301,11 +301,25 @@ public class BaselineDumper extends AbstractTask {
 				case ArchiveFilter.JAR_FILE:
 				case ArchiveFilter.EAR_FILE:
 					log.logInfo(BaselineMessages.getStringFormatted("BaselineDumper.info.SearchJarFile", file.getAbsolutePath()));
-					HandleZipStream(dumper, new ZipInputStream(new FileInputStream(file)), filter, null, collectLine);
+					{
+						ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file));
+						try {
+							HandleZipStream(dumper, zipStream, filter, null, collectLine);
+						} finally {
+							zipStream.close();
+						}
+					}
 					break;
 				case ArchiveFilter.WAR_FILE:
 					log.logInfo(BaselineMessages.getStringFormatted("BaselineDumper.info.SearchWarFile", file.getAbsolutePath()));
-					HandleZipStream(dumper, new ZipInputStream(new FileInputStream(file)), filter, ArchiveFilter.WAR_BASE_PATH, collectLine);
+					{
+						ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file));
+						try {
+							HandleZipStream(dumper, zipStream, filter, ArchiveFilter.WAR_BASE_PATH, collectLine);
+						} finally {
+							zipStream.close();
+						}
+					}
 					break;
 				default:
 					log.logWarning(BaselineMessages.getStringFormatted("BaselineDumper.warn.UnknownFileType", file.getAbsolutePath()));

@@ -70,12 +70,12 @@ public class DirectoryFileIterator implements Iterator {
         files.clear();
 
         File[] file = dir.listFiles(filter);
-        for (int i = 0; i < file.length; i++)
+        for (int i = 0; file != null && i < file.length; i++)
             files.add(file[i]);
         iterDir = files.iterator();
 
         File[] dirs = dir.listFiles(new DirFilter());
-        for (int i = 0; i < dirs.length; i++)
+        for (int i = 0; dirs != null && i < dirs.length; i++)
             subDir.add(dirs[i]);
     }
 

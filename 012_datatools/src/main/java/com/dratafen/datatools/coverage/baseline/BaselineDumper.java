@@ -347,7 +347,7 @@ public class BaselineDumper extends AbstractTask {
 		// searched with no base paths.
 		ArchiveFilter classFilter = new ArchiveFilter(filter, basePaths);
 		ZipStreamIterator iter = new ZipStreamIterator(stream, classFilter);
-		while (iter.hasNext()) {
+		while (iter.hasNextEntry()) {
 			ZipEntry entry = (ZipEntry)iter.next();
 			try {
 				// A nested archive is read straight from the enclosing stream, so it is processed

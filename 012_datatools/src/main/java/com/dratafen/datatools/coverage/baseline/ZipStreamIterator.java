@@ -2,6 +2,7 @@ package com.dratafen.datatools.coverage.baseline;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.zip.ZipEntry;
@@ -25,7 +26,7 @@ public class ZipStreamIterator implements Iterator {
 
         nextEntry = null;
         currentEntry = null;
-        hasNext();
+        hasNextEntry();
     }
 
     //--------------------==== ITERATOR INTERFACE ====--------------------
@@ -47,7 +48,16 @@ public class ZipStreamIterator implements Iterator {
             }
             return nextEntry != null;
         } catch (IOException e) {
-            return false;
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    // hasNext that reports a damaged archive as the IOException it is
+    public boolean hasNextEntry() throws IOException {
+        try {
+            return hasNext();
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
         }
     }
 

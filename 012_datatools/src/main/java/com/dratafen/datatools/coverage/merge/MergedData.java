@@ -66,19 +66,21 @@ public class MergedData  {
 		if (!(generic instanceof CovSnapshotSession))
 			throw new com.dratafen.datatools.error.SnapshotException((String)null);
 		CovSnapshotSession snapshotSession = (CovSnapshotSession) generic;
+		ClassData[] classes;
+		try {
+			// The first snapshot's log is always loaded, so a program name and a base log exist even
+			// when logs are not merged.
+			if (mergeExecutionLogs || logIndex == 0)
+				loadExecutionLog(snapshotSession);
 
-		// The first snapshot's log is always loaded, so a program name and a base log exist even
-		// when logs are not merged.
-		if (mergeExecutionLogs || logIndex == 0)
-			loadExecutionLog(snapshotSession);
-
-		hasSomeLineData |= snapshotSession.getSnapshotInfo().hasLineData();
-		hasSomeConditionData |= snapshotSession.getSnapshotInfo().hasConditionData();
-		ClassData[] classes = snapshotSession.getClassData();
-
-		// Class data is fetched before the session closes; everything after this works from that
-		// array.
-		snapshotSession.close();
+			hasSomeLineData |= snapshotSession.getSnapshotInfo().hasLineData();
+			hasSomeConditionData |= snapshotSession.getSnapshotInfo().hasConditionData();
+			classes = snapshotSession.getClassData();
+		} finally {
+			// Class data is fetched before the session closes; everything after this works from that
+			// array.
+			snapshotSession.close();
+		}
 
 		// Aiming for about 100 updates per snapshot
 		int counter = Math.max(1, classes.length / updater.getExpectedUpdates());

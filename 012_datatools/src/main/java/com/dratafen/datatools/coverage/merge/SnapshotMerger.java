@@ -124,8 +124,8 @@ public class SnapshotMerger extends AbstractTask
             try {
                 logger.logInfo(MergeMessages.getMessage(4, "SnapshotMerger.verboseMergingInput", inputSnapshots[i]));
                 // An unreadable input is logged as a warning and skipped, and the remaining inputs
-                // are still merged. A cancellation during one input only finishes that input's
-                // progress, and the loop goes on with the next.
+                // are still merged. A cancellation during one input finishes that input's
+                // progress and then ends the merge.
                 merge(inputSnapshots[i]);
             } catch (SnapshotException e) {
                 logger.logWarning(MergeMessages.getMessage(3, "SnapshotMerger.warningReadSnapshot", inputSnapshots[i]));
@@ -138,6 +138,7 @@ public class SnapshotMerger extends AbstractTask
                 logger.logFine(e.getLocalizedMessage());
             } catch (AbstractTask.TaskCancelled t) {
                 finishExpectedUpdates();
+                throw t;
             }
         }
         

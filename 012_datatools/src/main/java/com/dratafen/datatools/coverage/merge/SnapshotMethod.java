@@ -318,7 +318,7 @@ public class SnapshotMethod implements MethodData {
                     SnapshotCondition otherCondition = (SnapshotCondition)otherMethod[i];
                     assert(!(thisCondition != null && otherCondition != null) || thisCondition.getOpcode() == otherCondition.getOpcode());
                     if (thisCondition != null || otherCondition != null){
-                        if (thisCondition == null) thisCondition = otherCondition;
+                        if (thisCondition == null) thisMethod[i] = new SnapshotCondition(this, otherCondition);
                         else {
                             //Now we just have to set the true/false values
                             thisCondition.setTrueHit(thisCondition.wasTrueHit() || ((otherCondition != null) && otherCondition.wasTrueHit()));
@@ -344,7 +344,7 @@ public class SnapshotMethod implements MethodData {
                     if (thisSwitch != null || otherSwitch != null){
                         // An index with no switch in the other method is left unchanged.
                         if (otherSwitch == null) continue;
-                        if (thisSwitch == null) thisSwitch = otherSwitch;
+                        if (thisSwitch == null) thisMethod[i] = new SnapshotSwitch(this, otherSwitch);
                         else {
                             // Matched switches are combined in place inside this method's array.
                             thisSwitch.merge(otherSwitch);

@@ -27,8 +27,9 @@ public class CovSourceUtils {
         // SourceUtils before it is stored.
         Vector<SourceData> v = new Vector<SourceData>();
         String line;
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(file));
+            in = new BufferedReader(new FileReader(file));
             int line_counter = 1;
             while ((line = in.readLine()) != null) {
                 SourceData srcData = new SourceData();
@@ -49,6 +50,15 @@ public class CovSourceUtils {
         }
         catch (IOException ioe) {
             return null;
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
         }
     }
 

@@ -85,7 +85,10 @@ public class RuntimeReportWriter implements IReportWriter {
         if (((RuntimeCoverageHTMLReport) report).getReportLevel() == 4) {
             Iterator<RuntimeClassNode> iter = classes.iterator();
             while (iter.hasNext()) {
-                writeMethodTable(report, iter.next());
+                RuntimeClassNode clazz = iter.next();
+                if (filters.matches(clazz.getClassFilter(), clazz.getMethodFilter())) {
+                    writeMethodTable(report, clazz);
+                }
             }
         }
 
@@ -169,20 +172,20 @@ public class RuntimeReportWriter implements IReportWriter {
             if (!filters.matches(clazz.getClassFilter(), clazz.getMethodFilter())) {
                 continue;
             }
-            // Labels are the prefix plus a running count, e.g. Class0, Class1. The count carries
-            // on from earlier calls.
-            clazz.setReportLabel(labelPrefix + (nodeCount++));
-            writeClassRow(report, clazz, wantLinks);
-            // After every 250th written row the table is closed and a new one is opened with a
-            // continuation caption. For example, 600 rows give tables of 250, 250 and 100. The
-            // title row is not repeated in a continuation table.
-            if (rowCount++ == 249) {
-                rowCount = 0;
+            // Before a row that follows every 250th written row the table is closed and a new one
+            // is opened with a continuation caption. For example, 600 rows give tables of 250, 250
+            // and 100. The title row is not repeated in a continuation table.
+            if (rowCount++ == 250) {
+                rowCount = 1;
                 report.writeLine("</table>");
                 report.writeLine("<p /><table class=\"dratafen\">");
                 report.writeLine("<caption>Continuation of " +
                         CoverageReportMessages.getString(continuationTitleKey) + "</caption>");
             }
+            // Labels are the prefix plus a running count, e.g. Class0, Class1. The count carries
+            // on from earlier calls.
+            clazz.setReportLabel(labelPrefix + (nodeCount++));
+            writeClassRow(report, clazz, wantLinks);
         }
     }
 

@@ -445,8 +445,11 @@ public class Utils
 		if( modCategories.exists()) {
 		    try {
 		        final InputStream in = new FileInputStream( modCategories);
-		        categories.load( in);
-		        in.close();
+		        try {
+		            categories.load( in);
+		        } finally {
+		            in.close();
+		        }
 		    } catch( final Categories.CategoriesFormatException ex) {
 		        // Defaults are loaded before the exception is thrown, so categories is never left
 		        // empty by a bad saved file.

@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.net.URL;
 
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -49,7 +51,9 @@ public class AboutDrataFenAction implements IWorkbenchWindowActionDelegate {
         // system.
         browser.openURL(FileLocator.toFileURL(fileURL));
       } catch (PartInitException e) {
+        Platform.getLog(bundle).log(new Status(IStatus.ERROR, bundle.getSymbolicName(), "Could not open the about page", e));
       } catch (IOException e) {
+        Platform.getLog(bundle).log(new Status(IStatus.ERROR, bundle.getSymbolicName(), "Could not open the about page", e));
       }
     }
   }

@@ -8,6 +8,7 @@ import com.dratafen.eclipse.core.ui.CoreUI;
 import com.dratafen.eclipse.core.ui.dialogs.AttachToRunningSessionDialog;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
@@ -59,6 +60,7 @@ public class AttachToRunningSessionAction extends Action implements SessionManag
 			setEnabled(false);
 		} catch (SessionFailureException e) {
 			System.out.println("ConnectionFailureException: " + e.getMessage());
+			MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Attach to Running Session", "Could not attach to " + sdialog.getHostPortString() + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 				
 	}

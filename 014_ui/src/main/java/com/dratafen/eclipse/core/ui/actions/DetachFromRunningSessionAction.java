@@ -52,7 +52,8 @@ public class DetachFromRunningSessionAction extends Action implements SessionMan
 			public void run() {
 				// Reads the manager's connected session when the queued task runs, not the session
 				// passed to the callback.
-				if (RuntimeCore.getSessionManager().getConnectedSession().getSessionType() == 
+				Session connected = RuntimeCore.getSessionManager().getConnectedSession();
+				if (connected != null && connected.getSessionType() == 
 					DetachFromRunningSessionAction.this.sessionType) {
 					DetachFromRunningSessionAction.this.setEnabled(true);
 				}

@@ -47,8 +47,11 @@ public class ExportToCSVAction extends Action {
                 } catch (UnsupportedEncodingException e) {
                     writer =  new BufferedWriter(new FileWriter(f));
                 }
-                table.exportToCSV(writer);
-                writer.close();
+                try {
+                    table.exportToCSV(writer);
+                } finally {
+                    writer.close();
+                }
             } catch (IOException e) {
                 // Any write failure is shown in an error dialog with the exception message.
                 MessageDialog.openError(((TableViewer) table).getControl().getShell(),CommonUI.getDefault().getResourceManager().getString("TableExportError"), e.getMessage());

@@ -28,6 +28,8 @@ public class ViewBackAction extends Action implements HistorySource.IHistoryList
 
     private IView parentView;
 
+    private Menu dropDownMenu;
+
 
     public ViewBackAction(IView parentView) {
         // Starts with empty text as a drop-down action. updateButtonUI supplies the real label.
@@ -93,7 +95,11 @@ public class ViewBackAction extends Action implements HistorySource.IHistoryList
     public Menu getMenu(Control parent) {
         // The menu is rebuilt every time it is shown: old items are disposed, then refilled, so
         // the entries always match the current history.
+        if (dropDownMenu != null) {
+            dropDownMenu.dispose();
+        }
         Menu menu = new Menu(parent);
+        dropDownMenu = menu;
         menu.addMenuListener(new MenuAdapter() {
 
             /**
@@ -133,6 +139,10 @@ public class ViewBackAction extends Action implements HistorySource.IHistoryList
     }
 
     public void dispose() {
+        if (dropDownMenu != null) {
+            dropDownMenu.dispose();
+            dropDownMenu = null;
+        }
     }
 
     /**

@@ -28,6 +28,8 @@ public class ViewForwardAction extends Action implements HistorySource.IHistoryL
 
     private IView parentView;
 
+    private Menu forwardMenu;
+
     public ViewForwardAction(IView parentView) {
         // Starts with empty text as a drop-down action. Text, tooltip and enablement are set
         // below.
@@ -44,10 +46,10 @@ public class ViewForwardAction extends Action implements HistorySource.IHistoryL
         setActionDefinitionId("org.eclipse.ui.navigate.forwardHistory");
         IHandlerService handlerService = (IHandlerService) ((ViewPart) parentView).getSite().getService(IHandlerService.class);
         handlerService.activateHandler("org.eclipse.ui.navigate.forwardHistory", new ActionHandler(this), null);
-        updateButtonUI();
-        // Forces the action disabled even if updateButtonUI enabled it. It stays disabled until
-        // the next historyChanged call.
+        // Starts disabled; updateButtonUI then enables it if forward history is already
+        // available.
         setEnabled(false);
+        updateButtonUI();
     }
 
     /**
@@ -95,7 +97,11 @@ public class ViewForwardAction extends Action implements HistorySource.IHistoryL
     public Menu getMenu(Control parent) {
         // The menu is rebuilt every time it is shown: old items are disposed, then refilled from
         // the current forward history.
+        if (forwardMenu != null && !forwardMenu.isDisposed()) {
+            forwardMenu.dispose();
+        }
         Menu menu = new Menu(parent);
+        forwardMenu = menu;
         menu.addMenuListener(new MenuAdapter() {
 
             /**
@@ -136,7 +142,12 @@ public class ViewForwardAction extends Action implements HistorySource.IHistoryL
         return menu;
     }
 
-    public void dispose() {}
+    public void dispose() {
+        if (forwardMenu != null && !forwardMenu.isDisposed()) {
+            forwardMenu.dispose();
+        }
+        forwardMenu = null;
+    }
 
     /**
      * Fills menu with proposals items, where view state can go forward

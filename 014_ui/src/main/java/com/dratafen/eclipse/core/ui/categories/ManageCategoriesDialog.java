@@ -154,6 +154,15 @@ public class ManageCategoriesDialog extends TrayDialog
 		}
 	}
 	
+	@Override
+	protected void handleShellCloseEvent()
+	{
+		// Escape and the window close box discard uncommitted changes, the same as Cancel.
+		CoreUI.getCategoryModel().cancelEdit();
+
+		super.handleShellCloseEvent();
+	}
+
 	public void enableButtons(boolean enable)
 	{
 		// The button bar must exist. Before it is created, getButton returns null.

@@ -179,7 +179,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
             // the composite.
             public void keyPressed(KeyEvent e)
             {
-                if(e.keyCode == SWT.DEL)
+                if(e.keyCode == SWT.DEL && deleteCategoryAction.isEnabled())
                 {
                     deleteCategory();
                 }
@@ -210,6 +210,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
                 {
                     MenuItem newItem = new MenuItem(menu, SWT.NONE);
                     newItem.setText(createFolderAction.getText());
+                    newItem.setEnabled(createFolderButton.isEnabled());
                     newItem.addSelectionListener(new SelectionListener()
                     {
                         public void widgetSelected(SelectionEvent ev)
@@ -223,6 +224,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
                     });
                     newItem = new MenuItem(menu, SWT.NONE);
                     newItem.setText(createCategoryAction.getText());
+                    newItem.setEnabled(createCategoryButton.isEnabled());
                     newItem.addSelectionListener(new SelectionListener()
                     {
                         public void widgetSelected(SelectionEvent ev)
@@ -236,6 +238,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
                     });
                     newItem = new MenuItem(menu, SWT.NONE);
                     newItem.setText(renameCategoryAction.getText());
+                    newItem.setEnabled(renameCategoryAction.isEnabled());
                     newItem.addSelectionListener(new SelectionListener()
                     {
                         public void widgetSelected(SelectionEvent ev)
@@ -249,6 +252,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
                     });
                     newItem = new MenuItem(menu, SWT.NONE);
                     newItem.setText(deleteCategoryAction.getText());
+                    newItem.setEnabled(deleteCategoryAction.isEnabled());
                     newItem.addSelectionListener(new SelectionListener()
                     {
                         public void widgetSelected(SelectionEvent ev)
@@ -298,6 +302,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
                 {
                     MenuItem newItem = new MenuItem(menu, SWT.NONE);
                     newItem.setText(editCategoryAction.getText());
+                    newItem.setEnabled(editCategoryButton.isEnabled());
                     newItem.addSelectionListener(new SelectionListener()
                     {
                         public void widgetSelected(SelectionEvent ev)
@@ -311,6 +316,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
                     });
                     newItem = new MenuItem(menu, SWT.NONE);
                     newItem.setText(renameCategoryAction.getText());
+                    newItem.setEnabled(renameCategoryAction.isEnabled());
                     newItem.addSelectionListener(new SelectionListener()
                     {
                         public void widgetSelected(SelectionEvent ev)
@@ -324,6 +330,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
                     });
                     newItem = new MenuItem(menu, SWT.NONE);
                     newItem.setText(deleteCategoryAction.getText());
+                    newItem.setEnabled(deleteCategoryAction.isEnabled());
                     newItem.addSelectionListener(new SelectionListener()
                     {
                         public void widgetSelected(SelectionEvent ev)

@@ -309,8 +309,8 @@ public class TriggerControlDialog extends Dialog {
                     fireOnceSpin.setEnabled(false);
                     startHereSpin.setEnabled(false);
                     allXChoice.setEnabled(true);
-                    customizeStartSpin.setEnabled(!allXChoice.getSelection());
-                    customizeFrequencySpin.setEnabled(!allXChoice.getSelection());
+                    customizeStartSpin.setEnabled(true);
+                    customizeFrequencySpin.setEnabled(true);
                     customizeNumberSpin.setEnabled(!allXChoice.getSelection());
                 } else
                     disableCustomizeChoice();
@@ -322,10 +322,10 @@ public class TriggerControlDialog extends Dialog {
 
         allXChoice.addSelectionListener(new SelectionListener() {
             public void widgetSelected(SelectionEvent ev) {
-                // The three spinners are editable only while custom is chosen and "all" is
-                // unchecked.
-                customizeStartSpin.setEnabled(!allXChoice.getSelection() && customizeChoice.getSelection());
-                customizeFrequencySpin.setEnabled(!allXChoice.getSelection() && customizeChoice.getSelection());
+                // Start and frequency are editable while custom is chosen; the count spinner also
+                // needs "all" unchecked.
+                customizeStartSpin.setEnabled(customizeChoice.getSelection());
+                customizeFrequencySpin.setEnabled(customizeChoice.getSelection());
                 customizeNumberSpin.setEnabled(!allXChoice.getSelection() && customizeChoice.getSelection());
             }
 

@@ -68,8 +68,8 @@ public class FilterTableContentProvider implements IStructuredContentProvider {
 				}
 			}
 		}
-		for (; i < filters.size(); i++) {
-			rows.set(i, filters.get(last));
+		for (; last < filters.size(); i++) {
+			rows.add(filters.get(last));
 			last++;
 		}
 	}

@@ -303,6 +303,9 @@ public abstract class AbstractGraphMouseHandler implements MouseListener, MouseM
                 }
             }
             
+            // button 1 on blank space clears the selection.
+            select(ev);
+
             // did the user want to see the graph's popup menu?
             if (Utils.isPopupTrigger(ev))
             {

@@ -784,7 +784,7 @@ public class Graph extends Figure implements
 	protected Image createPrintImage() {
 		Image image = new Image(null,  (int) (graphLayout.getSize().width*scale.x), 
 				(int) (graphLayout.getSize().height*scale.y));
-		Graphics gc = getGraphics();
+		Graphics gc = new JPGraphics(new GC(image));
 		gc.setClip(new Rectangle( 0,0,graphLayout.getSize().width,graphLayout.getSize().height));
 		paintGraphForPrint( gc );
 		gc.dispose();

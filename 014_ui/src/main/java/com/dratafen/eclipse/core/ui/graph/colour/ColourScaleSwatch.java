@@ -61,12 +61,13 @@ public class ColourScaleSwatch extends Figure implements MouseListener, MouseMot
 
 	public void updateBounds() {
 		// Example: a parent 300 wide, 10 colours and 5-pixel margins give width (300-50-5)/10 =
-		// 24, with swatch i at x = 29*i. The max calls prevent division by zero and negative
+		// 24, with swatch i at x = 29*i past the parent's left edge. The max calls prevent division by zero and negative
 		// sizes.
 		int nColors = Math.max(1, colorMetric.getNumColors());
 		Dimension parentSize = getParent().getSize();
 		int width = Math.max(0, parentSize.width - nColors * margin.left - margin.right) / nColors;
-		Rectangle bounds = new Rectangle(index * (width + margin.left), margin.top, width, Math.max(0, parentSize.height - margin.top - margin.bottom));
+		Rectangle parentBounds = getParent().getBounds();
+		Rectangle bounds = new Rectangle(parentBounds.x + index * (width + margin.left), parentBounds.y + margin.top, width, Math.max(0, parentSize.height - margin.top - margin.bottom));
 		setBounds(bounds);
 	}
 

@@ -387,7 +387,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 	{
 		AbstractNode aNode = baseModel.getNode(node);
 
-		if (layout.containsNode(aNode) == true)
+		if ((layout != null) && (layout.containsNode(aNode) == true))
 		{
 			return;
 		}
@@ -503,7 +503,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 	{
 		AbstractEdge aEdge = baseModel.getEdge(edge);
 
-		if (layout.containsEdge(aEdge) == true)
+		if ((layout != null) && (layout.containsEdge(aEdge) == true))
 		{
 			return;
 		}
@@ -652,11 +652,11 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 				}
 
 				// select the child node to amputate
-				refNode = (AbstractNode) subset.elementAt(index);
-				if (refNode == null)
+				if (subset.elementAt(index) == null)
 				{
 					continue;
 				}
+				refNode = baseModel.getNode((DataNode) subset.elementAt(index));
 
 				Enumeration<GraphLayout.Edge> inEdges = layout.getLayoutInEdges(refNode, true);
 
@@ -691,10 +691,9 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 		//now, push the subset into the utility points 'nodes'
 		for (int y = 0; y < subset.size(); y++)
 		{
-			refNode = (AbstractNode) subset.elementAt(y);
-			if (refNode != null)
+			if (subset.elementAt(y) != null)
 			{
-				nodes.add(refNode);
+				nodes.add(subset.elementAt(y));
 			}
 		}
 	}	// collectAbsoluteSubgraphNodes
@@ -704,8 +703,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 	 */
 	public synchronized void collectNodesOnFocusPath(Vector nodes)
 	{
-		// Only edges flagged as on the focus path contribute, and a node may be added once for
-		// each such edge.
+		// Only edges flagged as on the focus path contribute, and each node is added once.
 		AbstractNode sourceNode, endNode;
 		Iterator<DataEdge> iter = baseModel.getDatasourceEdges();
 
@@ -720,13 +718,13 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 			sourceNode = baseModel.getNode(edge.getStartNode());
 			endNode = baseModel.getNode(edge.getEndNode());
 
-			if (endNode.isVisited() == true)
+			if (endNode.isVisited() == false)
 			{
 				nodes.add(edge.getEndNode());
 				endNode.setVisited(true);
 			}
 
-			if (sourceNode.isVisited() == true)
+			if (sourceNode.isVisited() == false)
 			{
 				nodes.add(edge.getStartNode());
 				sourceNode.setVisited(true);

@@ -38,7 +38,7 @@ public class GraphHierLayout extends GraphLayeredLayout
 		
 		public DeepCloneableObject createNewInstance()
 		{
-			return new Node();
+			return new HierLayoutNode();
 		}
 
 		protected void deepCloneInternal(DeepCloneableObject clone)

@@ -38,7 +38,7 @@ public abstract class GraphLayeredLayout extends GraphLayout {
 
 		@Override
 		public DeepCloneableObject createNewInstance() {
-			return new Node();
+			return new LayeredLayoutNode();
 		}
 		
 		@Override
@@ -66,7 +66,7 @@ public abstract class GraphLayeredLayout extends GraphLayout {
 
 		@Override
 		public DeepCloneableObject createNewInstance() {
-			return new Edge();
+			return new LayeredLayoutEdge();
 		}
 
 		@Override

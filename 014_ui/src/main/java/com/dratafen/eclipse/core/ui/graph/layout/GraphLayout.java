@@ -869,8 +869,7 @@ public abstract class GraphLayout {
 		for (int i = segs.size()-1; i >=0; i--){
 			EdgeSegment seg = (EdgeSegment)segs.elementAt(i);
 			if (!includeBackEdge && seg.owner.isBackEdge()) continue;
-			if (!v.add(seg.owner))
-                if (!v.contains(seg.owner)) v.add(seg.owner);			
+			if (!v.contains(seg.owner)) v.add(seg.owner);
 		}
 
 		return v.elements();

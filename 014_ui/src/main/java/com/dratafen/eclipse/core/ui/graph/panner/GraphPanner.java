@@ -32,6 +32,8 @@ public class GraphPanner extends Graph implements PropertyChangeListener, IGraph
 
    protected GraphLayout.Node parentGraphHighlightNode = null; // Node in main graph currently under mouse
 
+   private GraphAdapter masterGraphAdapter;       // Listener registered on the master graph
+
    /**
     * An all-zero pannerRect means it has not been calculated yet; paint() checks for this.
     */
@@ -78,7 +80,8 @@ public class GraphPanner extends Graph implements PropertyChangeListener, IGraph
       masterGraphWindow = graphWindow;
       // A resize or move of the master graph changes the visible viewport, so the panner must be
       // rescaled.
-      masterGraphWindow.getGraph().addAncestorListener(new GraphAdapter());
+      masterGraphAdapter = new GraphAdapter();
+      masterGraphWindow.getGraph().addAncestorListener(masterGraphAdapter);
       masterGraphWindow.getHorizontalScrollBar().addPropertyChangeListener(this);
       masterGraphWindow.getVerticalScrollBar().addPropertyChangeListener(this);
    }
@@ -238,8 +241,11 @@ public class GraphPanner extends Graph implements PropertyChangeListener, IGraph
    public void dispose() {
       // Remove maindisplay listeners
       Graph masterGraph = getMasterGraph();
-      // Only the master graph mouse listener is removed here.
+      // The master graph mouse, ancestor and scroll bar listeners are removed here.
       if (masterGraph != null) masterGraph.removeGraphMouseListener(this);
+      if (masterGraph != null && masterGraphAdapter != null) masterGraph.removeAncestorListener(masterGraphAdapter);
+      masterGraphWindow.getHorizontalScrollBar().removePropertyChangeListener(this);
+      masterGraphWindow.getVerticalScrollBar().removePropertyChangeListener(this);
 
       super.dispose();
    }

@@ -41,6 +41,7 @@ public class CloseButtonDecorator implements INodeDecoration
     public boolean isInside(Rectangle box, int x, int y)
     {
         int width = box.width;
+        box.width -= 9;
         // The hit test uses the unscaled 9 pixels and needs y in 0..8, so y must be relative to
         // the box top.
         if ((x - box.x < width - 9) || (x - box.x >= width) || (y < 0) || (y >= 9)) return false;

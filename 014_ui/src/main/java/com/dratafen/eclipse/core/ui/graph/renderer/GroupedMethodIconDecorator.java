@@ -11,7 +11,7 @@ import org.eclipse.draw2d.Graphics;
 public class GroupedMethodIconDecorator extends LargeIconDecorator {
     @Override
     protected void drawIcon(Graph viewport, Graphics gc){
-		gc.setBackgroundColor(viewport.getColourScheme().getAccessoryBackgroundColour());
+		gc.setForegroundColor(viewport.getColourScheme().getAccessoryBackgroundColour());
 		GraphRendererUtils.drawLine(gc,viewport,decoBox.x,decoBox.y,3,6,9,6);
 		GraphRendererUtils.drawLine(gc,viewport,decoBox.x,decoBox.y,6,3,6,9);
 		GraphRendererUtils.drawLine(gc,viewport,decoBox.x,decoBox.y,4,4,8,8);

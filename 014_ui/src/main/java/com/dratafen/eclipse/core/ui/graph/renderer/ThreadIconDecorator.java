@@ -13,9 +13,10 @@ public class ThreadIconDecorator extends LargeIconDecorator{
 protected void drawIcon( Graph viewport, Graphics gc ){
 		
 		gc.setBackgroundColor( viewport.getColourScheme().getAccessoryBackgroundColour() );
+		gc.setForegroundColor( viewport.getColourScheme().getAccessoryBackgroundColour() );
 
-		// Page body and top and bottom edges use the background colour before the foreground
-		// switch.
+		// Page body and top and bottom edges use the accessory background colour before the
+		// foreground switch.
 		GraphRendererUtils.fillRect  ( gc, viewport, decoBox.x, decoBox.y,  4,  2,  5, 11 ); 
 		GraphRendererUtils.drawLine  ( gc, viewport, decoBox.x, decoBox.y,  3,  1,  9,  1 ); 
 		GraphRendererUtils.drawLine  ( gc, viewport, decoBox.x, decoBox.y,  3, 13,  9, 13 ); 

@@ -127,6 +127,7 @@ public class FilePanel {
 		String fileName = fileField.getText() ;
 		File file = new File(fileName) ;
 		File dir = file.getParentFile() ;
+		if(dir == null) return new File("").getAbsolutePath() ;
 		return dir.getAbsolutePath() ;
 	}
 }

@@ -96,6 +96,8 @@ public class JPTableViewer extends TableViewer implements IExportableToCSV {
 				// A null cell is written as a single space so the field is not empty.
 				if (text == null)
 					writer.write(" ");
+				else if (!stripCommas[col] && (text.indexOf(delimiter) != -1 || text.indexOf('\n') != -1 || text.indexOf('\r') != -1))
+					writer.write('"' + text.trim().replace("\"", "\"\"") + '"');
 				else
 					writeCells(text, stripCommas[col], writer);
 				writer.write(delimiter);

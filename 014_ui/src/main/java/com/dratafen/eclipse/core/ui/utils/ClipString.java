@@ -35,7 +35,7 @@ public class ClipString {
             // until the total fits.
             dxi = sSize + StringUtils.getStringWidth(CLIP_STRING, fnt);
 
-            for(nChar = len - 1; nChar >= 0; nChar--) {
+            for(nChar = len - 1; nChar > 0; nChar--) {
                 dxi -= StringUtils.getCharWidth(s.charAt(nChar), fnt);
                 if(dxi <= dx)
                     break;

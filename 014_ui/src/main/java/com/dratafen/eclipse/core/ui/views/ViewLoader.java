@@ -20,7 +20,7 @@ public class ViewLoader implements IRunnableWithProgress
    private IViewState viewState;
 
    private Runnable finishedTask;
-   private Throwable errorException;
+   private volatile Throwable errorException;
 
    private int amountDone;
 

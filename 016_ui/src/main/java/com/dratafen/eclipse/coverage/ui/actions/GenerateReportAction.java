@@ -7,6 +7,7 @@ import com.dratafen.datasource.session.SnapshotSessionException;
 import com.dratafen.eclipse.core.ui.actions.AbstractReportAction;
 import com.dratafen.eclipse.coverage.ui.report.CoverageReportDialog;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.PlatformUI;
 
 public class GenerateReportAction extends AbstractReportAction {
@@ -25,9 +26,10 @@ public class GenerateReportAction extends AbstractReportAction {
 				CoverageReportDialog reportDialog = new CoverageReportDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), state, view.getReportWriter(), view.getViewName());
 				reportDialog.open();
 			} catch (SnapshotSessionException e) {
-				// A session failure while building the dialog only prints a stack trace. The user
-				// sees no dialog.
+				// A session failure while building the dialog prints a stack trace and shows
+				// an error message to the user.
 				e.printStackTrace();
+				MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), view.getViewName(), e.getMessage());
 			}
 		}
 	}

@@ -118,15 +118,15 @@ public class CoverageTab extends AbstractLaunchConfigurationTab {
 			public void widgetDefaultSelected(SelectionEvent ev) {
 			}
 
-			// Only the case where both boxes end up checked is handled: it is folded into
-			// end-to-end mode and both boxes are locked.
+			// When both boxes end up checked, the state is folded into end-to-end mode and both
+			// boxes are locked.
 			public void widgetSelected(SelectionEvent ev) {
 				if (startAtJVMLaunchButton.getSelection() && finishAtJVMExitButton.getSelection()) {
 					startAtJVMLaunchButton.setEnabled(false);
 					finishAtJVMExitButton.setEnabled(false);
 					endToEndUseCaseButton.setSelection(true);
-					updateLaunchConfigurationDialog();
 				}
+				updateLaunchConfigurationDialog();
 			}
 		});
 		gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -146,8 +146,8 @@ public class CoverageTab extends AbstractLaunchConfigurationTab {
 					startAtJVMLaunchButton.setEnabled(false);
 					finishAtJVMExitButton.setEnabled(false);
 					endToEndUseCaseButton.setSelection(true);
-					updateLaunchConfigurationDialog();
 				}
+				updateLaunchConfigurationDialog();
 			}
 		});
 		gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -255,8 +255,10 @@ public class CoverageTab extends AbstractLaunchConfigurationTab {
     }
 
     public Image getImage() {
-        // A new Image is created on every call and kept in tabImage so dispose can release it.
-        tabImage= CoverageUI.imageDescriptorFromPlugin("com.dratafen.eclipse.coverage.ui","icons/coverage.gif").createImage();
+        // The Image is created on the first call and kept in tabImage so dispose can release it.
+        if (tabImage == null) {
+            tabImage= CoverageUI.imageDescriptorFromPlugin("com.dratafen.eclipse.coverage.ui","icons/coverage.gif").createImage();
+        }
         return tabImage;
     }
 }

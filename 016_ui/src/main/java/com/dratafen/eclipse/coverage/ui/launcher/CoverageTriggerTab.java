@@ -27,7 +27,7 @@ public class CoverageTriggerTab extends AbstractTriggerTab {
      * @see org.eclipse.debug.ui.ILaunchConfigurationTab#initializeFrom(org.eclipse.debug.core.ILaunchConfiguration)
      */
     public void initializeFrom(ILaunchConfiguration configuration) {
-    	// A read failure or an empty "-jp_trigger" value leaves the viewer input as it is.
+    	// A read failure leaves the viewer input as it is; an empty "-jp_trigger" value shows only blank rows.
     	try {
     		String triggerString = configuration.getAttribute("-jp_trigger", ""); 
     		if(triggerString.length() != 0) {
@@ -50,6 +50,12 @@ public class CoverageTriggerTab extends AbstractTriggerTab {
 				
 				triggersViewer.setInput(triggerList);
 				return;
+    		} else {
+    			List<TriggerRow> emptyList = new ArrayList<TriggerRow>(100);
+    			for(int i = 0; i < 100; i++) {
+    				emptyList.add(new TriggerRow());
+    			}
+    			triggersViewer.setInput(emptyList);
     		}
     	} catch (CoreException e) {
     		
@@ -64,7 +70,7 @@ public class CoverageTriggerTab extends AbstractTriggerTab {
     	// have specs.
     	TriggerRow[] triggers = (TriggerRow[])contentProvider.getElements(null);
     	if(triggers.length == 0 || 
-    			triggers[0].getSpec().length() == 0) {
+    			triggers[0].getSpec().trim().length() == 0) {
     		configuration.setAttribute("-jp_trigger", "");
     		return;
     	}
@@ -73,7 +79,7 @@ public class CoverageTriggerTab extends AbstractTriggerTab {
     	StringBuffer sb = new StringBuffer(convertRowToTrigger(triggers[0]).toString());
     	
     	for(int i = 1; i < triggers.length; i++) {
-    		if(triggers[i].getSpec().length() != 0) {
+    		if(triggers[i].getSpec().trim().length() != 0) {
     			sb.append(',');
     			sb.append(convertRowToTrigger(triggers[i]).toString());
     		}

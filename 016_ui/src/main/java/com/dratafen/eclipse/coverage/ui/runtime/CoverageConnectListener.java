@@ -62,6 +62,7 @@ public class CoverageConnectListener implements SessionManager.IConnectListener,
 					session.listenForMessages();
 				} catch (PartInitException e) {
 					System.out.println(e.getMessage());
+					session.listenForMessages();
 				}
 			}
 		});

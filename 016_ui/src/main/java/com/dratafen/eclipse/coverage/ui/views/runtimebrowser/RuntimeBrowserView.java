@@ -311,8 +311,8 @@ public class RuntimeBrowserView extends ViewPart implements SessionManager.IConn
         // plugins' stores and removed from both in dispose.
         preferencesListener = new Preferences.IPropertyChangeListener() {
 			public void propertyChange(Preferences.PropertyChangeEvent ev) {
-				if (ev.getProperty() == "showPackageNames" || //$NON-NLS-1$
-					ev.getProperty() == "showMethodSignatures") { //$NON-NLS-1$
+				if ("showPackageNames".equals(ev.getProperty()) || //$NON-NLS-1$
+					"showMethodSignatures".equals(ev.getProperty())) { //$NON-NLS-1$
 					classesLabelProvider.setNameStyle();
 					classesViewer.refresh();
 				}
@@ -449,6 +449,9 @@ public class RuntimeBrowserView extends ViewPart implements SessionManager.IConn
         if (RuntimeCore.getSessionManager().isConnectedToSession()) {
             dataHandler.removeMessageListener(RuntimeCore.getSessionManager().getConnectedSession());
         }
+        
+        RuntimeCore.getSessionManager().removeSessionListener(this);
+        addedSessionListener = false;
         
         super.dispose();
     }

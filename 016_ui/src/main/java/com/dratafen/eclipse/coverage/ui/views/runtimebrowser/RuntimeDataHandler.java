@@ -12,6 +12,7 @@ import com.dratafen.util.connect.messages.Message;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.widgets.Display;
@@ -44,7 +45,7 @@ public class RuntimeDataHandler implements MessageBroker.MessageListener {
         this.classesViewer = classesViewer;
         this.methodsViewer = methodsViewer;
         
-        classes = new ArrayList<RuntimeClassNode>();
+        classes = new CopyOnWriteArrayList<RuntimeClassNode>();
         classNodes = new Hashtable<Long, RuntimeClassNode>();
         methodNodes = new Hashtable<Long, RuntimeMethodNode>();
     }

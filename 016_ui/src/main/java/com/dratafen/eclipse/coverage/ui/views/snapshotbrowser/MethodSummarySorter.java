@@ -31,7 +31,7 @@ public class MethodSummarySorter extends TableSorter {
 
 		// get shared state
 		setNameStyle();
-		setFilterCatchBlocks(CoverageUtils.getFilterCatchBlocks());
+		setFilterCatchBlocks(filterCatchBlocks);
 	}
 
 	/*************************************************************************/

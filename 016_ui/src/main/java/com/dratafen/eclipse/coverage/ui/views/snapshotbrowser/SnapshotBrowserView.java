@@ -651,8 +651,8 @@ public class SnapshotBrowserView extends ViewPart implements IView, ISelectionCh
         CoverageViewState cState = (CoverageViewState) state;
         filterTypeCombo.add(CommonUI.getDefault().getResourceManager().getLabel(("mdvLines")));
         // The lines entry is always present, and a second entry is added only when the state has
-        // line data. The combo is enabled only when there is condition data.
-        if (cState.hasLineData()) {
+        // condition data. The combo is enabled only when there is condition data.
+        if (cState.hasConditionData()) {
             filterTypeCombo.add(CommonUI.getDefault().getResourceManager().getLabel(("mdvConditions")));
         }
 

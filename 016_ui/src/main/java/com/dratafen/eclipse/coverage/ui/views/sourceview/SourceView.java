@@ -378,6 +378,12 @@ public class SourceView extends ViewPart implements IView {
         ImageDescriptor image = CoreUI.imageDescriptorFromPlugin(
                 "com.dratafen.eclipse.coverage.ui", "icons/prev.gif"); //$NON-NLS-1$ //$NON-NLS-2$
         prevButton.setImage((image.createImage()));
+        prevButton.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent ev) {
+                prevButton.getImage().dispose();
+            }
+        });
         prevButton.setToolTipText(CommonUI.getDefault().getResourceManager()
                 .getString("PreviousMissedBlockActionTooltip"));
         prevButton.addListener(SWT.Selection, new Listener() {
@@ -429,6 +435,12 @@ public class SourceView extends ViewPart implements IView {
         image = CoreUI.imageDescriptorFromPlugin("com.dratafen.eclipse.coverage.ui", //$NON-NLS-1$
                 "icons/next.gif"); //$NON-NLS-1$
         nextButton.setImage((image.createImage()));
+        nextButton.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent ev) {
+                nextButton.getImage().dispose();
+            }
+        });
         nextButton
                 .setToolTipText(CommonUI.getDefault().getResourceManager()
                         .getString("NextMissedBlockActionTooltip"));
@@ -596,24 +608,28 @@ public class SourceView extends ViewPart implements IView {
                 }
 
                 if (ev.getProperty() == "Coverage.FilteredCatchBlockColour") { //$NON-NLS-1$
+                    filterCatchBlocksColour.dispose();
                     filterCatchBlocksColour = new Color(parent.getDisplay(),
                             CoverageUtils.getFilterCatchBlocksColour());
                     repaint = true;
                 }
 
                 if (ev.getProperty() == "Coverage.MissedLinesColour") { //$NON-NLS-1$
+                    missedLinesColour.dispose();
                     missedLinesColour = new Color(parent.getDisplay(),
                             CoverageUtils.getMissedLinesColour());
                     repaint = true;
                 }
 
                 if (ev.getProperty() == "Coverage.NoDataColour") { //$NON-NLS-1$
+                    noDataLineColour.dispose();
                     noDataLineColour = new Color(parent.getDisplay(),
                             CoverageUtils.getNoDataColour());
                     repaint = true;
                 }
 
                 if (ev.getProperty() == "Coverage.MissedConditionsColour") { //$NON-NLS-1$
+                    missedConditionsColour.dispose();
                     missedConditionsColour = new Color(parent.getDisplay(),
                             CoverageUtils.getMissedConditionsColour());
                     repaint = true;
@@ -939,7 +955,7 @@ public class SourceView extends ViewPart implements IView {
      */
     private void setStripe() {
         // Without line data, the stripe is not rebuilt and keeps the list it already holds.
-        if (!((CoverageViewState) state).hasLineData()) {
+        if (state == null || !((CoverageViewState) state).hasLineData()) {
             // source view does nothing if there is no line data
             return;
         }
@@ -1038,9 +1054,11 @@ public class SourceView extends ViewPart implements IView {
 
         if (mFilterCatchBlocks) {
             JPLineData lineData = data.getNode().getLineData(data.getLine());
-            // Here only a line type of exactly 2 counts as a filtered catch block.
+            // As in painting and addStripe, bit value 2 set and bit value 1 clear marks a filtered
+            // catch block.
             if (lineData != null
-                    && lineData.getLineType() == 2) {
+                    && (lineData.getLineType() & 2) == 2
+                    && (lineData.getLineType() & 1) != 1) {
                 return false;
             }
         }

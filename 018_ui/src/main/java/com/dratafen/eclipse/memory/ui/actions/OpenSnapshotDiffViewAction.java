@@ -55,8 +55,9 @@ public class OpenSnapshotDiffViewAction implements IWorkbenchWindowActionDelegat
 		} else {
 			action.setEnabled(true);
 		}
-		IStructuredSelection sel = (IStructuredSelection) selection;
-		if (sel.getFirstElement() instanceof IFile) {
+		IStructuredSelection sel = selection instanceof IStructuredSelection
+				? (IStructuredSelection) selection : null;
+		if (sel != null && sel.getFirstElement() instanceof IFile) {
 			this.selectedFile = (IFile) sel.getFirstElement();
 		} else {
 			action.setEnabled(false);

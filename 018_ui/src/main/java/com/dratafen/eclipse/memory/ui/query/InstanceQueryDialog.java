@@ -273,6 +273,7 @@ public abstract class InstanceQueryDialog extends TrayDialog {
         }
 
         clauseListContentProvider.remove(selectedIndex, clauseList);
+        queryPanel.enableBuildQueryPanel(buildQuery.getSelection());
         int clauseCount = clauseListContentProvider.getNumRows();
         if ((clauseCount > 0) && (selectedIndex < clauseCount)) {
             clauseList.getTable().setSelection(selectedIndex);
@@ -586,8 +587,17 @@ public abstract class InstanceQueryDialog extends TrayDialog {
                 op = InstanceQueryCountExpr.Op.EQ;
             }
             // Surrounding spaces are trimmed before the text is parsed as a long.
-            InstanceQueryClause clauseToAdd = InstanceQueryClause.create(joinOp, type, op, 
+            InstanceQueryClause clauseToAdd;
+            try {
+                clauseToAdd = InstanceQueryClause.create(joinOp, type, op, 
                                                          Long.parseLong(countField.getText().trim()));
+            }
+            catch (NumberFormatException e) {
+                MessageDialog.openError(getShell(), 
+                   CommonUI.getDefault().getResourceManager().getString("QueryErrorTitle"),
+                   CommonUI.getDefault().getResourceManager().getMessage("QuerySyntaxError", e.getMessage()));
+                return;
+            }
             clauseListContentProvider.addClause(clauseToAdd, clauseList);
             exprPanel.clauseListChanged();
             clauseList.reveal(clauseToAdd);
@@ -742,7 +752,7 @@ public abstract class InstanceQueryDialog extends TrayDialog {
         protected void moveItems(InstanceQueryClause rowToMove, InstanceQueryClause destinationRow) {
             int sourceIndex = listItems.indexOf(rowToMove);
             int destIndex = listItems.indexOf(destinationRow);
-            if (sourceIndex == destIndex) {
+            if ((sourceIndex == destIndex) || (destIndex == -1)) {
                 return; // No change 
             }
             if (sourceIndex > destIndex) {
@@ -905,6 +915,9 @@ public abstract class InstanceQueryDialog extends TrayDialog {
                     // built.
                     freeformPanel.queryText.setText(queries.get(index).query);
                     freeformQuery.setSelection(true);
+                    buildQuery.setSelection(false);
+                    queryPanel.enableBuildQueryPanel(false);
+                    freeformPanel.enableFreeformQueryPanel(true);
                     queryList.select(-1);
                 }
             });

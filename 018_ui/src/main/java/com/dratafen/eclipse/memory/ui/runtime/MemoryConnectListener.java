@@ -38,7 +38,7 @@ public class MemoryConnectListener implements SessionManager.IConnectListener, I
       Display.getDefault().asyncExec(new Runnable() {
         public void run() {
           // Messages start flowing only after the view is wired up. If the view fails to open,
-          // listenForMessages is never called.
+          // listenForMessages is still called so the connected session receives its data.
           try {
             RuntimeSummaryView runtimeView = (RuntimeSummaryView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().
               getActivePage().showView("com.dratafen.eclipse.memory.ui.views.runtimeSummaryView");
@@ -57,8 +57,9 @@ public class MemoryConnectListener implements SessionManager.IConnectListener, I
             session.listenForMessages();
           } // end try
           catch (PartInitException e) {
-            // Failure to open the view only prints a message, and the session stays connected.
+            // Failure to open the view prints a message, and the session stays connected.
             System.out.println(e.getMessage());
+            session.listenForMessages();
           } // end catch
         } // end run()
       

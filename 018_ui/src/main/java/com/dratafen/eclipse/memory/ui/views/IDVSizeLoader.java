@@ -18,7 +18,7 @@ public class IDVSizeLoader implements IRunnableWithProgress {
 	private Task task;
 	private Runnable finishedTask;
     private int amountDone;	
-    private Throwable errorException;
+    private volatile Throwable errorException;
     
 	public IDVSizeLoader(Task task, Runnable finishedTask) {
 		this.task = task;

@@ -169,12 +169,12 @@ public class InstanceQueryView extends ViewPart implements IView, ISizeReceiver
             public void propertyChange(Preferences.PropertyChangeEvent ev)
             {
                 boolean refreshViewer = false;
-                if (ev.getProperty() == "Memory.Units")
+                if ("Memory.Units".equals(ev.getProperty()))
                 {
                     globalLabelProvider.setMemoryUnit();
                     refreshViewer = true;
                 }
-                else if (ev.getProperty() == "showPackageNames")
+                else if ("showPackageNames".equals(ev.getProperty()))
                 {
                     // The sorter is updated too, so that name sorting stays consistent with the
                     // names as displayed.

@@ -448,12 +448,12 @@ public class InstancesView extends ViewPart implements IView, JCPickListener, Di
 
 				// A memory unit change must update the label provider, the shared format and the
 				// chart's auto labels together.
-				if(ev.getProperty() == "Memory.Units") {
+				if("Memory.Units".equals(ev.getProperty())) {
 					labelProvider.setUnit();
 					format.setMemoryUnit(MemoryUtils.getMemoryUnit());
 					chart.getChartLabelManager().generateAutoLabels(chartDataView);
 					refreshViewer = true;
-				} else if(ev.getProperty() == "showPackageNames") {
+				} else if("showPackageNames".equals(ev.getProperty())) {
 					// The sorter is updated too, so sorting follows the names as displayed.
 					labelProvider.setShowPackageNames();
 					sorter.setShowPackageNames();
@@ -882,7 +882,7 @@ public class InstancesView extends ViewPart implements IView, JCPickListener, Di
 		// Only direct hits on a bar (distance 0) or clicks on a legend entry open a narrower view.
 		// The series index picks the matching chartData row, whose matcher becomes the new state's
 		// filter.
-		if(di.getObject() != chartArea && di.getObject() != chart.getLegend())
+		if(di == null || (di.getObject() != chartArea && di.getObject() != chart.getLegend()))
 			return;
 
 		if(di.getObject() == chartArea && di.getDistance() != 0)

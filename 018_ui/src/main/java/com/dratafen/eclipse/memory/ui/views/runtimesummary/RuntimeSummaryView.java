@@ -150,6 +150,9 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 	/** The current state shown in the table. */
 	private EclipseRuntimeSummaryViewState state;
 
+	/** The state filled from broker messages; setData does not replace it. */
+	private EclipseRuntimeSummaryViewState collectingState;
+
 	/** The viewer which presents the instance data. */
 	private TableViewer viewer;
 
@@ -204,7 +207,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 	
 	private Vector<Integer> comboBoxCriteria;
 	
-	private int selectedCriteria;
+	private volatile int selectedCriteria;
 	
 	private Color [] seriesColors = { 
 			new Color(null, 10,100,10),
@@ -292,10 +295,12 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 					// The combo index is mapped through comboBoxCriteria to the criteria id. A
 					// copy of the state with that criteria becomes the new history entry.
 					int newCriteria = comboBoxCriteria.get(criteriaCombo.getSelectionIndex());
-					// Clone the current data change the criteria
-					EclipseRuntimeSummaryViewState state = 
-						(EclipseRuntimeSummaryViewState)RuntimeSummaryView.this.state.copy(newCriteria);	
-					setState(state, true);
+					if (RuntimeSummaryView.this.state != null) {
+						// Clone the current data change the criteria
+						EclipseRuntimeSummaryViewState state = 
+							(EclipseRuntimeSummaryViewState)RuntimeSummaryView.this.state.copy(newCriteria);	
+						setState(state, true);
+					}
 					selectedCriteria = newCriteria;
 				}
 			}
@@ -675,7 +680,8 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 			MessageBroker broker = session.getMessageBroker();
 			if (broker != null) {
 				// Each session fills a state of its own, shown by the criteria chosen last.
-				this.state = new EclipseRuntimeSummaryViewState(broker, selectedCriteria);
+				this.collectingState = new EclipseRuntimeSummaryViewState(broker, selectedCriteria);
+				this.state = this.collectingState;
 				// This list of ids must match the one in removeFromBroker. An id left out there
 				// stays registered to a view after it is gone.
 				broker.addListener(this, 319);
@@ -715,20 +721,20 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 		// returns true.
 		case 401:
 			// Class info
-			this.state.processClass((MDClassInfoMessage) msg);
+			this.collectingState.processClass((MDClassInfoMessage) msg);
 			break;
 		case 405:
 			// Instance data; status 0 starts a new batch, status 2 ends it
 			if (((MDInstanceDataMessage)msg).getStatus() == 0) {
 				history.clear();
-				this.state.reset();
-				this.state.updateData((MDInstanceDataMessage) msg);
+				this.collectingState.reset();
+				this.collectingState.updateData((MDInstanceDataMessage) msg);
 			} else if (((MDInstanceDataMessage)msg).getStatus() == 2) {
-				this.state.updateData((MDInstanceDataMessage) msg);
+				this.collectingState.updateData((MDInstanceDataMessage) msg);
 				// Only the final message of a batch publishes a view. The state is taken at this
-				// point, with the current criteria kept.
+				// point, with the selected criteria.
 				final EclipseRuntimeSummaryViewState newState = 
-					(EclipseRuntimeSummaryViewState)this.state.copy(this.state.getCriteria());	
+					(EclipseRuntimeSummaryViewState)this.collectingState.copy(selectedCriteria);	
 				// setState touches SWT widgets, so it is posted to the display thread. This
 				// receiver may be called on a different thread.
 				Display.getDefault().asyncExec( new Runnable() {
@@ -737,7 +743,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 					}
 				});
 			} else {
-				this.state.updateData((MDInstanceDataMessage) msg);
+				this.collectingState.updateData((MDInstanceDataMessage) msg);
 			}
 			break;
 		}
@@ -1017,6 +1023,8 @@ public void widgetDisposed(DisposeEvent e) {
 			removeFromBroker(RuntimeCore.getSessionManager()
 					.getConnectedSession().getMessageBroker());
 		}
+
+		RuntimeCore.getSessionManager().removeSessionListener(this);
 
 		ViewManager.getInstance().removeView(
 				ICommonMemoryConstants.MEMORY_ANALYSIS_TYPE, this);

@@ -8,6 +8,7 @@ import com.dratafen.eclipse.core.ui.panels.FilePanel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -81,7 +82,8 @@ public abstract class ImportHPROFDumpWizardPage extends WizardNewFileCreationPag
                 // its extension. For example, "/tmp/heap.hprof" gives "heap". That name is later
                 // passed to the conversion as its prefix.
                 IPath path = new Path(fileGroup.getFileName());
-                setFileName(path.removeFileExtension().lastSegment());
+                String name = path.removeFileExtension().lastSegment();
+                setFileName(name == null ? "" : name);
             }
         });
 
@@ -154,7 +156,7 @@ public abstract class ImportHPROFDumpWizardPage extends WizardNewFileCreationPag
         private File hprofDump;
         private List<String> convertedSnapshots;
         private String prefix;
-        private Throwable errorException;
+        private volatile Throwable errorException;
         private int amountDone;
 
         public ConvertHPROFDumpOperation(File hprofDump, String prefix) {
@@ -281,10 +283,18 @@ public abstract class ImportHPROFDumpWizardPage extends WizardNewFileCreationPag
                                                                 .getStatus());
                                     } else {
                                         MessageDialog.openError(getContainer().getShell(), CommonUI.getDefault().getResourceManager().getString("Error"),
-                                                NLS.bind(null, e.getCause().getMessage()));
+                                                NLS.bind("Internal Error: {0}", e.getCause().getMessage()));
                                     }
                                 }
                             });
+                } finally {
+                    if (initialContents != null) {
+                        try {
+                            initialContents.close();
+                        } catch (IOException e) {
+                            // nothing more to release
+                        }
+                    }
                 }
             }
         };
@@ -301,7 +311,7 @@ public abstract class ImportHPROFDumpWizardPage extends WizardNewFileCreationPag
                         ((CoreException) e.getTargetException()).getStatus());
             } else {
                 MessageDialog.openError(getContainer().getShell(), CommonUI.getDefault().getResourceManager().getString("Error"),
-                        NLS.bind("Internal Error", e.getTargetException().getMessage()));
+                        NLS.bind("Internal Error: {0}", e.getTargetException().getMessage()));
             }
             return null;
         }

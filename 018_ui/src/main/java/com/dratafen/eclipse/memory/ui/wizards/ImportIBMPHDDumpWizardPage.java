@@ -47,7 +47,7 @@ public class ImportIBMPHDDumpWizardPage extends WizardNewFileCreationPage {
 
 		private File phdDump;
 
-		private Throwable errorException;
+		private volatile Throwable errorException;
 
 		private int amountDone;
 
@@ -101,6 +101,7 @@ public class ImportIBMPHDDumpWizardPage extends WizardNewFileCreationPage {
 				// raised.
 				if (monitor.isCanceled()) {
 					task.cancel();
+					convertedFile.delete();
 					return;
 				}
 
@@ -113,11 +114,16 @@ public class ImportIBMPHDDumpWizardPage extends WizardNewFileCreationPage {
 				// getInitialContents.
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						ImportIBMPHDDumpWizardPage.this.createNewFile();
+						try {
+							ImportIBMPHDDumpWizardPage.this.createNewFile();
+						} finally {
+							convertedFile.delete();
+						}
 					}
 				});
 
 			} catch (Throwable t) {
+				convertedFile.delete();
 				throw new InvocationTargetException(t);
 			} finally {
 				monitor.done();

@@ -74,7 +74,7 @@ public class ImportIBMTextDumpWizardPage extends WizardNewFileCreationPage {
 					public void run() {
 						try {
 							task.process();
-						} catch (Exception e) {
+						} catch (Throwable e) {
 							errorException = e;
 						}
 					}

@@ -161,7 +161,8 @@ public class GeneralUtils
 		{
 			try
 			{
-				dir.mkdirs();
+				if(!dir.mkdirs())
+					return null;
 			}
 			catch (SecurityException e)
 			{
@@ -430,11 +431,11 @@ public class GeneralUtils
 
 			if (s.length() > 0)
 			{
-				buff.append(s);
-				if (i != tokens.size() - 1)
+				if (buff.length() > 0)
 				{
 					buff.append(delimiter);
 				}
+				buff.append(s);
 			}
 		}
 		return buff.toString();
@@ -617,7 +618,7 @@ public class GeneralUtils
 		return pad(p, 6);
 	}
 
-	public static final String[] spaces = { "", " ", "  ", "   ", "    ", "      " };
+	public static final String[] spaces = { "", " ", "  ", "   ", "    ", "     " };
 
 	public static String pad(String string, int size)
 	{
@@ -947,7 +948,8 @@ public class GeneralUtils
 		{
 			// If there is method information in this string, just remove the
 			// last method identifier
-			int startIndex = val.lastIndexOf('.');
+			int parenIndex = val.lastIndexOf('(');
+			int startIndex = parenIndex == -1 ? val.lastIndexOf('.') : val.lastIndexOf('.', parenIndex);
 			// Removes the last dot-separated part, so "foo.Bar.baz()" is reduced to "foo.Bar". A
 			// name without a package becomes "*.Name".
 			val = startIndex == -1 ? "" : val.substring(0, startIndex);

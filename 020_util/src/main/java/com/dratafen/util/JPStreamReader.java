@@ -19,9 +19,11 @@ public class JPStreamReader implements Runnable {
         // which stream each piece of data came from.
         int nr = streams.length;
         Thread[] ts = new Thread[nr];
+        JPStreamReader[] rs = new JPStreamReader[nr];
     
         for ( int i = 0; i < nr; i++ ) {
-            ts[i] = new Thread( new JPStreamReader( sink, streams[i], i ) );
+            rs[i] = new JPStreamReader( sink, streams[i], i );
+            ts[i] = new Thread( rs[i] );
         }
         
         // Every thread is created before any starts, and all run at once, so a stream that stays
@@ -35,6 +37,11 @@ public class JPStreamReader implements Runnable {
         if ( waitForEndOfStreams ) {
             for ( int i = 0; i < nr; i++ ) {
                 ts[i].join();
+            }
+            for ( int i = 0; i < nr; i++ ) {
+                if ( rs[i]._error != null ) {
+                    throw new RuntimeException( "Error reading stream " + i, rs[i]._error );
+                }
             }
         }
     }
@@ -110,6 +117,7 @@ public class JPStreamReader implements Runnable {
             }
         }
         catch( Throwable t ) {
+            _error = t;
         }
     }
 
@@ -128,5 +136,10 @@ public class JPStreamReader implements Runnable {
      * method
      */
     private int _streamIndex;
+    
+    /**
+     * Error raised while reading _stream, if any.
+     */
+    private volatile Throwable _error;
     
 }

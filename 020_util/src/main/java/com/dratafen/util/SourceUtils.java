@@ -1,6 +1,7 @@
 package com.dratafen.util;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -234,6 +235,7 @@ public class SourceUtils {
 
                     // Open the ZIP archive.
                     ZipFile zf = new ZipFile(dirFile);
+                    try {
 
                     // Find the source file from within the archive.
                     ze=zf.getEntry(source);
@@ -246,6 +248,9 @@ public class SourceUtils {
                     // We found the source file; create temp file to store it
                     // and return the path to the temp file.
                     return getZipEntryPath(zf, ze, tmpDir);
+                    } finally {
+                        zf.close();
+                    }
                 } // if (directory) else jar file
             } catch (Exception e) {
                 // No need to throw any exceptions up in the stack; we'll just
@@ -272,11 +277,13 @@ public class SourceUtils {
         // Create temporary file.
         String tempFileName = GeneralUtils.createTempFile(tmpDir, TEMP_FILE_EXT_2);
 
+        InputStream istr = null;
+        FileOutputStream fos = null;
         try {
-            InputStream istr = zf.getInputStream(ze);
+            istr = zf.getInputStream(ze);
 
             BufferedInputStream bis = new BufferedInputStream(istr);
-            FileOutputStream fos = new FileOutputStream(new File(tempFileName));
+            fos = new FileOutputStream(new File(tempFileName));
 
             // The copy stops at the entry's recorded size and reads at most N bytes per call; a
             // 2500-byte entry is copied as 1024, 1024 and 452 bytes.
@@ -294,12 +301,22 @@ public class SourceUtils {
         catch (IOException io) {
             // On an I/O failure the partial temp file is removed and null returned, so the caller
             // gets no path to a truncated copy.
+            closeQuietly(istr);
+            closeQuietly(fos);
             try {
                 if (tempFileName != null) {
                     new File(tempFileName).delete();
                 }
             } catch (SecurityException s) { }
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) { }
         }
     }
 

@@ -232,7 +232,8 @@ public class Message {
 	// Skips input until the START_MESSAGE marker has been read byte by byte
 	private static void readStart(DataInputStream in) throws IOException
 	{
-		// Matches the marker most significant byte first; any mismatch restarts at the first byte.
+		// Matches the marker most significant byte first; a mismatch restarts the match, keeping the
+		// mismatching byte as the first matched byte when it equals the marker's first byte.
 		// End of stream raises EOFException.
 		int shift = 24;
 		while(shift >= 0)
@@ -241,6 +242,7 @@ public class Message {
 			byte got = (byte)in.readByte();
 
 			if(got == expect)	shift -= 8;
+			else if(got == (byte)((START_MESSAGE >> 24) & 0xff))	shift = 16;
 			else				shift = 24;
 		}
 	}

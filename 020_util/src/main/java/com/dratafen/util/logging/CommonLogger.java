@@ -106,6 +106,15 @@ public class CommonLogger {
     	
     	public void logSevere(String message) {
     	}
+    	
+    	public void logWarning(String message) {
+    	}
+    	
+    	public void logInfo(String message) {
+    	}
+    	
+    	public void logFine(String message) {
+    	}
         
         public void logException(Throwable e) {
         }

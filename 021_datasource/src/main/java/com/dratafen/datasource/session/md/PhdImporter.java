@@ -197,6 +197,9 @@ class PhdImporter extends ImportTask {
 			gap(in, size);
 			long length = signed(in, size);
 			hash(in);
+			if ((flags & 2) != 0) {
+				in.readInt();
+			}
 			primitive(address, (flags >> 5) & 7, length);
 		} else {
 			throw new IOException("Unknown record " + tag); //$NON-NLS-1$

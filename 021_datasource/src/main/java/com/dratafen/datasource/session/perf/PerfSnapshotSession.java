@@ -261,7 +261,7 @@ public class PerfSnapshotSession extends SnapshotSession {
 		}
 		for (Map.Entry<PerfMethodInfo, Map<Integer, PerfData>> entry : lines.entrySet()) {
 			int start = entry.getKey().getStartLine();
-			PerfData[] array = new PerfData[Collections.max(entry.getValue().keySet()) - start + 1];
+			PerfData[] array = new PerfData[Math.max(0, Collections.max(entry.getValue().keySet()) - start + 1)];
 			for (Map.Entry<Integer, PerfData> l : entry.getValue().entrySet()) {
 				if (l.getKey() < start) {
 					throw new SnapshotSessionException("Line " + l.getKey() + " is before the start of its method"); //$NON-NLS-1$ //$NON-NLS-2$

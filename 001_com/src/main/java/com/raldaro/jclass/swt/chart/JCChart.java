@@ -963,7 +963,13 @@ public class JCChart extends Figure
     {
         // Each call makes a new GC on the parent control. The caller owns the result and must
         // dispose it.
-        return new SWTGraphics(new GC(parentControl));
+        final GC swtGC = new GC(parentControl);
+        return new SWTGraphics(swtGC) {
+            public void dispose() {
+                super.dispose();
+                swtGC.dispose();
+            }
+        };
     }
 
     /**

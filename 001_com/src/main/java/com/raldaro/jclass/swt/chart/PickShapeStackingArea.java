@@ -163,10 +163,12 @@ public class PickShapeStackingArea extends PickShapeArea {
 			}
 			int closestVertex = Integer.MAX_VALUE;
 			Rectangle plotRect = chartArea.getPlotRect();
-			int plotLeft = plotRect.x;
-			int plotRight = plotRect.x + plotRect.width;
-			boolean endPt1WithinRange = p1.x >= plotLeft && p1.x <= plotRight;
-			boolean endPt2WithinRange = p2.x >= plotLeft && p2.x <= plotRight;
+			int plotLeft = inverted ? plotRect.y : plotRect.x;
+			int plotRight = inverted ? plotRect.y + plotRect.height : plotRect.x + plotRect.width;
+			int c1 = inverted ? p1.y : p1.x;
+			int c2 = inverted ? p2.y : p2.x;
+			boolean endPt1WithinRange = c1 >= plotLeft && c1 <= plotRight;
+			boolean endPt2WithinRange = c2 >= plotLeft && c2 <= plotRight;
 			// Unlike the plain area, when both endpoints lie outside the plot the nearer one is
 			// still reported.
 			if (vDist1 < vDist2) {    // side 1 closer

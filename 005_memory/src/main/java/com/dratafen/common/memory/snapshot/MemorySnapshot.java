@@ -175,6 +175,12 @@ public class MemorySnapshot extends Snapshot
             // retrieve the filename
         String fileName = physicalFile.getPath();
 
+            // close a session left by a failed earlier load
+        if (snapshotSession != null)
+        {
+            snapshotSession.close();
+        }
+
             // create a snapshot session
         snapshotSession = MDSnapshotSessionFactory.createMDSnapshotSession(fileName, tempDir);
 

@@ -63,8 +63,10 @@ public class MergedData  {
 
 		SnapshotSession generic = SnapshotSessionFactory.getSnapshotSession(
 				snapshotFile, tempDir);
-		if (!(generic instanceof CovSnapshotSession))
+		if (!(generic instanceof CovSnapshotSession)) {
+			generic.close();
 			throw new com.dratafen.datatools.error.SnapshotException((String)null);
+		}
 		CovSnapshotSession snapshotSession = (CovSnapshotSession) generic;
 		ClassData[] classes;
 		try {

@@ -12,7 +12,7 @@ public class SimpleMethodIconDecorator extends LargeIconDecorator{
 	@Override
 	protected void drawIcon( Graph viewport, Graphics gc ) {
 	
-		gc.setBackgroundColor( viewport.getColourScheme().getAccessoryBackgroundColour() );
+		gc.setForegroundColor( viewport.getColourScheme().getAccessoryBackgroundColour() );
 
 		// Three segments run from (9,1) down to (5,12), forming the bolt.
 		GraphRendererUtils.drawLine( gc, viewport,  decoBox.x, decoBox.y,  9,  1,  5,  5 );

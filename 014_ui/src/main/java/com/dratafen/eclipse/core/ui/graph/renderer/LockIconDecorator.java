@@ -19,6 +19,7 @@ public class LockIconDecorator extends SmallIconDecorator{
 	protected void drawIcon(Graph viewport, Graphics gc){
 
 		gc.setBackgroundColor( viewport.getColourScheme().getAccessoryBackgroundColour() );
+		gc.setForegroundColor( viewport.getColourScheme().getAccessoryBackgroundColour() );
 
 		// Offsets are from the decoBox origin: a filled 6x6 body at (2,5), two shackle sides and a
 		// top bar.

@@ -457,11 +457,11 @@ public class SnapshotBrowserView extends ViewPart implements IView, ISelectionCh
             public void propertyChange(Preferences.PropertyChangeEvent ev) {
                 // The name-style keys change how method names are shown and sorted, so the methods
                 // table needs its label provider and sorter updated together.
-                if (ev.getProperty() == "showPackageNames" || ev.getProperty() == "showMethodSignatures") {
+                if ("showPackageNames".equals(ev.getProperty()) || "showMethodSignatures".equals(ev.getProperty())) {
                     methodsLabelProvider.setNameStyle();
                     methodSummarySorter.setNameStyle();
                     methodsViewer.refresh();
-                } else if (ev.getProperty() == "Coverage.FilterCatchBlocks")  {
+                } else if ("Coverage.FilterCatchBlocks".equals(ev.getProperty()))  {
                     labelProvider.setFilterCatchBlocks(CoverageUtils.getFilterCatchBlocks());
                     browserTreeSorter.setFilterCatchBlocks(CoverageUtils.getFilterCatchBlocks());
                     methodsLabelProvider.setFilterCatchBlocks(CoverageUtils.getFilterCatchBlocks());
@@ -473,7 +473,7 @@ public class SnapshotBrowserView extends ViewPart implements IView, ISelectionCh
                     // so both controls are redrawn to repaint them.
                     viewer.getTree().redraw();
                     methodsViewer.getTable().redraw();
-                } else if (ev.getProperty() == "Coverage.MissedLinesColour") {
+                } else if ("Coverage.MissedLinesColour".equals(ev.getProperty())) {
                     // The new colour is assigned before the old one is disposed, so the paint
                     // listeners never see a disposed colour. The view owns whichever colour is
                     // current and disposes it in dispose().

@@ -602,33 +602,33 @@ public class SourceView extends ViewPart implements IView {
             public void propertyChange(Preferences.PropertyChangeEvent ev) {
                 boolean repaint = false;
 
-                if (ev.getProperty() == "Coverage.FilterCatchBlocks") { //$NON-NLS-1$
+                if ("Coverage.FilterCatchBlocks".equals(ev.getProperty())) { //$NON-NLS-1$
                     mFilterCatchBlocks = CoverageUtils.getFilterCatchBlocks();
                     repaint = true;
                 }
 
-                if (ev.getProperty() == "Coverage.FilteredCatchBlockColour") { //$NON-NLS-1$
+                if ("Coverage.FilteredCatchBlockColour".equals(ev.getProperty())) { //$NON-NLS-1$
                     filterCatchBlocksColour.dispose();
                     filterCatchBlocksColour = new Color(parent.getDisplay(),
                             CoverageUtils.getFilterCatchBlocksColour());
                     repaint = true;
                 }
 
-                if (ev.getProperty() == "Coverage.MissedLinesColour") { //$NON-NLS-1$
+                if ("Coverage.MissedLinesColour".equals(ev.getProperty())) { //$NON-NLS-1$
                     missedLinesColour.dispose();
                     missedLinesColour = new Color(parent.getDisplay(),
                             CoverageUtils.getMissedLinesColour());
                     repaint = true;
                 }
 
-                if (ev.getProperty() == "Coverage.NoDataColour") { //$NON-NLS-1$
+                if ("Coverage.NoDataColour".equals(ev.getProperty())) { //$NON-NLS-1$
                     noDataLineColour.dispose();
                     noDataLineColour = new Color(parent.getDisplay(),
                             CoverageUtils.getNoDataColour());
                     repaint = true;
                 }
 
-                if (ev.getProperty() == "Coverage.MissedConditionsColour") { //$NON-NLS-1$
+                if ("Coverage.MissedConditionsColour".equals(ev.getProperty())) { //$NON-NLS-1$
                     missedConditionsColour.dispose();
                     missedConditionsColour = new Color(parent.getDisplay(),
                             CoverageUtils.getMissedConditionsColour());

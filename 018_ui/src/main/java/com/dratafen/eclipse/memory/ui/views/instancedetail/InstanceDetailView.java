@@ -229,11 +229,11 @@ public class InstanceDetailView extends ViewPart implements IView, ISizeReceiver
 		this.preferencesListener = new Preferences.IPropertyChangeListener() {
 			public void propertyChange(Preferences.PropertyChangeEvent ev) {
 				boolean refreshViewer = false;
-				if (ev.getProperty() == "showPackageNames") {
+				if ("showPackageNames".equals(ev.getProperty())) {
 					showPackageNames = Utils.getShowPackageNames();
 					refreshViewer = true;
 				}
-				if (ev.getProperty() == "showMethodSignatures") {
+				if ("showMethodSignatures".equals(ev.getProperty())) {
 					showMethodSignatures = Utils.getShowMethodSignatures();
 					refreshViewer = true;
 				}

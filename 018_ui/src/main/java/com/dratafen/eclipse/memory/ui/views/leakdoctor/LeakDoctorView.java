@@ -333,7 +333,7 @@ public class LeakDoctorView extends ViewPart implements IView {
       public void propertyChange(Preferences.PropertyChangeEvent ev) {
         // The label provider and the sorter both re-read the package-name preference before the
         // refresh, so the displayed names and the sort order stay consistent.
-        if(ev.getProperty() == "showPackageNames") { //$NON-NLS-1$
+        if("showPackageNames".equals(ev.getProperty())) { //$NON-NLS-1$
           edgesTreeLabelProvider.setShowPackageNames();
           edgesTreeSorter.setShowPackageNames();
           edgesTree.refresh();
@@ -382,7 +382,7 @@ public class LeakDoctorView extends ViewPart implements IView {
       public void propertyChange(Preferences.PropertyChangeEvent ev) {
         // As in the edges tree, the label provider and the sorter re-read the preference together,
         // so table text and row order agree after the refresh.
-        if(ev.getProperty() == "showPackageNames") { //$NON-NLS-1$
+        if("showPackageNames".equals(ev.getProperty())) { //$NON-NLS-1$
           removedEdgesLabelProvider.setShowPackageNames();
           removedEdgesSorter.setShowPackageNames();
           removedEdgesTable.refresh();

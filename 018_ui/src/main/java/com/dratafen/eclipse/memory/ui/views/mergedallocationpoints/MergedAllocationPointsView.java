@@ -445,14 +445,14 @@ public class MergedAllocationPointsView extends ViewPart implements IView {
             // panes are created.
             public void propertyChange(Preferences.PropertyChangeEvent ev) {
                 boolean refresh = false;
-                if (ev.getProperty() == "showPackageNames") { //$NON-NLS-1$
+                if ("showPackageNames".equals(ev.getProperty())) { //$NON-NLS-1$
                     // To show the package names or not
                     showPackageNames = Utils.getShowPackageNames();
                     sorter.setShowPackageNames();
                     treeSorter.setShowPackageNames();
                     refresh = true;
                 }
-                if (ev.getProperty() == "showMethodSignatures") { //$NON-NLS-1$
+                if ("showMethodSignatures".equals(ev.getProperty())) { //$NON-NLS-1$
                     // To show the signatures or not to show the signatures
                     showMethodSignatures = Utils.getShowMethodSignatures();
                     sorter.setShowMethodSignatures();

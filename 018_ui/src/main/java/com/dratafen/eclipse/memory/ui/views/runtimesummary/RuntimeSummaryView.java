@@ -441,12 +441,12 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 		preferencesListener = new Preferences.IPropertyChangeListener() {
 			public void propertyChange(Preferences.PropertyChangeEvent ev) {
 				boolean refreshViewer = false;
-				if (ev.getProperty() == "Memory.Units") {
+				if ("Memory.Units".equals(ev.getProperty())) {
 					// A unit change only reformats the memory columns, so the label provider is
 					// updated and the viewer refreshed.
 					labelProvider.setUnit();
 					refreshViewer = true;
-				} else if (ev.getProperty() == "showPackageNames") {
+				} else if ("showPackageNames".equals(ev.getProperty())) {
 					// The package-name setting changes both the displayed names and the sort keys,
 					// so the label provider and the sorter are updated before one refresh.
 					labelProvider.setShowPackageNames();

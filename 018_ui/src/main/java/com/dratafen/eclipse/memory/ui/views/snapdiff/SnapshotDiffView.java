@@ -353,10 +353,10 @@ public class SnapshotDiffView extends ViewPart implements IView {
 
 			public void propertyChange(Preferences.PropertyChangeEvent ev) {
 				boolean refreshViewer = false;
-				if (ev.getProperty() == "Memory.Units") {
+				if ("Memory.Units".equals(ev.getProperty())) {
 					labelProvider.setUnit();
 					refreshViewer = true;
-				} else if (ev.getProperty() == "showPackageNames") {
+				} else if ("showPackageNames".equals(ev.getProperty())) {
 					labelProvider.setShowPackageNames();
 					sorter.setShowPackageNames();
 					refreshViewer = true;

@@ -123,10 +123,11 @@ public class OpenInSnapshotBrowserAction implements IWorkbenchWindowActionDelega
 			action.setEnabled(true);
 		}
 	
-		// Assumes a structured selection; any other kind throws ClassCastException. When the first
-		// element is not a file, selectedFile keeps its previous value and the action is disabled.
-		IStructuredSelection sel = (IStructuredSelection)selection;
-		if (sel.getFirstElement() instanceof IFile) {
+		// Any other kind of selection disables the action. When the first element is not a file,
+		// selectedFile keeps its previous value and the action is disabled.
+		IStructuredSelection sel = selection instanceof IStructuredSelection
+				? (IStructuredSelection)selection : null;
+		if (sel != null && sel.getFirstElement() instanceof IFile) {
 			this.selectedFile = (IFile)sel.getFirstElement();
 		} else {
 			action.setEnabled(false);

@@ -134,8 +134,9 @@ public class OpenInInstancesViewAction implements IWorkbenchWindowActionDelegate
 		} else {
 			action.setEnabled(true);
 		}
-		IStructuredSelection sel = (IStructuredSelection) selection;
-		if (sel.getFirstElement() instanceof IFile) {
+		IStructuredSelection sel = selection instanceof IStructuredSelection
+				? (IStructuredSelection) selection : null;
+		if (sel != null && sel.getFirstElement() instanceof IFile) {
 			selectedFile = (IFile) sel.getFirstElement();
 		} else {
 			action.setEnabled(false);

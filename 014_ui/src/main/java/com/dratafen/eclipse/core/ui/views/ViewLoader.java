@@ -49,7 +49,7 @@ public class ViewLoader implements IRunnableWithProgress
                {
                   task.process();
                }
-               catch (Exception e)
+               catch (Throwable e)
                {
                   errorException = e;
                }

@@ -40,7 +40,7 @@ public class IDVSizeLoader implements IRunnableWithProgress {
             	public void run() {
             		try {
 						task.process();
-	        		} catch (Exception ex) {
+	        		} catch (Throwable ex) {
 	        			errorException = ex;
 	        		}		
             	}

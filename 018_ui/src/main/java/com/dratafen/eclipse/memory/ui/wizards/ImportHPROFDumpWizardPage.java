@@ -180,7 +180,7 @@ public abstract class ImportHPROFDumpWizardPage extends WizardNewFileCreationPag
                     public void run() {
                         try {
                             task.process();
-                        } catch (Exception e) {
+                        } catch (Throwable e) {
                             errorException = e;
                         }
                     }
@@ -226,6 +226,7 @@ public abstract class ImportHPROFDumpWizardPage extends WizardNewFileCreationPag
                                 // reads this field.
                                 convertedFile = new File(convertedSnapshots.get(i));
                                 createNewFile(convertedFile.getName());
+                                convertedFile.delete();
                             }
                         }
                     }

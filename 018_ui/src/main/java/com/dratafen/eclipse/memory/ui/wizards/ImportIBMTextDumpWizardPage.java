@@ -47,7 +47,7 @@ public class ImportIBMTextDumpWizardPage extends WizardNewFileCreationPage {
 
 		private File textDump;
 
-		private Throwable errorException;
+		private volatile Throwable errorException;
 
 		private int amountDone;
 
@@ -98,6 +98,7 @@ public class ImportIBMTextDumpWizardPage extends WizardNewFileCreationPage {
 				// A cancelled run stops the task and returns without creating the workspace file.
 				if (monitor.isCanceled()) {
 					task.cancel();
+					convertedFile.delete();
 					return;
 				}
 
@@ -109,10 +110,15 @@ public class ImportIBMTextDumpWizardPage extends WizardNewFileCreationPage {
 				// convertedFile through getInitialContents.
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						ImportIBMTextDumpWizardPage.this.createNewFile();
+						try {
+							ImportIBMTextDumpWizardPage.this.createNewFile();
+						} finally {
+							convertedFile.delete();
+						}
 					}
 				});
 			} catch (Throwable e) {
+				convertedFile.delete();
 				throw new InvocationTargetException(e);
 			} finally {
 				monitor.done();

@@ -585,21 +585,20 @@ public class ReportWriter implements IReportWriter {
 		while(iter.hasNext()) {	
 			child = (CoverageNode) iter.next();
 			if(matchesFilter(report, tableLevel, child))  {
-				// The label is set even if writeRow later drops the row under the threshold.
-				child.setReportLabel(labelPrefix + (nodeCount++));
-				writeRow(report, child, checkThreshold, wantLinks, wantClasses, wantMethods);
-				
-				// After every 250 matching rows the table is closed and a continuation table
-				// opened. Rows dropped by the threshold still count.
-				if(rowCount++ == 249)
+				// Before a row that follows every 250 matching rows the table is closed and a
+				// continuation table opened. Rows dropped by the threshold still count.
+				if(rowCount++ == 250)
 				{
-					rowCount=0; 				
+					rowCount=1; 				
 					// Raw HTML is written here rather than going through the Report table methods.
 					report.writeLine("</table>");							
 					report.writeLine("<p /><table class=\"dratafen\">"); 
 					report.writeLine(
 									 "<caption>Continuation of " + CoverageReportMessages.getString(continuationTitleKey) + "</caption>");					
 				}			
+				// The label is set even if writeRow later drops the row under the threshold.
+				child.setReportLabel(labelPrefix + (nodeCount++));
+				writeRow(report, child, checkThreshold, wantLinks, wantClasses, wantMethods);
 			}
 		}
 	}

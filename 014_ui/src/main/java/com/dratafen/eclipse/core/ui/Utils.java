@@ -323,17 +323,14 @@ public class Utils
 			}
 		}
 		
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(filename)))
 		{
-			BufferedReader reader = new BufferedReader(new FileReader(filename));
 			List<String> lines = new ArrayList<String>();
 			
 			for (String line = reader.readLine(); line != null; line = reader.readLine())
 			{
 				lines.add(line);
 			}
-
-			reader.close();
 
 			return lines;
 		}

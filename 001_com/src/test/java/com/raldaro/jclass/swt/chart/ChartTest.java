@@ -2,6 +2,10 @@ package com.raldaro.jclass.swt.chart;
 
 import static org.junit.Assert.*;
 
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.graphics.GC;
@@ -126,6 +130,11 @@ public class ChartTest {
 	}
 
 	@Test
+	public void axisWithALocale() {
+		assertEquals(Locale.GERMAN, new JCAxis(Locale.GERMAN).getLocale());
+	}
+
+	@Test
 	public void polarAndRadarPicksReturnTheSeriesAndPoint() {
 		int[] types = { JCChart.POLAR, JCChart.RADAR, JCChart.AREA_RADAR };
 		for (int i = 0; i < types.length; i++) {
@@ -162,6 +171,19 @@ public class ChartTest {
 	}
 
 	@Test
+	public void piePickPastTheFirstPointReturnsThePoint() {
+		JCChart chart = chart(JCChart.PIE);
+		ChartDataView view = chart.getDataView(0);
+		for (int s = 0; s < view.getNumSeries(); s++)
+			view.getSeries(s).setFirstPoint(1);
+		countColour(chart, new RGB(0, 0, 0));
+		for (int pt = 1; pt < 5; pt++) {
+			JCDataIndex di = chart.pick(chart.unpick(view, pt, 1), view);
+			assertEquals(pt, di.getPoint());
+		}
+	}
+
+	@Test
 	public void legendPickReturnsTheSeries() {
 		JCChart chart = chart(JCChart.STACKING_BAR);
 		org.eclipse.draw2d.geometry.Rectangle r = chart.getLegend().getBounds();
@@ -172,6 +194,16 @@ public class ChartTest {
 				picked.add(di.getSeries());
 		}
 		assertEquals(chart.getDataView(0).getSeries(), picked);
+	}
+
+	@Test
+	public void removingAllLabelsDropsTheAutoLabels() {
+		JCChart chart = chart(JCChart.BAR);
+		chart.getDataView(0).setAutoLabel(true);
+		JCDefaultChartLabelManager manager = (JCDefaultChartLabelManager) chart.getChartLabelManager();
+		manager.removeAllChartLabels();
+		assertEquals(0, manager.getNumChartLabels());
+		assertNull(manager.getCurrentDwellLabel());
 	}
 
 	@Test
@@ -190,6 +222,15 @@ public class ChartTest {
 	}
 
 	@Test
+	public void timeLabelUsesTheDateAndTimeStyles() {
+		JCChartDateFormat df = new JCChartDateFormat();
+		Date d = new Date(0);
+		df.timeLabel("HH:mm", d);
+		assertEquals(DateFormat.getDateTimeInstance(DateFormat.SHORT,
+				DateFormat.SHORT).format(d), df.timeLabel(d));
+	}
+
+	@Test
 	public void axesScaleToTheData() {
 		JCChart chart = chart(JCChart.PLOT);
 		JCAxis y = chart.getDataView(0).getYAxis();
@@ -201,5 +242,26 @@ public class ChartTest {
 		chart.getChartArea().setChanged(true, 2);
 		assertTrue(y.getMin() <= 1 && y.getMax() >= 6 && y.getMax() < 10);
 		assertTrue(y.toPixel(y.getMin()) > y.toPixel(y.getMax()));
+	}
+
+	@Test
+	public void anExplicitLastPointStaysWhenTheDataGrows() {
+		JCChart chart = chart(JCChart.BAR);
+		ChartDataViewSeries s = chart.getDataView(0).getSeries(0);
+		int last = s.maxIndex();
+		s.setLastPoint(last);
+		s.setX(new double[last + 3]);
+		s.setY(new double[last + 3]);
+		assertEquals(last, s.getLastPoint());
+	}
+
+	@Test
+	public void seriesCanBeAddedToAnEmptySource() {
+		JCDefaultDataSource source = new JCDefaultDataSource();
+		source.setYSeries(0, new double[] { 7, 8 });
+		source.setXSeries(0, new double[] { 1, 2 });
+		assertEquals(1, source.getNumSeries());
+		assertEquals(8.0, source.getYSeries(0)[1], 0);
+		assertEquals(2.0, source.getXSeries(0)[1], 0);
 	}
 }

@@ -17,6 +17,15 @@ import com.raldaro.jclass.swt.util.JCRectUtil;
 public class RulesTest {
 
 	@Test
+	public void generalFormatKeepsEachSeriesXValues() {
+		double[] shared = { 1, 2 };
+		com.raldaro.jclass.swt.chart.data.JCDefaultDataSource src = new com.raldaro.jclass.swt.chart.data.JCDefaultDataSource(
+				new double[][] { shared, shared, { 7, 9 } }, new double[][] { { 5, 6 }, { 5, 6 }, { 5, 6 } }, null, null, "S");
+		assertEquals("GENERAL 'S' 3 2\n'' 2\n1.0 2.0 \n5.0 6.0 \n'' 2\n1.0 2.0 \n5.0 6.0 \n'' 2\n7.0 9.0 \n5.0 6.0 \n",
+				com.raldaro.jclass.swt.chart.data.ChartDataSourceUtil.buildDataSourceString(src));
+	}
+
+	@Test
 	public void freeSpaceLeavesTheLargestStripBesideACut() {
 		Vector rl = new Vector();
 		JCRectUtil.rlInit(new Rectangle(0, 0, 100, 50), rl);
@@ -65,5 +74,13 @@ public class RulesTest {
 		assertEquals(-2, h.calcOrigin(-10, -2), 0);
 		h.computeTransformation(10, 20, 100);
 		assertEquals(50, h.scale * 15 + h.shift, 1e-9);
+	}
+
+	@Test
+	public void precisionFloorAndCeilingKeepTheLastDigitOfLargeIntegers() {
+		assertEquals(12345678.0, JCChartUtil.precFloor(0, 12345678.0), 0);
+		assertEquals(12345678.0, JCChartUtil.precCeil(0, 12345678.0), 0);
+		assertEquals(12345678.0, JCChartUtil.precFloor(0, 12345678.5), 0);
+		assertEquals(12345679.0, JCChartUtil.precCeil(0, 12345678.5), 0);
 	}
 }

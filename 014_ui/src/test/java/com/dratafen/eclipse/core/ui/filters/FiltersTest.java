@@ -17,6 +17,7 @@ import com.dratafen.datasource.util.MatcherElement;
 import com.dratafen.datasource.util.PatternElement;
 import com.dratafen.eclipse.core.ui.TestPlugins;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,6 +84,24 @@ public class FiltersTest {
 		assertTrue(back.get(0) instanceof CategoryElement);
 		assertEquals(IncludeExcludeActions.EXCLUDE, back.get(0).action());
 		assertTrue(back.get(1) instanceof PatternElement);
+	}
+
+	/**
+	 * Filters beyond the table's blank rows are added as new rows, none is lost.
+	 */
+	@Test
+	public void moreFiltersThanBlankRowsAreAllKept() {
+		shell = TestPlugins.shell();
+		FilterNoCategoriesTableView table = new FilterNoCategoriesTableView(shell,
+				IncludeExcludeActions.instance(), null);
+		List<MatcherElement> filters = new ArrayList<MatcherElement>();
+		for (int i = 0; i < 101; i++) {
+			filters.add(new PatternElement("com.a" + i + ".*.*()", true));
+		}
+
+		table.addFilters(filters);
+
+		assertEquals(101, table.getClassMethodMatcher().getElements().size());
 	}
 
 	/**

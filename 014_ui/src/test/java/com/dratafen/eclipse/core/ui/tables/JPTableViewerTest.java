@@ -53,6 +53,30 @@ public class JPTableViewerTest {
 		assertEquals("Class;Count;" + nl + "a.B, inner;1234;" + nl + "a.C;7;" + nl + nl, out.toString());
 	}
 
+	/**
+	 * A text cell holding the delimiter is quoted, so the row keeps its number of fields.
+	 */
+	@Test
+	public void quotesTextCellHoldingDelimiter() throws Exception {
+		CoreUI.getDefault().getPreferenceStore().setValue(IPreferenceConstants.CSV_FILE_DELIMITER_KEY,
+				IPreferenceConstants.COMMA_VALUE);
+		Shell shell = TestPlugins.shell();
+		JPTableViewer viewer = new JPTableViewer(shell);
+		Table table = viewer.getTable();
+		column(table, "Class", SWT.LEFT, 100);
+		column(table, "Count", SWT.RIGHT, 60);
+		new TableItem(table, SWT.NONE).setText(new String[] { "a.B, inner", "1,234" });
+
+		StringWriter out = new StringWriter();
+		BufferedWriter writer = new BufferedWriter(out);
+		viewer.exportToCSV(writer);
+		writer.close();
+		shell.dispose();
+
+		String nl = System.lineSeparator();
+		assertEquals("Class,Count," + nl + "\"a.B, inner\",1234," + nl + nl, out.toString());
+	}
+
 	private static void column(Table table, String text, int style, int width) {
 		TableColumn column = new TableColumn(table, style);
 		column.setText(text);

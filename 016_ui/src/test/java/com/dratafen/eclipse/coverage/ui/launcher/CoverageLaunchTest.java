@@ -116,6 +116,20 @@ public class CoverageLaunchTest {
 		assertEquals("", ((TriggerRow) viewer.getElementAt(0)).getSpec()); //$NON-NLS-1$
 	}
 
+	@Test
+	public void aConfigurationWithoutTriggersDoesNotTakeThoseOfTheOneShownBefore() {
+		Map<String, Object> withTrigger = TestSupport.map("-jp_trigger", "demo.Main.run():entry(0;0;1):take_snapshot"); //$NON-NLS-1$ //$NON-NLS-2$
+		Map<String, Object> without = TestSupport.map("-jp_trigger", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		CoverageTriggerTab tab = new CoverageTriggerTab();
+		tab.createControl(shell);
+		tab.initializeFrom(TestSupport.fake(ILaunchConfigurationWorkingCopy.class, withTrigger));
+
+		ILaunchConfigurationWorkingCopy other = TestSupport.fake(ILaunchConfigurationWorkingCopy.class, without);
+		tab.initializeFrom(other);
+		tab.performApply(other);
+		assertEquals("", without.get("-jp_trigger")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	private static TableViewer triggersViewer(AbstractTriggerTab tab) throws Exception {
 		Field field = AbstractTriggerTab.class.getDeclaredField("triggersViewer"); //$NON-NLS-1$
 		field.setAccessible(true);

@@ -17,9 +17,16 @@ import com.dratafen.datatools.coverage.merge.SnapshotMerger;
 import com.dratafen.datatools.coverage.source.SourceData;
 import com.dratafen.util.logging.CommonLogger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -92,5 +99,47 @@ public class BaselineDumperTest {
 		assertFalse(empty.getSnapshotInfo().hasLineData());
 		assertEquals(0, empty.getClassData().length);
 		assertEquals("method", empty.getExecutionLog().getProperty("dratafen.actual.-jp_granularity"));
+	}
+
+	@Test
+	public void aDamagedArchiveIsReportedAndTheRestOfTheClasspathIsSearched() throws Exception {
+		String entry = SourceData.class.getName().replace('.', '/') + ".class";
+		try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(path("good.jar")));
+				InputStream in = SourceData.class.getClassLoader().getResourceAsStream(entry)) {
+			jar.putNextEntry(new ZipEntry(entry));
+			in.transferTo(jar);
+		}
+		// a deflated readme whose compressed data is damaged, then a class
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream jar = new ZipOutputStream(bytes)) {
+			jar.putNextEntry(new ZipEntry("readme.txt"));
+			jar.write(new byte[2000]);
+			jar.putNextEntry(new ZipEntry(entry));
+		}
+		byte[] bad = bytes.toByteArray();
+		for (int i = 40; i < 44; i++) {
+			bad[i] = (byte) 0xff;
+		}
+		Files.write(new File(path("bad.jar")).toPath(), bad);
+		final List<String> warnings = new ArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord r) {
+				if (r.getLevel() == Level.WARNING) {
+					warnings.add(r.getMessage());
+				}
+			}
+			public void flush() {}
+			public void close() {}
+		};
+		Logger.getLogger("baseline").addHandler(handler);
+		try {
+			new BaselineDumper(path("base"), LOG, "demo", path("bad.jar") + File.pathSeparator + path("good.jar"), 0,
+					new ClassMethodMatcher("com.dratafen.datatools.coverage.source.*:include")).process();
+		} finally {
+			Logger.getLogger("baseline").removeHandler(handler);
+		}
+
+		assertEquals(1, CovSnapshotSessionFactory.getSnapshotSession(path("base.jpc"), null).getClassData().length);
+		assertTrue(warnings.toString(), warnings.toString().contains(path("bad.jar")));
 	}
 }

@@ -3,6 +3,7 @@ package com.dratafen.datatools.coverage.merge;
 import static com.dratafen.datatools.coverage.CovData.cls;
 import static com.dratafen.datatools.coverage.CovData.method;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -84,5 +85,22 @@ public class SnapshotMergerTest {
 		} catch (com.dratafen.datatools.error.SnapshotException e) {
 		}
 		assertNull(kept.getOutputFileName());
+	}
+
+	@Test
+	public void aCancelledMergeWritesNoOutput() throws Exception {
+		CovData.write(path("a.jpc"), "demo", cls("A", "A.java", method("f", "()V", 1, true, "H")));
+		CovData.write(path("b.jpc"), "demo", cls("B", "B.java", method("g", "()V", 1, true, "H")));
+		SnapshotMerger merger = new SnapshotMerger(new String[] { path("a.jpc"), path("b.jpc") }, path("ab"),
+				SnapshotMerger.OVERWRITE, false, false, false, LOG, null) {
+			public void update() {
+				cancel();
+				super.update();
+			}
+		};
+		merger.process();
+
+		assertFalse(merger.complete());
+		assertFalse(new File(path("ab.jpc")).exists());
 	}
 }

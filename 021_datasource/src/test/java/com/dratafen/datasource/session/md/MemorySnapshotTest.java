@@ -364,6 +364,36 @@ public class MemorySnapshotTest {
 	}
 
 	@Test
+	public void ibmPhdLongArrayWithAHashCode() throws Exception {
+		File dump = new File(tmp.getRoot(), "hashed.phd");
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(dump))) {
+			out.writeUTF("portable heap dump");
+			out.writeInt(6);
+			out.writeInt(0);
+			out.writeByte(1);
+			out.writeByte(2);
+			out.writeByte(2);
+			// long int array of 5 at 0x10, hashed and moved: its int hash code follows
+			out.writeByte(8);
+			out.writeByte((6 << 5) | 2);
+			out.writeByte(4);
+			out.writeByte(5);
+			out.writeInt(0x12345678);
+			// long int array of 2 at 0x20
+			out.writeByte(8);
+			out.writeByte(6 << 5);
+			out.writeByte(4);
+			out.writeByte(2);
+			out.writeByte(3);
+		}
+		File jph = new File(tmp.getRoot(), "hashed.jph");
+		MDSnapshotSessionFactory.newPortableHeapDumpTask(dump.getPath(), jph.getPath(), tmp.getRoot().getPath()).process();
+		MDSnapshotSession session = MDSnapshotSessionFactory.createMDSnapshotSession(jph.getPath(), tmp.getRoot().getPath());
+		assertEquals(2, classRow(session, "int[]").getHeapCount());
+		assertEquals(40 + 24, classRow(session, "int[]").getHeapBytes());
+	}
+
+	@Test
 	public void ibmTextDumpFixture() throws Exception {
 		File dump = new File(tmp.getRoot(), "heapdump.txt");
 		Files.write(dump.toPath(), ("// Version: J2RE 6.0 IBM J9 2.4 Linux amd64-64\n"

@@ -18,7 +18,11 @@ import com.dratafen.common.settings.Trigger;
 import com.dratafen.util.CmdlineOptions;
 import com.dratafen.util.Version;
 import com.dratafen.util.connect.messages.ClearDataMessage;
+import com.dratafen.util.connect.messages.ConsoleConnectMessage;
+import com.dratafen.util.connect.messages.ConsoleDisconnectMessage;
 import com.dratafen.util.connect.messages.EngineDisconnectMessage;
+import com.dratafen.util.connect.messages.FinishUseCaseMessage;
+import com.dratafen.util.connect.messages.MDFullInstanceMessage;
 import com.dratafen.util.connect.messages.Message;
 import com.dratafen.util.connect.messages.ProgramInfoMessage;
 import com.dratafen.util.connect.messages.SnapshotAvailableMessage;
@@ -26,6 +30,7 @@ import com.dratafen.util.connect.messages.SnapshotCancelMessage;
 import com.dratafen.util.connect.messages.SnapshotDataMessage;
 import com.dratafen.util.connect.messages.SnapshotDownloadMessage;
 import com.dratafen.util.connect.messages.SnapshotReceivedMessage;
+import com.dratafen.util.connect.messages.StartUseCaseMessage;
 import com.dratafen.util.connect.messages.TakeSnapshotMessage;
 import com.dratafen.util.connect.messages.UseCaseStateMessage;
 
@@ -278,7 +283,7 @@ public class Engine {
 	 */
 	private boolean receive(Message msg) {
 		switch (msg.msgID()) {
-		case 258:
+		case ConsoleConnectMessage.CONSOLE_CONNECT_ID:
 			synchronized (this) {
 				ready = true;
 				notifyAll();
@@ -287,24 +292,24 @@ public class Engine {
 			send(useCaseState());
 			analysis.sendAll(true);
 			break;
-		case 257:
+		case ConsoleDisconnectMessage.CONSOLE_DISCONNECT_ID:
 			return false;
-		case 304:
+		case StartUseCaseMessage.START_USE_CASE_ID:
 			trigger(Trigger.START_USE_CASE, null);
 			break;
-		case 305:
+		case FinishUseCaseMessage.FINISH_USE_CASE_ID:
 			trigger(Trigger.FINISH_USE_CASE, "use_case"); //$NON-NLS-1$
 			break;
-		case 306:
+		case TakeSnapshotMessage.TAKE_SNAPSHOT_ID:
 			takeSnapshot(((TakeSnapshotMessage) msg).getCause());
 			break;
-		case 307:
+		case ClearDataMessage.CLEAR_DATA_ID:
 			analysis.clear(((ClearDataMessage) msg).getData());
 			break;
-		case 404:
+		case MDFullInstanceMessage.MD_FULL_INSTANCE_ID:
 			analysis.sendAll(false);
 			break;
-		case 261:
+		case SnapshotDownloadMessage.SNAPSHOT_DOWNLOAD_ID:
 			final int id = ((SnapshotDownloadMessage) msg).getSnapshotID();
 			daemon(new Runnable() {
 				public void run() {
@@ -312,7 +317,7 @@ public class Engine {
 				}
 			}, "DrataFen engine snapshot"); //$NON-NLS-1$
 			break;
-		case 263:
+		case SnapshotReceivedMessage.SNAPSHOT_RECEIVED_ID:
 			synchronized (this) {
 				File file = snapshots.remove(((SnapshotReceivedMessage) msg).getSnapshotID());
 				if (file != null) {
@@ -321,7 +326,7 @@ public class Engine {
 				notifyAll();
 			}
 			break;
-		case 264:
+		case SnapshotCancelMessage.SNAPSHOT_CANCEL_ID:
 			synchronized (this) {
 				cancelled.add(((SnapshotCancelMessage) msg).getSnapshotID());
 			}

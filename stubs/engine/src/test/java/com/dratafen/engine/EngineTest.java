@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dratafen.common.runtime.messages.ConsoleMessage;
 import com.dratafen.common.runtime.session.AnalysisBroker;
 import com.dratafen.common.runtime.session.MessageBroker;
 import com.dratafen.common.runtime.session.Session;
@@ -21,6 +22,7 @@ import com.dratafen.util.connect.messages.MDClassInfoMessage;
 import com.dratafen.util.connect.messages.MDFullInstanceMessage;
 import com.dratafen.util.connect.messages.MDInstanceDataMessage;
 import com.dratafen.util.connect.messages.Message;
+import com.dratafen.util.connect.messages.ProgramInfoMessage;
 import com.dratafen.util.connect.messages.SnapshotDataMessage;
 import com.dratafen.util.connect.messages.SnapshotDownloadMessage;
 import com.dratafen.util.connect.messages.TakeSnapshotMessage;
@@ -106,22 +108,22 @@ public class EngineTest {
 		start("-jp_function=coverage,-jp_granularity=line,-jp_use_case=end_to_end,-jp_connection_type=local,-jp_connection_file=" + connection);
 		Console console = connect(waitForPort(connection));
 		assertEquals(2, console.session.getSessionType());
-		console.next(300);
-		console.next(85);
+		console.next(ProgramInfoMessage.PROGRAM_INFO_ID);
+		console.next(ConsoleMessage.START_USE_CASE_REPLY);
 		long classId = -1;
 		while (classId < 0) {
-			CovClassInfoMessage info = (CovClassInfoMessage) console.next(601);
+			CovClassInfoMessage info = (CovClassInfoMessage) console.next(CovClassInfoMessage.COV_CLASS_INFO_ID);
 			classId = info.getClassName().equals(Program.class.getName()) ? info.getClassID() : -1;
 		}
 		CovMethodInfoMessage work = null;
 		while (work == null) {
-			CovMethodInfoMessage info = (CovMethodInfoMessage) console.next(602);
+			CovMethodInfoMessage info = (CovMethodInfoMessage) console.next(CovMethodInfoMessage.COV_METHOD_INFO_ID);
 			work = info.getClassID() == classId && info.getMethodName().equals("work") ? info : null;
 		}
 		assertEquals("(I)I", work.getMethodSig());
 		long hitLines = 0;
 		while (hitLines == 0) {
-			for (CovHitDataMessage.MethodHitData hit : ((CovHitDataMessage) console.next(603)).getMethodHitData()) {
+			for (CovHitDataMessage.MethodHitData hit : ((CovHitDataMessage) console.next(CovHitDataMessage.COV_HIT_DATA_ID)).getMethodHitData()) {
 				hitLines = hit.getid() == work.getMethodID() ? hit.gethitLines() : hitLines;
 			}
 		}
@@ -172,17 +174,17 @@ public class EngineTest {
 		Console console = connect("127.0.0.1:" + port);
 		assertEquals(8, console.session.getSessionType());
 		assertTrue(console.session.isJPAttachSession());
-		console.next(300);
+		console.next(ProgramInfoMessage.PROGRAM_INFO_ID);
 		long itemId = -1;
 		while (itemId < 0) {
-			MDClassInfoMessage info = (MDClassInfoMessage) console.next(401);
+			MDClassInfoMessage info = (MDClassInfoMessage) console.next(MDClassInfoMessage.MD_CLASS_INFO_ID);
 			itemId = info.getClassName().equals(Item.class.getName()) ? info.getClassID() : -1;
 		}
 		for (int batch = 0; batch < 2; batch++) {
 			long items = -1;
 			MDInstanceDataMessage data;
 			do {
-				data = (MDInstanceDataMessage) console.next(405);
+				data = (MDInstanceDataMessage) console.next(MDInstanceDataMessage.MD_INSTANCE_DATA_ID);
 				for (MDInstanceDataMessage.ClassData row : data.getClassData()) {
 					items = row.getID() == itemId ? row.getLiveHeapCount() : items;
 				}
@@ -237,7 +239,7 @@ public class EngineTest {
 
 		// a snapshot the engine never announced
 		console.session.send(new SnapshotDownloadMessage(7));
-		SnapshotDataMessage data = (SnapshotDataMessage) console.next(262);
+		SnapshotDataMessage data = (SnapshotDataMessage) console.next(SnapshotDataMessage.SNAPSHOT_DATA_ID);
 		assertEquals(7, data.getSnapshotID());
 		assertEquals(SnapshotDataMessage.TRANSFER_FAILED, data.getStatus());
 
@@ -260,7 +262,7 @@ public class EngineTest {
 	private void programEnds(Console console) throws Exception {
 		program.getOutputStream().write('\n');
 		program.getOutputStream().flush();
-		console.next(87);
+		console.next(ConsoleMessage.FINISH_USE_CASE_REPLY);
 		assertTrue(console.disconnected.await(60, TimeUnit.SECONDS));
 		assertEquals(0, program.waitFor());
 	}
@@ -359,7 +361,7 @@ public class EngineTest {
 					snapshots.add(snapshot.getPhysicalFile());
 				}
 			});
-			for (int id : new int[] { 85, 87, 262, 300, 401, 405, 601, 602, 603 }) {
+			for (int id : new int[] { ConsoleMessage.START_USE_CASE_REPLY, ConsoleMessage.FINISH_USE_CASE_REPLY, SnapshotDataMessage.SNAPSHOT_DATA_ID, ProgramInfoMessage.PROGRAM_INFO_ID, MDClassInfoMessage.MD_CLASS_INFO_ID, MDInstanceDataMessage.MD_INSTANCE_DATA_ID, CovClassInfoMessage.COV_CLASS_INFO_ID, CovMethodInfoMessage.COV_METHOD_INFO_ID, CovHitDataMessage.COV_HIT_DATA_ID }) {
 				session.addMessageListener(this, id);
 			}
 			session.listenForMessages();

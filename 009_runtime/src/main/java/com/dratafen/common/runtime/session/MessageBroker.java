@@ -3,9 +3,19 @@ package com.dratafen.common.runtime.session;
 import com.dratafen.common.runtime.messages.FinishUseCaseReplyMsg;
 import com.dratafen.common.runtime.messages.FormattedMsg;
 import com.dratafen.common.runtime.messages.StartUseCaseReplyMsg;
+import com.dratafen.util.connect.messages.BasicRuntimeMetricsMessage;
 import com.dratafen.util.connect.messages.EngineDisconnectMessage;
+import com.dratafen.util.connect.messages.ExecutionLogMessage;
 import com.dratafen.util.connect.messages.FormattedDataMessage;
+import com.dratafen.util.connect.messages.GCStartMessage;
 import com.dratafen.util.connect.messages.Message;
+import com.dratafen.util.connect.messages.ProgramInfoMessage;
+import com.dratafen.util.connect.messages.RuntimeClassLoadMetricsMessage;
+import com.dratafen.util.connect.messages.RuntimeGCMetricsMessage;
+import com.dratafen.util.connect.messages.RuntimeMemoryMetricsMessage;
+import com.dratafen.util.connect.messages.RuntimeMetricNameMessage;
+import com.dratafen.util.connect.messages.SnapshotAvailableMessage;
+import com.dratafen.util.connect.messages.SnapshotDataMessage;
 import com.dratafen.util.connect.messages.UseCaseStateMessage;
 
 import java.io.DataOutputStream;
@@ -135,21 +145,21 @@ public abstract class MessageBroker
       // Only the listed IDs are dispatched; any other ID is printed and reported as not handled.
       switch( msg.msgID())
       {
-         case 256:
-         case 260:
-         case 262:
-         case 300:
-         case 310:
-         case 311:
-         case 314:
-         case 316:
-         case 317:
-         case 318:
-         case 319:
+         case EngineDisconnectMessage.ENGINE_DISCONNECT_ID:
+         case SnapshotAvailableMessage.SNAPSHOT_AVAILABLE_ID:
+         case SnapshotDataMessage.SNAPSHOT_DATA_ID:
+         case ProgramInfoMessage.PROGRAM_INFO_ID:
+         case BasicRuntimeMetricsMessage.BASIC_RUNTIME_METRICS_ID:
+         case GCStartMessage.GC_START_ID:
+         case ExecutionLogMessage.EXECUTION_LOG_ID:
+         case RuntimeMetricNameMessage.RUNTIME_METRIC_NAME_ID:
+         case RuntimeMemoryMetricsMessage.RUNTIME_MEMORY_METRICS_ID:
+         case RuntimeGCMetricsMessage.RUNTIME_GC_METRICS_ID:
+         case RuntimeClassLoadMetricsMessage.RUNTIME_CLASS_LOAD_METRICS_ID:
             return dispatch( msg);
 
             // Map the received use case state to a start or finish reply
-         case 301:
+         case UseCaseStateMessage.USE_CASE_STATE_ID:
             UseCaseStateMessage uMsg = (UseCaseStateMessage) msg;
             if( uMsg.getActive() == 1)
             {
@@ -161,7 +171,7 @@ public abstract class MessageBroker
             }
             // Reported as handled whether or not any listener accepted the reply.
             return true;
-         case 309:
+         case FormattedDataMessage.FORMATTED_DATA_ID:
         	// A parameter parse failure throws IOException out of receive before anything is
         	// dispatched.
         	FormattedMsg fMsg = new FormattedMsg((FormattedDataMessage) msg);

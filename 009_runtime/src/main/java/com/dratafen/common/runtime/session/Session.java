@@ -1,5 +1,6 @@
 package com.dratafen.common.runtime.session;
 
+import com.dratafen.common.runtime.messages.ConsoleMessage;
 import com.dratafen.common.snapshot.Snapshot;
 import com.dratafen.util.Version;
 import com.dratafen.util.connect.messages.ConsoleConnectMessage;
@@ -77,10 +78,10 @@ public class Session implements MessageBroker.MessageListener {
         messageBroker = mBroker;
         analysisBroker = aBroker;
 		snapBroker = new SnapshotReceiveBroker(this);
-        messageBroker.addListener(this, 300);
-        messageBroker.addListener(this, 256);
-        messageBroker.addListener(this, 85);
-        messageBroker.addListener(this, 87);
+        messageBroker.addListener(this, ProgramInfoMessage.PROGRAM_INFO_ID);
+        messageBroker.addListener(this, EngineDisconnectMessage.ENGINE_DISCONNECT_ID);
+        messageBroker.addListener(this, ConsoleMessage.START_USE_CASE_REPLY);
+        messageBroker.addListener(this, ConsoleMessage.FINISH_USE_CASE_REPLY);
 	}
 
 	/**
@@ -158,10 +159,10 @@ public class Session implements MessageBroker.MessageListener {
     }
 
 	protected void removeAsMessageListener() {
-		removeMessageListener(this, 256);
-		removeMessageListener(this, 85);
-		removeMessageListener(this, 87);
-		removeMessageListener(this, 300);
+		removeMessageListener(this, EngineDisconnectMessage.ENGINE_DISCONNECT_ID);
+		removeMessageListener(this, ConsoleMessage.START_USE_CASE_REPLY);
+		removeMessageListener(this, ConsoleMessage.FINISH_USE_CASE_REPLY);
+		removeMessageListener(this, ProgramInfoMessage.PROGRAM_INFO_ID);
 	}
 
 	public void connect(String hostAndPort) throws SessionFailureException {
@@ -363,13 +364,13 @@ public class Session implements MessageBroker.MessageListener {
      */
     public boolean receiveMessage(Message msg) {
         switch (msg.msgID()) {
-        case 85:
+        case ConsoleMessage.START_USE_CASE_REPLY:
             inUseCase = true;
             return true;
-        case 87:
+        case ConsoleMessage.FINISH_USE_CASE_REPLY:
             inUseCase = false;
             return true;
-        case 256:
+        case EngineDisconnectMessage.ENGINE_DISCONNECT_ID:
         	// While snapshots are still queued, disconnect is deferred. The snapshot broker calls
         	// requestDisconnect once its queue drains.
         	if (snapBroker.hasPendingSnapshots()) {
@@ -379,7 +380,7 @@ public class Session implements MessageBroker.MessageListener {
         		disconnect();
         	}
             return true;
-        case 300:
+        case ProgramInfoMessage.PROGRAM_INFO_ID:
             startTime = ((ProgramInfoMessage)msg).getStartTime();
             return true;
         default:

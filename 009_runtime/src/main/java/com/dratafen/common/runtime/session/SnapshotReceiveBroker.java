@@ -64,10 +64,10 @@ public class SnapshotReceiveBroker implements Runnable, MessageBroker.MessageLis
 	public boolean receiveMessage(Message msg) {
 		// Returns true for every message, including IDs it did not register for.
 		switch (msg.msgID()) {
-		case 260:
+		case SnapshotAvailableMessage.SNAPSHOT_AVAILABLE_ID:
 			addSnapshotRequest((SnapshotAvailableMessage) msg);
 			break;
-		case 262:
+		case SnapshotDataMessage.SNAPSHOT_DATA_ID:
 			handleSnapshotDataMsg((SnapshotDataMessage) msg);
 			break;
 		default:
@@ -115,13 +115,13 @@ public class SnapshotReceiveBroker implements Runnable, MessageBroker.MessageLis
     }
 
 	public void addListeners() {
-		session.addMessageListener(this, 260);
-		session.addMessageListener(this, 262);
+		session.addMessageListener(this, SnapshotAvailableMessage.SNAPSHOT_AVAILABLE_ID);
+		session.addMessageListener(this, SnapshotDataMessage.SNAPSHOT_DATA_ID);
 	}
 	
 	public void removeAsListener() {
-		session.removeMessageListener(this, 260);
-		session.removeMessageListener(this, 262);
+		session.removeMessageListener(this, SnapshotAvailableMessage.SNAPSHOT_AVAILABLE_ID);
+		session.removeMessageListener(this, SnapshotDataMessage.SNAPSHOT_DATA_ID);
 	}
 	
 	/**

@@ -1,6 +1,10 @@
 package com.dratafen.common.coverage.session;
 
 import com.dratafen.common.runtime.session.MessageBroker;
+import com.dratafen.util.connect.messages.CovClassInfoMessage;
+import com.dratafen.util.connect.messages.CovHitDataMessage;
+import com.dratafen.util.connect.messages.CovMethodInfoMessage;
+import com.dratafen.util.connect.messages.CovStateMessage;
 import com.dratafen.util.connect.messages.Message;
 
 import java.io.IOException;
@@ -15,10 +19,10 @@ public class CoverageMessageBroker extends MessageBroker {
         switch (msg.msgID()) {
 
             // Coverage-specific message ids are dispatched directly
-            case 600:
-            case 601:
-            case 602:
-            case 603:
+            case CovStateMessage.COV_STATE_ID:
+            case CovClassInfoMessage.COV_CLASS_INFO_ID:
+            case CovMethodInfoMessage.COV_METHOD_INFO_ID:
+            case CovHitDataMessage.COV_HIT_DATA_ID:
                 dispatch(msg);
                 return true;
 

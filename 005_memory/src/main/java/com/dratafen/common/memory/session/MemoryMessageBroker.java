@@ -1,6 +1,11 @@
 package com.dratafen.common.memory.session;
 
 import com.dratafen.common.runtime.session.MessageBroker;
+import com.dratafen.util.connect.messages.MDClassInfoMessage;
+import com.dratafen.util.connect.messages.MDCollectDataMessage;
+import com.dratafen.util.connect.messages.MDDumpStatusMessage;
+import com.dratafen.util.connect.messages.MDInstanceDataMessage;
+import com.dratafen.util.connect.messages.MDMethodInfoMessage;
 import com.dratafen.util.connect.messages.Message;
 
 import java.io.IOException;
@@ -26,11 +31,11 @@ public class MemoryMessageBroker extends MessageBroker
          switch (msg.msgID())
          {
             // memory specific messages are dispatched here
-            case 401:
-            case 402:
-            case 403:
-            case 405:
-            case 409:
+            case MDClassInfoMessage.MD_CLASS_INFO_ID:
+            case MDMethodInfoMessage.MD_METHOD_INFO_ID:
+            case MDDumpStatusMessage.MD_DUMP_STATUS_ID:
+            case MDInstanceDataMessage.MD_INSTANCE_DATA_ID:
+            case MDCollectDataMessage.MD_COLLECT_DATA_ID:
                return dispatch (msg);
             // The base broker's answer is passed through as is, so false tells the caller nobody
             // handled the message.

@@ -1,5 +1,6 @@
 package com.dratafen.common.performance.deadlock;
 
+import com.dratafen.common.runtime.messages.ConsoleMessage;
 import com.dratafen.common.runtime.messages.FormattedMsg;
 import com.dratafen.common.runtime.session.MessageBroker;
 import com.dratafen.util.connect.messages.Message;
@@ -39,7 +40,7 @@ public abstract class DeadlockManager implements MessageBroker.MessageListener
         // A null broker is allowed; messages then arrive only through direct receiveMessage calls.
         if(broker != null) {
             // 309: formatted message type
-            broker.addListener(this, 309);
+            broker.addListener(this, ConsoleMessage.FORMATTED_DATA);
         }
     }
     
@@ -62,7 +63,7 @@ public abstract class DeadlockManager implements MessageBroker.MessageListener
     
     public void shutdownDeadlockManager() {
         if(broker != null) {
-            broker.removeListener(this, 309);
+            broker.removeListener(this, ConsoleMessage.FORMATTED_DATA);
         }
     }
     
@@ -86,7 +87,7 @@ public abstract class DeadlockManager implements MessageBroker.MessageListener
         FormattedMsg fMsg;
         Iterator<IDeadlockListener> iter;
         
-        if(msg.msgID() == 309) {
+        if(msg.msgID() == ConsoleMessage.FORMATTED_DATA) {
             fMsg = (FormattedMsg)msg;
             // category 3: deadlock messages
             if(fMsg.category == 3) {

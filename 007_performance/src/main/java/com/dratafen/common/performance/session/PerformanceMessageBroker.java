@@ -2,6 +2,7 @@ package com.dratafen.common.performance.session;
 
 import com.dratafen.common.runtime.session.MessageBroker;
 import com.dratafen.util.connect.messages.Message;
+import com.dratafen.util.connect.messages.PerfStateMessage;
 
 import java.io.IOException;
 
@@ -14,7 +15,7 @@ public class PerformanceMessageBroker extends MessageBroker
 		switch (msg.msgID())
 		{
 			// performance data message, handled by this broker
-			case 700:
+			case PerfStateMessage.PERF_STATE_ID:
 				dispatch (msg);
 				return true;
 		}

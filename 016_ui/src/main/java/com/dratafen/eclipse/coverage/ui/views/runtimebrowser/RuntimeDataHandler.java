@@ -1,5 +1,6 @@
 package com.dratafen.eclipse.coverage.ui.views.runtimebrowser;
 
+import com.dratafen.common.runtime.messages.ConsoleMessage;
 import com.dratafen.common.runtime.session.MessageBroker;
 import com.dratafen.common.runtime.session.Session;
 import com.dratafen.datasource.model.coverage.RuntimeClassNode;
@@ -58,10 +59,10 @@ public class RuntimeDataHandler implements MessageBroker.MessageListener {
     public void addMessageListener(Session session) {
         // These IDs match the cases in receiveMessage, and removeMessageListener must remove
         // exactly the same set.
-        session.addMessageListener(this, 601);
-        session.addMessageListener(this, 602);
-        session.addMessageListener(this, 603);
-        session.addMessageListener(this, 85);
+        session.addMessageListener(this, CovClassInfoMessage.COV_CLASS_INFO_ID);
+        session.addMessageListener(this, CovMethodInfoMessage.COV_METHOD_INFO_ID);
+        session.addMessageListener(this, CovHitDataMessage.COV_HIT_DATA_ID);
+        session.addMessageListener(this, ConsoleMessage.START_USE_CASE_REPLY);
     }
     
     /**
@@ -70,10 +71,10 @@ public class RuntimeDataHandler implements MessageBroker.MessageListener {
      * @param session the session not to be listened to.
      */
     public void removeMessageListener(Session session) {
-        session.removeMessageListener(this, 601);
-        session.removeMessageListener(this, 602);
-        session.removeMessageListener(this, 603);
-        session.removeMessageListener(this, 85);
+        session.removeMessageListener(this, CovClassInfoMessage.COV_CLASS_INFO_ID);
+        session.removeMessageListener(this, CovMethodInfoMessage.COV_METHOD_INFO_ID);
+        session.removeMessageListener(this, CovHitDataMessage.COV_HIT_DATA_ID);
+        session.removeMessageListener(this, ConsoleMessage.START_USE_CASE_REPLY);
     }
     
     /**
@@ -82,12 +83,12 @@ public class RuntimeDataHandler implements MessageBroker.MessageListener {
      */
     public boolean receiveMessage(Message msg) {
         switch (msg.msgID()) {
-            case 85 : {
+            case ConsoleMessage.START_USE_CASE_REPLY : {
                 // clear data
                 clearViewers();
                 break;
             }
-            case 601 : {
+            case CovClassInfoMessage.COV_CLASS_INFO_ID : {
                 // class info
                 RuntimeClassNode cNode = new RuntimeClassNode((CovClassInfoMessage)msg);
 
@@ -98,7 +99,7 @@ public class RuntimeDataHandler implements MessageBroker.MessageListener {
                 refreshViewers();
                 return true;
             }
-            case 602 : {
+            case CovMethodInfoMessage.COV_METHOD_INFO_ID : {
                 // method info
                 CovMethodInfoMessage mMsg = (CovMethodInfoMessage)msg;
                 RuntimeClassNode cnode = classNodes.get(mMsg.getClassID());
@@ -114,7 +115,7 @@ public class RuntimeDataHandler implements MessageBroker.MessageListener {
                 refreshViewers();
                 return true;
             }
-            case 603 : {
+            case CovHitDataMessage.COV_HIT_DATA_ID : {
                 // hit data
                 updateHitData((CovHitDataMessage)msg);
                 refreshViewers();

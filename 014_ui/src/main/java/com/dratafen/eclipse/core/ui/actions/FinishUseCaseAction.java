@@ -1,5 +1,6 @@
 package com.dratafen.eclipse.core.ui.actions;
 
+import com.dratafen.common.runtime.messages.ConsoleMessage;
 import com.dratafen.common.runtime.session.MessageBroker;
 import com.dratafen.common.runtime.session.Session;
 import com.dratafen.common.runtime.session.SessionManager;
@@ -55,7 +56,7 @@ public class FinishUseCaseAction extends Action implements SessionManager.IConne
 		if (session != null && session.getSessionType() == sessionType) {
 			// Listens for id 87 only on sessions of this type. receiveMessage matches the same id,
 			// and disconnect and dispose remove it with that id.
-			session.addMessageListener(this, 87);
+			session.addMessageListener(this, ConsoleMessage.FINISH_USE_CASE_REPLY);
 		}
 	}
 
@@ -101,7 +102,7 @@ public class FinishUseCaseAction extends Action implements SessionManager.IConne
 	public void disconnectedFromSession(Session session) {
 		if (session.getSessionType() == sessionType) {
 			// Stops listening for id 87 on the disconnected session before disabling.
-			session.removeMessageListener(this, 87);
+			session.removeMessageListener(this, ConsoleMessage.FINISH_USE_CASE_REPLY);
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					setEnabled(false);
@@ -112,7 +113,7 @@ public class FinishUseCaseAction extends Action implements SessionManager.IConne
 
 	public void sessionBrokersSet(Session session) {
 		if (session.getSessionType() == sessionType) {
-			session.addMessageListener(this, 87);
+			session.addMessageListener(this, ConsoleMessage.FINISH_USE_CASE_REPLY);
 		}
 	}
 
@@ -120,7 +121,7 @@ public class FinishUseCaseAction extends Action implements SessionManager.IConne
 	 * Returns true to consume id 87. Any other message returns false and is not consumed.
 	 */
 	public boolean receiveMessage(Message msg) {
-		if (msg.msgID() == 87) {
+		if (msg.msgID() == ConsoleMessage.FINISH_USE_CASE_REPLY) {
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					// Only this action and the start actions change here; the registered finish
@@ -144,7 +145,7 @@ public class FinishUseCaseAction extends Action implements SessionManager.IConne
 	public void dispose() {
 		RuntimeCore.getSessionManager().removeSessionListener(this);
 		if (session != null) {
-			session.removeMessageListener(this, 87);
+			session.removeMessageListener(this, ConsoleMessage.FINISH_USE_CASE_REPLY);
 			session = null;
 		}
 	}

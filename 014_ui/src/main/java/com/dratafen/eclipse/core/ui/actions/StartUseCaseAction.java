@@ -1,5 +1,6 @@
 package com.dratafen.eclipse.core.ui.actions;
 
+import com.dratafen.common.runtime.messages.ConsoleMessage;
 import com.dratafen.common.runtime.session.MessageBroker;
 import com.dratafen.common.runtime.session.Session;
 import com.dratafen.common.runtime.session.SessionManager;
@@ -53,7 +54,7 @@ public class StartUseCaseAction extends Action implements
         if (session != null && session.getSessionType() == sessionType) {
             // The same number 85 is used when adding and removing the listener and in
             // receiveMessage, so all of them must change together.
-            session.addMessageListener(this, 85);
+            session.addMessageListener(this, ConsoleMessage.START_USE_CASE_REPLY);
         }
     }
     
@@ -117,7 +118,7 @@ public class StartUseCaseAction extends Action implements
     public void disconnectedFromSession(final Session session) {
         if (session.getSessionType() == sessionType) {
             // Only the message listener is detached here. The session field keeps its old value.
-            session.removeMessageListener(this, 85);
+            session.removeMessageListener(this, ConsoleMessage.START_USE_CASE_REPLY);
 
             Display.getDefault().asyncExec(new Runnable() {
 
@@ -133,12 +134,12 @@ public class StartUseCaseAction extends Action implements
      */
     public void sessionBrokersSet(Session session) {
         if (session.getSessionType() == sessionType) {
-            session.addMessageListener(this, 85);
+            session.addMessageListener(this, ConsoleMessage.START_USE_CASE_REPLY);
         }
     }
 
     public boolean receiveMessage(Message msg) {
-        if (msg.msgID() == 85) {
+        if (msg.msgID() == ConsoleMessage.START_USE_CASE_REPLY) {
 
             // A ClearDataMessage is dispatched locally through the session's broker before the UI
             // is updated.
@@ -167,7 +168,7 @@ public class StartUseCaseAction extends Action implements
         RuntimeCore.getSessionManager().removeSessionListener(this);
 
         if (session != null) {
-            session.removeMessageListener(this, 85);
+            session.removeMessageListener(this, ConsoleMessage.START_USE_CASE_REPLY);
             session = null;
         }
     }

@@ -72,7 +72,7 @@ public abstract class DeadlockManager implements MessageBroker.MessageListener
      * this once per handleMsg.
      */
     public FormattedMsg getNextMessage() {
-        return (FormattedMsg)msgList.remove(0);
+        return msgList.remove(0);
     }
     
     /**
@@ -161,7 +161,7 @@ public abstract class DeadlockManager implements MessageBroker.MessageListener
                         msgList.add(fMsg);
                         iter = listeners.iterator();
                         while(iter.hasNext()) {
-                            ((IDeadlockListener)iter.next()).handleMsg();
+                            iter.next().handleMsg();
                         }
                         return true;
                     }
@@ -179,7 +179,7 @@ public abstract class DeadlockManager implements MessageBroker.MessageListener
                     msgList.add(fMsg);
                     iter = listeners.iterator();
                     while(iter.hasNext()) {
-                        ((IDeadlockListener)iter.next()).handleMsg();
+                        iter.next().handleMsg();
                     }
                     return true;
                 }

@@ -19,8 +19,8 @@ public class CloseButtonDecorator implements INodeDecoration
     {
         // Only the offset follows the viewport's x scale, rounded to nearest (scale 1.5 gives 14).
         // The box handed to GraphRendererUtils stays 9 by 9.
-        int buttonSize = (int) ((9.0 * viewport.getScale().x) + 0.5);
-        decoBox.setBounds(new Rectangle(pBox.x + pBox.width - buttonSize, pBox.y, 9, 9));
+        int buttonSize = (int) ((CLOSE_BUTTON_SIZE * viewport.getScale().x) + 0.5);
+        decoBox.setBounds(new Rectangle(pBox.x + pBox.width - buttonSize, pBox.y, CLOSE_BUTTON_SIZE, CLOSE_BUTTON_SIZE));
         gc.setBackgroundColor(viewport.getColourScheme().getAccessoryBackgroundColour());
         GraphRendererUtils.fillRect(gc, viewport, decoBox.x, decoBox.y, 0, 0, decoBox.width, decoBox.height);
         gc.setForegroundColor(viewport.getColourScheme().getAccessoryForegroundColour());
@@ -33,18 +33,18 @@ public class CloseButtonDecorator implements INodeDecoration
     @Override
     public void fitInRect(Rectangle box)
     {
-        box.width += 9;
-        if (box.height < 9) box.height = 9;
+        box.width += CLOSE_BUTTON_SIZE;
+        if (box.height < CLOSE_BUTTON_SIZE) box.height = CLOSE_BUTTON_SIZE;
     }
 
     @Override
     public boolean isInside(Rectangle box, int x, int y)
     {
         int width = box.width;
-        box.width -= 9;
+        box.width -= CLOSE_BUTTON_SIZE;
         // The hit test uses the unscaled 9 pixels and needs y in 0..8, so y must be relative to
         // the box top.
-        if ((x - box.x < width - 9) || (x - box.x >= width) || (y < 0) || (y >= 9)) return false;
+        if ((x - box.x < width - CLOSE_BUTTON_SIZE) || (x - box.x >= width) || (y < 0) || (y >= CLOSE_BUTTON_SIZE)) return false;
         return true;
     }
 
@@ -52,6 +52,6 @@ public class CloseButtonDecorator implements INodeDecoration
     public int getWidth()
     {
         // This is fixed and does not depend on a prior draw, unlike the child navigator.
-        return 9;
+        return CLOSE_BUTTON_SIZE;
     }
 }

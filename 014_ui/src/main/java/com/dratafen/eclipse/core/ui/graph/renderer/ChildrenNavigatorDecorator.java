@@ -75,7 +75,7 @@ public class ChildrenNavigatorDecorator implements INodeDecoration
     {
         // Keeps the height at 17 or more so the triangle and sign fit. The width grows by half the
         // height rounded up, so 17 adds 9.
-        if (box.height < 17) box.height = 17;
+        if (box.height < NAVIGATOR_HEIGHT) box.height = NAVIGATOR_HEIGHT;
         box.width += (box.height + 1) / 2;
     }
 

@@ -137,7 +137,7 @@ public class ParentNavigatorDecorator implements INodeDecoration{
 	public void fitInRect(Rectangle box) {
 		// Minimum height is applied first so the added strip width comes from the final height; 17
 		// adds 9.
-		if( box.height < 17 ) box.height = 17;
+		if( box.height < NAVIGATOR_HEIGHT ) box.height = NAVIGATOR_HEIGHT;
 		box.width += (box.height + 1 ) / 2;
 	}
 

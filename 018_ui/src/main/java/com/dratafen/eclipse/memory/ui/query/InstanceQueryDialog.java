@@ -296,12 +296,12 @@ public abstract class InstanceQueryDialog extends TrayDialog {
         private Button addButton;
 
         public BuildQueryPanel(Composite parent) {
-            super(parent, 0); 
+            super(parent, SWT.NONE); 
 
             FormData data;
             setLayout(new FormLayout());
 
-            Composite andOrPanel = new Composite(this, 0);
+            Composite andOrPanel = new Composite(this, SWT.NONE);
             GridLayout gLayout = new GridLayout(2, false);
             gLayout.horizontalSpacing = 10;
             andOrPanel.setLayout(gLayout);
@@ -319,7 +319,7 @@ public abstract class InstanceQueryDialog extends TrayDialog {
             data.left = new FormAttachment(0, 5);
             andOrPanel.setLayoutData(data);
 
-            Composite nameQueryPanel = new Composite(this, 0);
+            Composite nameQueryPanel = new Composite(this, SWT.NONE);
             gLayout = new GridLayout(4, false);
             gLayout.horizontalSpacing = 5;
             nameQueryPanel.setLayout(gLayout);
@@ -374,7 +374,7 @@ public abstract class InstanceQueryDialog extends TrayDialog {
                 }
             });
             
-            Composite countQueryPanel = new Composite(this, 0);
+            Composite countQueryPanel = new Composite(this, SWT.NONE);
             countQueryPanel.setLayout(new GridLayout(4, false));
             countQuery = new Button(countQueryPanel, SWT.RADIO);
             countType = new Combo(countQueryPanel, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -417,7 +417,7 @@ public abstract class InstanceQueryDialog extends TrayDialog {
                 }
             });
 
-            Composite useCaseQueryPanel = new Composite(this, 0);
+            Composite useCaseQueryPanel = new Composite(this, SWT.NONE);
             useCaseQueryPanel.setLayout(new GridLayout(2, false));
             useCaseQuery = new Button(useCaseQueryPanel, SWT.RADIO);
             useCase = new Button(useCaseQueryPanel, SWT.CHECK);
@@ -441,7 +441,7 @@ public abstract class InstanceQueryDialog extends TrayDialog {
                 }
             });
 
-            Composite addButtonPanel = new Composite(this, 0);
+            Composite addButtonPanel = new Composite(this, SWT.NONE);
             addButtonPanel.setLayout(new FillLayout());
             addButton = new Button(addButtonPanel, SWT.PUSH);
             addButton.setText(CommonUI.getDefault().getResourceManager().getString("AddButton"));
@@ -796,7 +796,7 @@ public abstract class InstanceQueryDialog extends TrayDialog {
         public FreeformPanel(Composite parent) {
             super(parent, SWT.SHADOW_NONE);
             setLayout(new GridLayout(1, false));
-            Label label = new Label(this, 0);
+            Label label = new Label(this, SWT.NONE);
             label.setText(CommonUI.getDefault().getResourceManager().getString("Query"));
 
             queryText = new Text(this, SWT.BORDER | SWT.WRAP | SWT.MULTI | SWT.V_SCROLL);
@@ -861,7 +861,7 @@ public abstract class InstanceQueryDialog extends TrayDialog {
         public ManageQueryPanel(Composite parent) {
             super(parent, SWT.SHADOW_NONE);
             setLayout(new GridLayout(5, false));
-            Label label = new Label(this, 0);
+            Label label = new Label(this, SWT.NONE);
             label.setText(CommonUI.getDefault().getResourceManager().getString("QueryName"));
 
             loadQueries();

@@ -25,6 +25,7 @@ import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.util.Geometry;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
@@ -88,7 +89,7 @@ public class Graph extends Figure implements
 	 * shared by every instance.
 	 */
 	public static final Color PRINT_BACKGROUND_COLOUR = Display
-			.getDefault().getSystemColor(15);
+			.getDefault().getSystemColor(SWT.COLOR_GRAY);
 
 	/** Whether to double buffer for the viewport or not. */
 	protected boolean isDoubleBufferedViewport = false;

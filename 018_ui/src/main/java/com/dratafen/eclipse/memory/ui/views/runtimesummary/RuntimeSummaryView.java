@@ -255,7 +255,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 		history = new HistorySource();
 				
 		mainForm = new SashForm(parent, SWT.VERTICAL);
-		mainForm.setBackground(parent.getShell().getDisplay().getSystemColor(9));
+		mainForm.setBackground(parent.getShell().getDisplay().getSystemColor(SWT.COLOR_BLUE));
 		
 		/*
 		 * Chart at top...
@@ -267,7 +267,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 		 * Bottom half...
 		 */
 		groupsForm = new SashForm(mainForm, SWT.VERTICAL);
-		groupsForm.setBackground(parent.getShell().getDisplay().getSystemColor(9));
+		groupsForm.setBackground(parent.getShell().getDisplay().getSystemColor(SWT.COLOR_BLUE));
 
 		Composite groupsPanel = new Composite(groupsForm, SWT.BORDER);
 		

@@ -336,7 +336,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
                
 		chartCanvas.addPaintListener(this);
 
-		chart = new JCChart( 10, chartCanvas );
+		chart = new JCChart( JCChart.STACKING_BAR, chartCanvas );
 		chartDataView = chart.getDataView( 0 );
 		chartDataView.setInverted(true);
 		

@@ -298,7 +298,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 					if (RuntimeSummaryView.this.state != null) {
 						// Clone the current data change the criteria
 						EclipseRuntimeSummaryViewState state = 
-							(EclipseRuntimeSummaryViewState)RuntimeSummaryView.this.state.copy(newCriteria);	
+							RuntimeSummaryView.this.state.copy(newCriteria);	
 						setState(state, true);
 					}
 					selectedCriteria = newCriteria;
@@ -734,7 +734,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 				// Only the final message of a batch publishes a view. The state is taken at this
 				// point, with the selected criteria.
 				final EclipseRuntimeSummaryViewState newState = 
-					(EclipseRuntimeSummaryViewState)this.collectingState.copy(selectedCriteria);	
+					this.collectingState.copy(selectedCriteria);	
 				// setState touches SWT widgets, so it is posted to the display thread. This
 				// receiver may be called on a different thread.
 				Display.getDefault().asyncExec( new Runnable() {
@@ -960,7 +960,7 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 			ClassMethodMatcher cmMatcher = chartData[srs].getMatcher();
 			
 			EclipseRuntimeSummaryViewState newState = 
-				(EclipseRuntimeSummaryViewState)state.copy(cmMatcher);	
+				state.copy(cmMatcher);	
 			
 			setState(newState, true);
 		

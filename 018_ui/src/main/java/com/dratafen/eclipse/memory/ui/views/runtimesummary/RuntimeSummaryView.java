@@ -34,9 +34,15 @@ import com.dratafen.eclipse.memory.ui.utils.MemoryUtils;
 import com.dratafen.eclipse.memory.ui.views.instances.InstancesViewContentProvider;
 import com.dratafen.eclipse.memory.ui.views.instances.InstancesViewLabelProvider;
 import com.dratafen.eclipse.memory.ui.views.instances.InstancesViewTableSorter;
+import com.dratafen.util.connect.messages.EngineDisconnectMessage;
+import com.dratafen.util.connect.messages.FormattedDataMessage;
 import com.dratafen.util.connect.messages.MDClassInfoMessage;
 import com.dratafen.util.connect.messages.MDInstanceDataMessage;
 import com.dratafen.util.connect.messages.Message;
+import com.dratafen.util.connect.messages.RuntimeClassLoadMetricsMessage;
+import com.dratafen.util.connect.messages.RuntimeGCMetricsMessage;
+import com.dratafen.util.connect.messages.RuntimeMemoryMetricsMessage;
+import com.dratafen.util.connect.messages.RuntimeMetricNameMessage;
 import com.raldaro.jclass.swt.chart.ChartDataView;
 import com.raldaro.jclass.swt.chart.ChartDataViewSeries;
 import com.raldaro.jclass.swt.chart.EventTrigger;
@@ -684,14 +690,14 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 				this.state = this.collectingState;
 				// This list of ids must match the one in removeFromBroker. An id left out there
 				// stays registered to a view after it is gone.
-				broker.addListener(this, 319);
-				broker.addListener(this, 318);
-				broker.addListener(this, 317);
-				broker.addListener(this, 316);
-				broker.addListener(this, 405);
-				broker.addListener(this, 401);
-				broker.addListener(this, 309);
-				broker.addListener(this, 256);
+				broker.addListener(this, RuntimeClassLoadMetricsMessage.RUNTIME_CLASS_LOAD_METRICS_ID);
+				broker.addListener(this, RuntimeGCMetricsMessage.RUNTIME_GC_METRICS_ID);
+				broker.addListener(this, RuntimeMemoryMetricsMessage.RUNTIME_MEMORY_METRICS_ID);
+				broker.addListener(this, RuntimeMetricNameMessage.RUNTIME_METRIC_NAME_ID);
+				broker.addListener(this, MDInstanceDataMessage.MD_INSTANCE_DATA_ID);
+				broker.addListener(this, MDClassInfoMessage.MD_CLASS_INFO_ID);
+				broker.addListener(this, FormattedDataMessage.FORMATTED_DATA_ID);
+				broker.addListener(this, EngineDisconnectMessage.ENGINE_DISCONNECT_ID);
 			}
 		}
 	}
@@ -699,14 +705,14 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 	public void removeFromBroker(MessageBroker broker) {
 		if (broker != null) {
 			// Same ids as sessionBrokersSet, in a different order; only the set matters.
-			broker.removeListener(this, 319);
-			broker.removeListener(this, 318);
-			broker.removeListener(this, 317);
-			broker.removeListener(this, 316);
-			broker.removeListener(this, 405);
-			broker.removeListener(this, 401);
-			broker.removeListener(this, 256);
-			broker.removeListener(this, 309);
+			broker.removeListener(this, RuntimeClassLoadMetricsMessage.RUNTIME_CLASS_LOAD_METRICS_ID);
+			broker.removeListener(this, RuntimeGCMetricsMessage.RUNTIME_GC_METRICS_ID);
+			broker.removeListener(this, RuntimeMemoryMetricsMessage.RUNTIME_MEMORY_METRICS_ID);
+			broker.removeListener(this, RuntimeMetricNameMessage.RUNTIME_METRIC_NAME_ID);
+			broker.removeListener(this, MDInstanceDataMessage.MD_INSTANCE_DATA_ID);
+			broker.removeListener(this, MDClassInfoMessage.MD_CLASS_INFO_ID);
+			broker.removeListener(this, EngineDisconnectMessage.ENGINE_DISCONNECT_ID);
+			broker.removeListener(this, FormattedDataMessage.FORMATTED_DATA_ID);
 		}
 	}
 
@@ -719,17 +725,17 @@ public class RuntimeSummaryView extends ViewPart implements IView, SessionManage
 		switch (msg.msgID()) {
 		// Only ids 401 and 405 are acted on; every other registered id falls through and still
 		// returns true.
-		case 401:
+		case MDClassInfoMessage.MD_CLASS_INFO_ID:
 			// Class info
 			this.collectingState.processClass((MDClassInfoMessage) msg);
 			break;
-		case 405:
+		case MDInstanceDataMessage.MD_INSTANCE_DATA_ID:
 			// Instance data; status 0 starts a new batch, status 2 ends it
-			if (((MDInstanceDataMessage)msg).getStatus() == 0) {
+			if (((MDInstanceDataMessage)msg).getStatus() == MDInstanceDataMessage.START_LIST) {
 				history.clear();
 				this.collectingState.reset();
 				this.collectingState.updateData((MDInstanceDataMessage) msg);
-			} else if (((MDInstanceDataMessage)msg).getStatus() == 2) {
+			} else if (((MDInstanceDataMessage)msg).getStatus() == MDInstanceDataMessage.END_LIST) {
 				this.collectingState.updateData((MDInstanceDataMessage) msg);
 				// Only the final message of a batch publishes a view. The state is taken at this
 				// point, with the selected criteria.

@@ -505,7 +505,7 @@ public class ManageCategoriesPanel extends JPanel implements TreeSelectionListen
 		FilterCategory cat = (FilterCategory) opNode.getUserObject();
 		// Replaces the category's whole filter set with the table contents. A zero-length array
 		// lets toArray size the result.
-		cat.setFilters((MatcherElement[]) filterListPanel.getClassMethodMatcher().getElements().toArray(
+		cat.setFilters(filterListPanel.getClassMethodMatcher().getElements().toArray(
 			new MatcherElement[0]));
 	}
 

@@ -200,7 +200,7 @@ public class CodeChooser extends JFileChooser implements ICodeView, PropertyChan
         // touching it.
         CodeTreeModel model;
         String prop = e.getPropertyName();
-        JComponent currentAccessory = (JComponent) getAccessory();
+        JComponent currentAccessory = getAccessory();
 
         if (prop.equals(SELECTED_FILES_CHANGED_PROPERTY)) {
 
@@ -234,7 +234,7 @@ public class CodeChooser extends JFileChooser implements ICodeView, PropertyChan
         }
 
         // The layout is redone only when a different accessory object was installed.
-        if (currentAccessory!=(JComponent)getAccessory()) {
+        if (currentAccessory!=getAccessory()) {
             validate();
         }
     }

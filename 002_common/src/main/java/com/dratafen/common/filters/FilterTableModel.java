@@ -157,7 +157,7 @@ public class FilterTableModel
 		if ( row == null ) return null;
 
 		// The spec cell must hold a String. A blank or whitespace-only spec yields no element.
-		String spec = ( ( String )row.getSpec() ).trim();
+		String spec = row.getSpec().trim();
 
 		if ( spec.length() == 0 ) return null;
 

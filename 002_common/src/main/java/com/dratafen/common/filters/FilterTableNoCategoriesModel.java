@@ -42,7 +42,7 @@ public class FilterTableNoCategoriesModel extends FilterTableModel
 		// naming a category, gets 1 as the first argument.
 		if ( row == null ) return null;
 
-		String spec = ( ( String )row.getSpec() ).trim();
+		String spec = row.getSpec().trim();
 
 		if ( spec.length() == 0 ) return null;
 

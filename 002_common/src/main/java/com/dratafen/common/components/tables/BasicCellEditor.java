@@ -22,7 +22,6 @@ import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
-import javax.swing.border.Border;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -83,7 +82,7 @@ public class BasicCellEditor extends DefaultCellEditor implements TableCellRende
             if (font != null)
                 setFont(font);
 
-            setBorder((Border) UIManager.getBorder("BasicTable.noFocusBorder"));
+            setBorder(UIManager.getBorder("BasicTable.noFocusBorder"));
             if (value instanceof AbstractAction) {
                 ImageIcon icon = (ImageIcon) ((AbstractAction) value).getValue(Action.SMALL_ICON);
                 setIcon(icon);
@@ -110,8 +109,8 @@ public class BasicCellEditor extends DefaultCellEditor implements TableCellRende
             setForeground(((BasicTableView) table).getForeground(row, isSelected));
             setBackground(((BasicTableView) table).getBackground(isSelected, hasFocus));
 
-            setBorder(hasFocus ? (Border) UIManager.getBorder("Table.focusCellHighlightBorder")
-                    : (Border) UIManager.getBorder("BasicTable.noFocusBorder"));
+            setBorder(hasFocus ? UIManager.getBorder("Table.focusCellHighlightBorder")
+                    : UIManager.getBorder("BasicTable.noFocusBorder"));
 
             if (value instanceof AbstractAction) {
                 ImageIcon icon = (ImageIcon) ((AbstractAction) value).getValue(Action.SMALL_ICON);
@@ -198,7 +197,7 @@ public class BasicCellEditor extends DefaultCellEditor implements TableCellRende
         comp.setForeground(((BasicTableView) table).getForeground(row, isSelected));
         comp.setBackground(((BasicTableView) table).getBackground(isSelected, hasFocus));
 
-        ((JComponent) comp).setBorder(hasFocus ? (Border) UIManager
+        ((JComponent) comp).setBorder(hasFocus ? UIManager
                 .getBorder("Table.focusCellHighlightBorder") : null);
 
         // A null or non-Boolean value renders unchecked.

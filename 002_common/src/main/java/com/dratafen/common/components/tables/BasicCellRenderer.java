@@ -11,7 +11,6 @@ import java.awt.SystemColor;
 import javax.swing.BorderFactory;
 import javax.swing.JTable;
 import javax.swing.UIManager;
-import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -39,8 +38,8 @@ public class BasicCellRenderer extends DefaultTableCellRenderer {
 
         // No focus border is drawn while a row is being dragged.
         hasFocus = hasFocus && !((BasicTableView) table).isDraggingRow();
-        setBorder(hasFocus ? (Border) UIManager.getBorder("Table.focusCellHighlightBorder")
-                : (Border) UIManager.getBorder("BasicTable.noFocusBorder"));
+        setBorder(hasFocus ? UIManager.getBorder("Table.focusCellHighlightBorder")
+                : UIManager.getBorder("BasicTable.noFocusBorder"));
 
         setForeground(((BasicTableView) table).getForeground(row, isSelected));
         setBackground(((BasicTableView) table).getBackground(isSelected, hasFocus));

@@ -72,7 +72,7 @@ public class BasicTableModel extends DefaultTableModel implements IRowMovable {
     }
 
     public Object getValueAt(final int row, final int col) {
-        Vector rowVector = (Vector) dataVector.elementAt(row);
+        Vector rowVector = dataVector.elementAt(row);
         return rowVector.elementAt(col);
     }
 
@@ -108,7 +108,7 @@ public class BasicTableModel extends DefaultTableModel implements IRowMovable {
      * Swaps the two rows rather than shifting them: moving 0 to 2 in [A,B,C] gives [C,B,A].
      */
     public void moveRow(final int from, final int to) {
-        Vector row = (Vector) dataVector.get(from);
+        Vector row = dataVector.get(from);
         dataVector.set(from, dataVector.get(to));
         dataVector.set(to, row);
         fireTableDataChanged();

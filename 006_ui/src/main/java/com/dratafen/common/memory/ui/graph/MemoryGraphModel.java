@@ -45,7 +45,7 @@ public class MemoryGraphModel extends AbstractGraphModel{
 	public AbstractNode createNode(DataNode data){
 		// The map is keyed by the data object, so a second request for the same data returns the
 		// existing node and no duplicate is made.
-		AbstractNode node = (AbstractNode) nodes.get(data);
+		AbstractNode node = nodes.get(data);
 		if(node == null){
 			node = new MemoryNode(data);
 			nodes.put(data,node);
@@ -60,7 +60,7 @@ public class MemoryGraphModel extends AbstractGraphModel{
 	 */
 	public AbstractEdge createEdge(DataEdge data){
 		// Same lookup as createNode: an edge already mapped to this data is reused.
-		AbstractEdge edge = (AbstractEdge) edges.get(data);
+		AbstractEdge edge = edges.get(data);
 		if(edge == null){
 			edge = new MemoryEdge(data);
 			edges.put(data,edge);

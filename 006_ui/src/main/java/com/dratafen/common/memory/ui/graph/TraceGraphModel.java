@@ -15,7 +15,7 @@ public class TraceGraphModel extends CallGraphModel{
 	public AbstractNode createNode(DataNode data){
 		// Reuses the node already mapped to this data; otherwise makes a UITraceGraphNode in place
 		// of the superclass node type.
-		AbstractNode node = (AbstractNode) nodes.get(data);
+		AbstractNode node = nodes.get(data);
 		if(node == null){
 			node = new UITraceGraphNode(data);
 			nodes.put(data,node);

@@ -32,7 +32,7 @@ public class RuntimeInstanceDataHandler {
     private MDClassData totalData = new MDClassData(null);
 
     public synchronized void processClass(MDClassInfoMessage cMsg) {
-        classes.put((long) cMsg.getClassID(), cMsg);
+        classes.put(cMsg.getClassID(), cMsg);
         session.addClassInfo(cMsg.getClassID(), cMsg.getClassName(), cMsg.getSourceFile());
     }
 
@@ -60,7 +60,7 @@ public class RuntimeInstanceDataHandler {
                 InstanceViewBuilder builder = session.getInstanceViewBuilder(cfg);
                 builder.process();
 
-                InstanceViewData data = (InstanceViewData) builder.getData();
+                InstanceViewData data = builder.getData();
                 InstanceViewDataObject row = (InstanceViewDataObject) data.getTotals();
                 System.out.println("Total: " + row.getHeapCount());
 

@@ -162,7 +162,7 @@ public class UpdatingDataModel {
 	protected double[] cloneCheck(double[] a) {
 		// When cloneArrays is false, the caller gets the same array instance.
 		if (this.cloneArrays)
-			return (double[]) a.clone();
+			return a.clone();
 		else
 			return a;
 	}
@@ -170,7 +170,7 @@ public class UpdatingDataModel {
 	protected String[] cloneCheck(String[] a) {
 		// A null array is returned as null.
 		if (this.cloneArrays && a != null)
-			return (String[]) a.clone();
+			return a.clone();
 		else
 			return a;
 	}

@@ -144,7 +144,7 @@ public abstract class AbstractGraphModel
   }
 	
   public AbstractNode getNode (DataNode nodeData) {
-    return (AbstractNode)(nodes.get(nodeData));
+    return nodes.get(nodeData);
   }
 	
   public AbstractNode removeNode(DataNode nodeData) {
@@ -181,11 +181,11 @@ public abstract class AbstractGraphModel
 	
   public DataNode getStartNode(DataEdge edge) {
     // Throws NullPointerException when the edge is not in the model.
-    return ((AbstractEdge)edges.get(edge)).getStartNode();
+    return edges.get(edge).getStartNode();
   }
 	
   public DataNode getEndNode(DataEdge edge) {
-    return ((AbstractEdge)edges.get(edge)).getEndNode();
+    return edges.get(edge).getEndNode();
   }
 	
   /**
@@ -203,7 +203,7 @@ public abstract class AbstractGraphModel
     Iterator<AbstractNode> nodes = getAbstractNodes();
 		
     while(nodes.hasNext()){
-      AbstractNode theNode = (AbstractNode)nodes.next();
+      AbstractNode theNode = nodes.next();
       theNode.setVisited(false);
     }
   }

@@ -73,7 +73,7 @@ public class CallGraphModel extends AbstractGraphModel
 	public AbstractEdge createEdge(DataEdge edgeData)
 	{
 		// Idempotent: an edge that is already decorated gets back the same CallEdge.
-		AbstractEdge edge = (AbstractEdge)edges.get(edgeData);
+		AbstractEdge edge = edges.get(edgeData);
 		if (edge == null)
 		{
 			edge = new CallEdge(edgeData);
@@ -85,7 +85,7 @@ public class CallGraphModel extends AbstractGraphModel
 	public AbstractNode createNode(DataNode nodeData)
 	{
 		// Idempotent: a node that is already decorated gets back the same CallNode.
-		AbstractNode node = (AbstractNode)nodes.get(nodeData);
+		AbstractNode node = nodes.get(nodeData);
 		if (node == null)
 		{
 			node = new CallNode(nodeData);

@@ -263,7 +263,7 @@ public class ReportWriter implements IReportWriter {
 			List<CoverageNode> children = packageNode.getChildren();
 			Iterator<CoverageNode> iter = children.iterator();
 			while(iter.hasNext()) {
-				writeClassDetails(report, (CoverageNode)iter.next());				
+				writeClassDetails(report, iter.next());				
 			}
 		}
 	}
@@ -297,7 +297,7 @@ public class ReportWriter implements IReportWriter {
 		/* Check if any of this package's classes match */
 		List<CoverageNode> classes = packageNode.getChildren();
 		for(int i = 0; i < classes.size(); i++) {
-			if(matchesClass(report, (CoverageNode)classes.get(i))) {
+			if(matchesClass(report, classes.get(i))) {
 				return(true);
 			}
 		}
@@ -313,7 +313,7 @@ public class ReportWriter implements IReportWriter {
 		/* Check if any of this class's methods match */
 		List<CoverageNode> methods = classNode.getChildren();
 		for(int i = 0; i < methods.size(); i++) {
-			if(filters.matches(((CoverageNode)methods.get(i)).getClassFilter(), ((CoverageNode)methods.get(i)).getMethodFilter())) {
+			if(filters.matches(methods.get(i).getClassFilter(), methods.get(i).getMethodFilter())) {
 				return(true);
 			}
 		}
@@ -583,7 +583,7 @@ public class ReportWriter implements IReportWriter {
 		CoverageNode child;
 		int rowCount=0;			
 		while(iter.hasNext()) {	
-			child = (CoverageNode) iter.next();
+			child = iter.next();
 			if(matchesFilter(report, tableLevel, child))  {
 				// Before a row that follows every 250 matching rows the table is closed and a
 				// continuation table opened. Rows dropped by the threshold still count.

@@ -44,7 +44,7 @@ public class ViewBackAction extends Action implements HistorySource.IHistoryList
         // handler service. This lets the standard key binding trigger run. The cast requires
         // parentView to be a ViewPart.
         setActionDefinitionId("org.eclipse.ui.navigate.backwardHistory");
-        IHandlerService handlerService = (IHandlerService) ((ViewPart) parentView).getSite().getService(IHandlerService.class);
+        IHandlerService handlerService = ((ViewPart) parentView).getSite().getService(IHandlerService.class);
         handlerService.activateHandler("org.eclipse.ui.navigate.backwardHistory", new ActionHandler(this), null);
         
         // The initial label and enablement come from the history as it is now.

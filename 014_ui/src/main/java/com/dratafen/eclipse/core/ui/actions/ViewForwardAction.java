@@ -44,7 +44,7 @@ public class ViewForwardAction extends Action implements HistorySource.IHistoryL
         // Binds the workbench forward-history command to this action through the view site's
         // handler service. The cast requires parentView to be a ViewPart.
         setActionDefinitionId("org.eclipse.ui.navigate.forwardHistory");
-        IHandlerService handlerService = (IHandlerService) ((ViewPart) parentView).getSite().getService(IHandlerService.class);
+        IHandlerService handlerService = ((ViewPart) parentView).getSite().getService(IHandlerService.class);
         handlerService.activateHandler("org.eclipse.ui.navigate.forwardHistory", new ActionHandler(this), null);
         // Starts disabled; updateButtonUI then enables it if forward history is already
         // available.

@@ -788,7 +788,7 @@ public class ManageCategoriesPanel extends Composite implements ISelectionChange
         // the root nor a folder.
         FilterCategory cat = (FilterCategory)opNode;
         // The table's whole filter list replaces the category's filters.
-        cat.setFilters((MatcherElement[])filterTableComposite.getClassMethodMatcher().getElements().toArray(
+        cat.setFilters(filterTableComposite.getClassMethodMatcher().getElements().toArray(
                 new MatcherElement[0]));
     }
 

@@ -276,7 +276,7 @@ public abstract class AbstractGraphMouseHandler implements MouseListener, MouseM
             if (ledge != null)
             {
                 // The model edge must be an AbstractEdge, or this cast throws ClassCastException.
-                AbstractEdge edge = ((AbstractEdge) ledge.getModelEdge());
+                AbstractEdge edge = ledge.getModelEdge();
 
                 // An edge reacts only when its model edge is non-null and either lies on the focus
                 // path or the graph is not at proxy scale. Any other edge is treated as blank
@@ -400,7 +400,7 @@ public abstract class AbstractGraphMouseHandler implements MouseListener, MouseM
 
             if (ledge != null)
             {
-                AbstractEdge edge = ((AbstractEdge) ledge.getModelEdge());
+                AbstractEdge edge = ledge.getModelEdge();
                 
                 // This is the same focus-path rule as on press; a rejected edge counts as
                 // background and gets doubleClickGraph.
@@ -559,7 +559,7 @@ public abstract class AbstractGraphMouseHandler implements MouseListener, MouseM
             // notify all listeners that a node has been selected/unselected.
             for (int i = 0; i < selectionListeners.size(); i++)
             {
-                ((IGraphSelectionListener)selectionListeners.get(i)).nodeSelected(lnode);
+                selectionListeners.get(i).nodeSelected(lnode);
             }            
         }
     }    
@@ -745,7 +745,7 @@ public abstract class AbstractGraphMouseHandler implements MouseListener, MouseM
 
             // show highlighting this edge.
             highlightEdge = enterEdge;
-            graph.repaintEdge((GraphLayout.Edge) enterEdge);
+            graph.repaintEdge(enterEdge);
 
             // send event to possible listeners
             postGraphMouseEvent(BEGIN, ev, enterEdge);
@@ -918,7 +918,7 @@ public abstract class AbstractGraphMouseHandler implements MouseListener, MouseM
 
         for (int i = 0; i < nbr_listeners; i++)
         {
-            IGraphMouseListener l = (IGraphMouseListener)mouseListeners.elementAt(i);
+            IGraphMouseListener l = mouseListeners.elementAt(i);
 
             // Any stage other than BEGIN is delivered as an exit.
             if (stage == BEGIN)

@@ -249,7 +249,7 @@ public class GraphScrolledWindow extends Figure  implements PropertyChangeListen
 				if (layout.hasFixDeviceLoc())
 					toY = layout.getFixDeviceY();
 				else 
-					toY = (int) (display_h / 2);
+					toY = display_h / 2;
 										
 				// keep the target position inside the north (4) and south (2) margins
 				int marginNorth = viewport.toViewHeight(layout.getPreferredMargin(4));
@@ -301,7 +301,7 @@ public class GraphScrolledWindow extends Figure  implements PropertyChangeListen
 				if (layout.hasFixDeviceLoc())
 					toX = layout.getFixDeviceX();
 				else 
-					toX = (int) (display_w / 2);
+					toX = display_w / 2;
 															
 				// keep the target position inside the west (3) and east (1) margins
 				int marginWest = viewport.toViewWidth(layout.getPreferredMargin(3));

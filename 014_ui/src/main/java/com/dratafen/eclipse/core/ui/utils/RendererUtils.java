@@ -31,7 +31,7 @@ public class RendererUtils {
 		//  draw frame for full size
 		event.gc.drawRectangle(x, y, colWidth + 1, h);
 		// value is a percentage: 50 on a 148px bar fills 74px, and 100 fills the whole frame.
-		int dxi = (int) ((double) value / 100.0d * colWidth);
+		int dxi = (int) (value / 100.0d * colWidth);
 		
 		//  draw filled rectangle with the width corresponding to rate
 		event.gc.setBackground(color);
@@ -53,7 +53,7 @@ public class RendererUtils {
 		
 		//  draw frame for full size
 		event.gc.drawRectangle(x, y, colWidth + 1, h);
-		int dxi = (int) ((double) value / 100.0d * colWidth);
+		int dxi = (int) (value / 100.0d * colWidth);
 		
 		//  draw filled rectangle with the width corresponding to rate
 		event.gc.setBackground(color);

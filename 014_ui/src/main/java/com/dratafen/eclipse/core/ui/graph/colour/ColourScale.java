@@ -244,7 +244,7 @@ public class ColourScale {
 			// Example: 0..100 with 10 colours gives a step of 10 and bounds 0,10,...,90.
 			double step = (double) rangeValue / (double) colors.length;
 			for (int i = 0; i < colors.length; i++) {
-				minValueRanges[i] = (double) step * i + minValue;
+				minValueRanges[i] = step * i + minValue;
 			}
 		}
 

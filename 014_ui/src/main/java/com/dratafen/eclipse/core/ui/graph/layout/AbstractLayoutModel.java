@@ -244,7 +244,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 		clear();
 		if (baseModel != null)
 		{
-			addNodes((Iterator<DataNode>) baseModel.getDatasourceNodes());
+			addNodes(baseModel.getDatasourceNodes());
 		}
 		setBatch(false);
 	}
@@ -411,7 +411,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 		int size = selectedNodes.size();
 		if (size > 0)
 		{
-			selectNode((DataNode) selectedNodes.get((size - 1)));
+			selectNode(selectedNodes.get((size - 1)));
 		}
 	}
 
@@ -429,7 +429,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 
 		while (nodes.hasNext() == true)
 		{
-			DataNode node = (DataNode) nodes.next();
+			DataNode node = nodes.next();
 			removeNode(node, removeFromBaseModel);
 		}
 
@@ -476,7 +476,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 
 		while (iter.hasNext() == true)
 		{
-			edge = baseModel.getEdge((DataEdge)iter.next());
+			edge = baseModel.getEdge(iter.next());
 			if ((edge.getStartNode() == node) || (edge.getEndNode() == node))
 			{
 				edgesForNode.addElement(edge);
@@ -520,7 +520,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 	{
 		while (edges.hasMoreElements() == true)
 		{
-			removeEdge((DataEdge) edges.nextElement());
+			removeEdge(edges.nextElement());
 		}
 	}
 
@@ -529,7 +529,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 	{
 		// The base model returns the removed edge; null means it was unknown, and the layout is
 		// then left untouched.
-		AbstractEdge aEdge = (AbstractEdge) baseModel.removeEdge(edge);
+		AbstractEdge aEdge = baseModel.removeEdge(edge);
 
 		if (aEdge == null)
 		{
@@ -600,16 +600,16 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 
 		while (outEdges.hasMoreElements() == true)
 		{
-			GraphLayout.Edge ledge = (GraphLayout.Edge) outEdges.nextElement();
+			GraphLayout.Edge ledge = outEdges.nextElement();
 			if (isBackedge(ledge) == false)
 			{
-				AbstractNode child = (AbstractNode) ledge.getTo().getModelNode();
+				AbstractNode child = ledge.getTo().getModelNode();
 
 				//already visited?
 				if (child.isVisited() == false)
 				{
 					//drill down
-					gatherSubgraphNodes(((DataNode) child.getData()), nodes);
+					gatherSubgraphNodes(child.getData(), nodes);
 				}
 			}
 		}
@@ -664,7 +664,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 				// if one parent is not visited, this node doesn't belong
 				while (inEdges.hasMoreElements() == true)
 				{
-					GraphLayout.Edge inEdge = (GraphLayout.Edge) inEdges.nextElement();
+					GraphLayout.Edge inEdge = inEdges.nextElement();
 
 					boolean source_is_visited
 						= inEdge.getFrom().getModelNode().isVisited();
@@ -709,7 +709,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 
 		while (iter.hasNext() == true)
 		{
-			AbstractEdge edge = baseModel.getEdge((DataEdge)iter.next());
+			AbstractEdge edge = baseModel.getEdge(iter.next());
 			if (edge.isOnFocusPath() == false)
 			{
 				continue;
@@ -1353,7 +1353,7 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 		// hidden, the whole selection is cleared.
 		if (selectedNodes.isEmpty() == false)
 		{
-			DataNode node = (DataNode) selectedNodes.get(selectedNodes.size() - 1);
+			DataNode node = selectedNodes.get(selectedNodes.size() - 1);
 			AbstractNode n = baseModel.getNode(node);
 			if ((n != null) && (n.isVisible() == true))
 			{
@@ -1393,13 +1393,13 @@ public abstract class AbstractLayoutModel implements AbstractGraphModel.Listener
 
 		while (nIter.hasNext() == true)
 		{
-			addNode((DataNode)nIter.next());
+			addNode(nIter.next());
 		}
 
 		Iterator<DataEdge> iter = baseModel.getDatasourceEdges();
 		while (iter.hasNext() == true)
 		{
-			addEdge((DataEdge)iter.next());
+			addEdge(iter.next());
 		}
 		setBatch(false);
 	}	// setGraphLayout

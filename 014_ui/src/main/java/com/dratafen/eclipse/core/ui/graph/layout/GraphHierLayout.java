@@ -649,7 +649,7 @@ public class GraphHierLayout extends GraphLayeredLayout
 
 		for (int i = 0; i < nlevels; i++)
 		{
-			NodePool leveli = (NodePool) levels.levelAt(i);
+			NodePool leveli = levels.levelAt(i);
 			int nitems = leveli.size();
 			int y = ygap + (levels.bounds.height - leveli.bounds.height) / 2;
 
@@ -726,7 +726,7 @@ public class GraphHierLayout extends GraphLayeredLayout
 			// runs.
 			if (dummies != null)
 			{
-				saved_dummies = (Vector) DeepCloneableObject.deepClone(dummies);
+				saved_dummies = DeepCloneableObject.deepClone(dummies);
 			}
 		}
 		catch (DeepCloneException e)

@@ -818,11 +818,11 @@ public abstract class GraphLayout {
 	
 	public Node getLayoutNode(AbstractNode node){
         if (node == null) return null;
-		return (Node)lnodes.get(node);
+		return lnodes.get(node);
 	}
 	
 	public Edge getLayoutEdge(AbstractEdge edge){
-		return (Edge)ledges.get(edge);
+		return ledges.get(edge);
 	}
 	
 	public Enumeration<Edge> getLayoutOutEdges(AbstractNode node){
@@ -867,7 +867,7 @@ public abstract class GraphLayout {
 		
 		Vector<EdgeSegment> segs = lnode.in_segments;
 		for (int i = segs.size()-1; i >=0; i--){
-			EdgeSegment seg = (EdgeSegment)segs.elementAt(i);
+			EdgeSegment seg = segs.elementAt(i);
 			if (!includeBackEdge && seg.owner.isBackEdge()) continue;
 			if (!v.contains(seg.owner)) v.add(seg.owner);
 		}
@@ -1024,7 +1024,7 @@ public abstract class GraphLayout {
 	}
 	
 	public Node addNode(AbstractNode node){
-		Node lnode = (Node)lnodes.get(node);
+		Node lnode = lnodes.get(node);
 		if (lnode == null){
 			lnode = createNode(node);
             addedNodes.addElement(lnode);
@@ -1039,7 +1039,7 @@ public abstract class GraphLayout {
 	public void removeNode(AbstractNode node) {
 		if (node == null)
 			return;
-		Node lnode = (Node) lnodes.remove(node);
+		Node lnode = lnodes.remove(node);
 		removedNodes.addElement(lnode);
 		for (int i = lnode.in_segments.size() - 1; i >= 0; i--) {
 			EdgeSegment segment = (EdgeSegment) lnode.in_segments.elementAt(i);
@@ -1061,8 +1061,8 @@ public abstract class GraphLayout {
 	 * if that fails, the single-edge lookup below runs instead.
 	 */
 	public Edge addEdge(AbstractEdge edge, AbstractNode start, AbstractNode end){
-		Node startNode = (Node)lnodes.get(start);
-		Node endNode = (Node)lnodes.get(end);
+		Node startNode = lnodes.get(start);
+		Node endNode = lnodes.get(end);
 		if (allow_multi_edge){
             try {
     			Edge ledge = createEdge(edge, startNode, endNode);
@@ -1075,7 +1075,7 @@ public abstract class GraphLayout {
 		}
 
 		
-        Edge ledge = (Edge)ledges.get(edge);
+        Edge ledge = ledges.get(edge);
 
         // Returns null when the edge is new and its construction fails.
         if (ledge == null){
@@ -1092,7 +1092,7 @@ public abstract class GraphLayout {
 	
 	public void removeEdge(AbstractEdge edge){
 	    if (edge != null)
-	    	removeEdge((Edge)ledges.remove(edge));
+	    	removeEdge(ledges.remove(edge));
 	}
 	
 	/**
@@ -1359,9 +1359,9 @@ public abstract class GraphLayout {
     
 	public void saveState(){
         try {
-            if (lnodes != null) saved_lnodes = (Hashtable)DeepCloneableObject.deepClone(lnodes, false);
+            if (lnodes != null) saved_lnodes = DeepCloneableObject.deepClone(lnodes, false);
             if (ledges != null) 
-            	saved_ledges = (Hashtable)DeepCloneableObject.deepClone(ledges, false);
+            	saved_ledges = DeepCloneableObject.deepClone(ledges, false);
             saved_bounds = new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height);
         } catch (DeepCloneException e) {
         	IStatus status = new Status(IStatus.ERROR, "com.dratafen.eclipse.core.ui", 0, "Error when laying out graph.", e);

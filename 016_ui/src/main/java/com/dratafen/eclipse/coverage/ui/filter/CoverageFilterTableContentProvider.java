@@ -63,7 +63,7 @@ public class CoverageFilterTableContentProvider extends EDFilterTableContentProv
 			// Null and blank rows are skipped so they add no matcher elements.
 			if (!isVoidRow(i))
 			{
-				r = (FilterRow) rows.get(i);
+				r = rows.get(i);
 				addMatcher(r, filterList,true);
 			}
 		}
@@ -119,7 +119,7 @@ public class CoverageFilterTableContentProvider extends EDFilterTableContentProv
 		{
 			// Rows are passed without the void check here. Null and blank rows are still dropped
 			// by addMatcher's own checks.
-			addMatcher((FilterRow) rows.get(i), filterList,true);
+			addMatcher(rows.get(i), filterList,true);
 		}
 		ClassMethodMatcher filter = new ClassMethodMatcher(CoreUI.getCategoryModel().getCategories());
 		filter.addElements(filterList);

@@ -62,7 +62,7 @@ public class SnapshotBrowserContentProvider implements ITreeContentProvider {
 
 	public void setData(CoverageNode root) {
 		// Replaces the top-level rows directly from a node, whereas inputChanged expects a Model.
-		rows = (CoverageNode[]) root.getChildren().toArray(new CoverageNode[0]);
+		rows = root.getChildren().toArray(new CoverageNode[0]);
 	}
 
 	/*************************************************************************/
@@ -77,7 +77,7 @@ public class SnapshotBrowserContentProvider implements ITreeContentProvider {
 
 		// else, get the data to display
 		Model model = (Model) newInput;
-		rows = (CoverageNode[]) model.getRoot().getChildren().toArray(new CoverageNode[0]);
+		rows = model.getRoot().getChildren().toArray(new CoverageNode[0]);
     }
 
 	/*************************************************************************/

@@ -198,7 +198,7 @@ public class SourceView extends ViewPart implements IView {
                 // index picks the same method from that list. Filling the combo in any other order
                 // would break this lookup.
                 final int index = methodsCombo.getSelectionIndex();
-                final MethodNode node = (MethodNode) ((CoverageViewState) state)
+                final MethodNode node = ((CoverageViewState) state)
                         .getMethodList().get(index);
                 showMethod(node);
             }
@@ -717,7 +717,7 @@ public class SourceView extends ViewPart implements IView {
                             .getModel().getClasses();
                     boolean done = false;
                     cnloop: while (classes.hasNext() && !done) {
-                        final ClassNode cNode = (ClassNode) classes.next();
+                        final ClassNode cNode = classes.next();
                         final Iterator<CoverageNode> methods = cNode.getMethods();
                         while (methods.hasNext()) {
                             MethodNode node = (MethodNode) methods.next();
@@ -823,7 +823,7 @@ public class SourceView extends ViewPart implements IView {
             if (data.getNode() == null) {
                 setConditionData(MethodNode.emptyIterator);
             } else {
-                final MethodNode method = (MethodNode) data.getNode();
+                final MethodNode method = data.getNode();
                 setConditionData(method.getConditionData(data.getLine()));
             }
         }

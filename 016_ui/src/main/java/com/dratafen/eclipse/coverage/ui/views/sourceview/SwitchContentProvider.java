@@ -63,7 +63,7 @@ public class SwitchContentProvider implements IStructuredContentProvider {
         List<CaseData> casesLineSource = sourceSwitchData.getCaseData();
         // Copy cases to local structure, leaving room for the default case
         rows =
-            (CaseData []) sourceSwitchData.getCaseData().
+            sourceSwitchData.getCaseData().
                                            toArray(new CaseData [casesLineSource.size() + 1]);
 
         // Now add the default case

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.dratafen.common.memory.snapshot.MemorySnapshot;
 import com.dratafen.common.ui.CommonUI;
-import com.dratafen.datasource.session.md.InstanceViewData;
 import com.dratafen.datasource.session.md.InstanceViewDataObject;
 import com.dratafen.datasource.util.ClassMethodMatcher;
 import com.dratafen.eclipse.core.ui.CoreUI;
@@ -75,7 +74,7 @@ public class ImportHPROFDumpTest {
 			EclipseInstancesViewState state = new EclipseInstancesViewState(snap.getSnapshotSession());
 			state.getViewBuilder().process();
 			InstancesViewContentProvider provider = new InstancesViewContentProvider();
-			provider.inputChanged(null, null, ((InstanceViewData) state.getViewBuilder().getData()).getRows());
+			provider.inputChanged(null, null, state.getViewBuilder().getData().getRows());
 			assertTrue(provider.getRowCount() > 10);
 			provider.setFilter(new ClassMethodMatcher(Leaky.class.getName()));
 			provider.filter();

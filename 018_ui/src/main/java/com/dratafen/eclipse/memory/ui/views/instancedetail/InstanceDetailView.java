@@ -853,7 +853,7 @@ public class InstanceDetailView extends ViewPart implements IView, ISizeReceiver
 						return GeneralUtils.stripPackageName(row.getName());
 					}
 				case 1: // Reference Type
-					return ((RefTreeNode) row).getType();
+					return row.getType();
 				case 2: // Descr
 					return row.getDescription();
 			}
@@ -881,7 +881,7 @@ public class InstanceDetailView extends ViewPart implements IView, ISizeReceiver
 				case 0: // Descr
 					return row.getDescription();
 				case 1: // Reference Type
-					return ((RefTreeNode) row).getType();
+					return row.getType();
 				case 2: // Name
 					if (showPackageNames) {
 						return row.getName();

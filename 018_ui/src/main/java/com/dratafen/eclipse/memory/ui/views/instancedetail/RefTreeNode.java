@@ -101,7 +101,7 @@ public abstract class RefTreeNode {
 		}
 		
 		for (int i=0; i < path.size(); i++) {
-			RefTreeNode node = (RefTreeNode) path.get(i);
+			RefTreeNode node = path.get(i);
 			if (referrer) {
 				if (node.edge != null && node.edge.from() != null && edge != null && edge.from() != null) {
 					if (((Object) node.edge.from()).equals(edge.from())) return true;

@@ -38,7 +38,7 @@ public class ReferenceNode extends RefTreeNode {
 	public void expandNode() {
 		if (nodeExpanded) return;
 		for (int i=0; i < children.size(); i++) {
-			RefTreeNode child = (RefTreeNode) children.get(i);
+			RefTreeNode child = children.get(i);
 			// A circular child gets no children, which stops the tree from growing around a cycle.
 			if (child.circularReference) continue;
 			Edge edgs[] = child.edge.to().getRefs();

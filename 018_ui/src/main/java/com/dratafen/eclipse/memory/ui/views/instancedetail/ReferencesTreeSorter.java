@@ -38,14 +38,14 @@ public class ReferencesTreeSorter extends TreeSorter {
 		case 0:
 			// For non-root rows, description and type come from the first edge detail, so each
 			// such row needs at least one.
-			String desc1 = (String) row1.getDescription();
-			String desc2 = (String) row2.getDescription();
+			String desc1 = row1.getDescription();
+			String desc2 = row2.getDescription();
 			comp = desc1.compareTo(desc2);
 			break;
 			
 		case 1:
-			String type1 = (String) row1.getType();
-			String type2 = (String) row2.getType();
+			String type1 = row1.getType();
+			String type2 = row2.getType();
 			comp = type1.compareTo(type2);
 			break;
 			

@@ -49,14 +49,14 @@ public class ReferrersTreeSorter extends TreeSorter {
 			break;
 			
 		case 1:
-			String type1 = (String) row1.getType();
-			String type2 = (String) row2.getType();
+			String type1 = row1.getType();
+			String type2 = row2.getType();
 			comp = type1.compareTo(type2);
 			break;
 			
 		case 2:
-			String desc1 = (String) row1.getDescription();
-			String desc2 = (String) row2.getDescription();
+			String desc1 = row1.getDescription();
+			String desc2 = row2.getDescription();
 			comp = desc1.compareTo(desc2);
 			break;
 		}

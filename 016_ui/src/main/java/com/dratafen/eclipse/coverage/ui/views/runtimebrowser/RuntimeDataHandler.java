@@ -10,7 +10,6 @@ import com.dratafen.util.connect.messages.CovHitDataMessage;
 import com.dratafen.util.connect.messages.CovMethodInfoMessage;
 import com.dratafen.util.connect.messages.Message;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -4,7 +4,6 @@ import com.dratafen.datasource.model.coverage.MethodNode;
 import com.dratafen.eclipse.core.ui.Utils;
 import com.dratafen.eclipse.core.ui.tables.TableSorter;
 import com.dratafen.eclipse.coverage.ui.ICoverageUIConstants;
-import com.dratafen.eclipse.coverage.ui.utils.CoverageUtils;
 
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;

@@ -1,5 +1,7 @@
 package com.raldaro.jclass.swt.chart;
 
+import com.raldaro.jclass.swt.util.legend.JCLegend;
+
 /**
  * The title of an axis. It is hidden until it is given a text, and placed beside the axis
  * annotation on the side away from the plot, using the compass codes of the legend (1 east,
@@ -21,12 +23,12 @@ public class JCAxisTitle extends ChartText {
 	void fixPlacement(JCAxis axis) {
 		int anchor = axis.getAnnotationAnchor();
 		if (axis.i_vertical) {
-			boolean fits = placement == 1 || placement == 2 || placement == 17 || placement == 18
-					|| placement == 33 || placement == 34;
-			effectivePlacement = fits ? placement : (anchor == 1 ? 1 : 2);
+			boolean fits = placement == JCLegend.EAST || placement == JCLegend.WEST || placement == JCLegend.NORTHEAST || placement == JCLegend.NORTHWEST
+					|| placement == JCLegend.SOUTHEAST || placement == JCLegend.SOUTHWEST;
+			effectivePlacement = fits ? placement : (anchor == JCLegend.EAST ? JCLegend.EAST : JCLegend.WEST);
 		} else {
-			boolean fits = placement == 16 || placement == 32;
-			effectivePlacement = fits ? placement : (anchor == 16 ? 16 : 32);
+			boolean fits = placement == JCLegend.NORTH || placement == JCLegend.SOUTH;
+			effectivePlacement = fits ? placement : (anchor == JCLegend.NORTH ? JCLegend.NORTH : JCLegend.SOUTH);
 		}
 	}
 
@@ -44,16 +46,16 @@ public class JCAxisTitle extends ChartText {
 		int w = getWidth(), h = getHeight();
 		int x, y;
 		if (axis.i_vertical) {
-			boolean east = effectivePlacement == 1 || effectivePlacement == 17 || effectivePlacement == 33;
+			boolean east = effectivePlacement == JCLegend.EAST || effectivePlacement == JCLegend.NORTHEAST || effectivePlacement == JCLegend.SOUTHEAST;
 			int line = axis.linePosition();
 			switch (effectivePlacement) {
-			case 17:
-			case 18:
+			case JCLegend.NORTHEAST:
+			case JCLegend.NORTHWEST:
 				x = east ? line : line - w;
 				y = axis.getTop() - h - 1;
 				break;
-			case 33:
-			case 34:
+			case JCLegend.SOUTHEAST:
+			case JCLegend.SOUTHWEST:
 				x = east ? line : line - w;
 				y = axis.getTop() + axis.getHeight() + 1;
 				break;
@@ -63,7 +65,7 @@ public class JCAxisTitle extends ChartText {
 			}
 		} else {
 			x = axis.getLeft() + (axis.getWidth() - w) / 2;
-			y = effectivePlacement == 16 ? axis.getTop() : axis.getTop() + axis.getHeight() - h;
+			y = effectivePlacement == JCLegend.NORTH ? axis.getTop() : axis.getTop() + axis.getHeight() - h;
 		}
 		setLocation(x, y);
 	}

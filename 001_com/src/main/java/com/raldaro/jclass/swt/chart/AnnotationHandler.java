@@ -118,7 +118,7 @@ public class AnnotationHandler implements Serializable {
 
         Extents extents = new Extents();
         if (annotationVisible && tickObj != null) {
-            if (parent.getAnnotationRotation() == 4 && !parent.isPolar() && !parent.isRadar()) {
+            if (parent.getAnnotationRotation() == JCAxis.ROTATE_OTHER && !parent.isPolar() && !parent.isRadar()) {
                 AxisHandler axisHandler = parent.getAxisHandler();
                 // The rotated helpers call parent.toPixel, so the transformation is computed first
                 // if it has not been.
@@ -182,7 +182,7 @@ public class AnnotationHandler implements Serializable {
         }
 
         // Only non-rotated extents are swapped for a reversed axis.
-        if (parent.reversed && parent.getAnnotationRotation() != 4) {
+        if (parent.reversed && parent.getAnnotationRotation() != JCAxis.ROTATE_OTHER) {
             int temp = extents.minor;
             extents.minor = extents.major;
             extents.major = temp;
@@ -532,7 +532,7 @@ public class AnnotationHandler implements Serializable {
             vl = (JCValueLabel) valueLabels.elementAt(i);
             // Outside rotation 4, a label whose centre falls outside the axis bounds is hidden and
             // excluded from the skip pattern.
-            if (parent.annotationRotation != 4) {
+            if (parent.annotationRotation != JCAxis.ROTATE_OTHER) {
                 ChartText ct = vl.getChartText();
                 ct.visible = checkLocation(vl);
                 if (!ct.visible) {
@@ -1366,7 +1366,7 @@ public class AnnotationHandler implements Serializable {
 
     private void layout(ChartText cl, int offset, int labelExtent) {
         cl.recalc();
-        if (parent.getAnnotationRotation() == 4) {
+        if (parent.getAnnotationRotation() == JCAxis.ROTATE_OTHER) {
             double theta = parent.getAnnotationRotationAngle(2);
             XYProjection xyP = getXYProjection(cl, theta);
             Translation trans = getTranslation(xyP, theta, labelExtent);
@@ -1936,7 +1936,7 @@ public class AnnotationHandler implements Serializable {
     /** find the largest label extents. */
     private void timeLabelExtents(Dimension ext) {
 
-        if (parent.annotationRotation == 4 && !parent.isPolar() && !parent.isRadar()) {
+        if (parent.annotationRotation == JCAxis.ROTATE_OTHER && !parent.isPolar() && !parent.isRadar()) {
             // The "Other Angle" case must consider multiple large labels
             // (due to rotation), so must consider all case.
             otherAngleLabelExtents(ext);
@@ -1976,7 +1976,7 @@ public class AnnotationHandler implements Serializable {
 
         Dimension t = biggestLabel.getChartText().calcSize();
 
-        boolean rotated = (parent.annotationRotation == 1 || parent.annotationRotation == 3);
+        boolean rotated = (parent.annotationRotation == JCAxis.ROTATE_90 || parent.annotationRotation == JCAxis.ROTATE_270);
 
         if (rotated) {
             ext.width = (int) t.height;

@@ -234,7 +234,7 @@ public abstract class AxisHandler {
 		Dimension d = getAnnoDimension(value, precision);
 		if (d == null)
 			return;
-		boolean rotated = parent.annotationRotation == 1 || parent.annotationRotation == 3;
+		boolean rotated = parent.annotationRotation == JCAxis.ROTATE_90 || parent.annotationRotation == JCAxis.ROTATE_270;
 		size.width = Math.max(size.width, rotated ? d.height : d.width);
 		size.height = Math.max(size.height, rotated ? d.width : d.height);
 	}

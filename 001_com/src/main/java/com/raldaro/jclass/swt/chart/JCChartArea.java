@@ -1337,7 +1337,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 	private boolean rotatedAxisAnnotations(List axes) {
 		for (int i = 0; i < axes.size(); i++) {
 			JCAxis ax = (JCAxis) axes.get(i);
-			if (ax.annotationRotation == 4) {
+			if (ax.annotationRotation == JCAxis.ROTATE_OTHER) {
 				return true;
 			}
 		}

@@ -93,7 +93,7 @@ public abstract class RectangularChartAxisHandler extends AxisHandler {
 		if (dim == null) {
 			return;
 		}
-		if (parent.annotationRotation == 4) {
+		if (parent.annotationRotation == JCAxis.ROTATE_OTHER) {
 			double theta = parent.getAnnotationRotationAngle(2);
 			AnnotationHandler annotationHandler = parent.getAnnotationHandler();
 			XYProjection proj = annotationHandler.getXYProjection(dim.width, dim.height, theta);

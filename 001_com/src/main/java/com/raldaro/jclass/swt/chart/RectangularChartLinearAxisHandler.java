@@ -230,7 +230,7 @@ public class RectangularChartLinearAxisHandler  extends RectangularChartAxisHand
 				int numTicks = 0;
 
 				// Use the rotated anno size if calculating rotated annos.
-				if (parent.annotationRotation == 4) {
+				if (parent.annotationRotation == JCAxis.ROTATE_OTHER) {
 					annoSize = calcRotatedAnnoSpacing(lmin,	lmax);
 				}
 
@@ -425,7 +425,7 @@ public class RectangularChartLinearAxisHandler  extends RectangularChartAxisHand
 
 		// Calculate for automatic rotation; otherwise, fixed annos are
 		// single line.
-		if (parent.getAnnotationRotation() == 4
+		if (parent.getAnnotationRotation() == JCAxis.ROTATE_OTHER
 				&& parent.getAnnotationMethod() != 0) {
 			size = parent.getAnnotationHandler().getMaxRotatedAnnoDimensions();
 		}

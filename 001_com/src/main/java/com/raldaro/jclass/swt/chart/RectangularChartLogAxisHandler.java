@@ -124,18 +124,18 @@ public class RectangularChartLogAxisHandler extends RectangularChartAxisHandler 
 
 			// Calculate the max annotation size for assignment to tickspacing
 
-			if (parent.annotationRotation == 4) {
+			if (parent.annotationRotation == JCAxis.ROTATE_OTHER) {
 				annoSize = calcRotatedAnnoSpacing(logMin, logMax);
 			}
 			else {
 				getAnnoExtent(size, logMax, parent.getPrecision());
 				getAnnoExtent(size, logMin, parent.getPrecision());
 				if (parent.i_vertical) {
-					annoSize = parent.annotationRotation == 0 ? size.height * 2
+					annoSize = parent.annotationRotation == JCAxis.ROTATE_NONE ? size.height * 2
 							: size.width + size.width / 2;
 				}
 				else {
-					annoSize = parent.annotationRotation == 0 ? size.width
+					annoSize = parent.annotationRotation == JCAxis.ROTATE_NONE ? size.width
 							+ size.width / 2
 							: size.height * 2;
 				}

@@ -328,7 +328,7 @@ public class AnnotationHandler implements Serializable {
         Date base = parent.timeBase;
         // Units shorter than one day (86,400,000 ms) have fixed length and are added directly.
         // Example: value 2.5 with unit 3,600,000 gives base + 9,000,000 ms.
-        if (unit < 86400000L) {
+        if (unit < JCAxis.DAYS) {
             return new Date(base.getTime() + (long) (value * unit));
         }
         Date t = new Date(base.getTime());
@@ -402,7 +402,7 @@ public class AnnotationHandler implements Serializable {
         // For units under a day, dataToTime is linear, so this quotient is already the exact
         // inverse.
         approx = mid = (double) ((value.getTime() - base) / d_unit);
-        if (unit < 86400000L) {
+        if (unit < JCAxis.DAYS) {
             return mid;
         }
 

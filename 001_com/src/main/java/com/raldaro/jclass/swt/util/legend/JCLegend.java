@@ -854,7 +854,7 @@ public abstract class JCLegend extends org.eclipse.draw2d.Figure
 		// Without a figure font a fallback font is made, so layout and drawing always have a font.
 		if (cachedFont == null) {
 			if (fallbackFont == null) {
-				fallbackFont = new Font(null, "dialog", 12, 0);
+				fallbackFont = new Font(null, "dialog", 12, SWT.NORMAL);
 			}
 			cachedFont = fallbackFont;
 		}

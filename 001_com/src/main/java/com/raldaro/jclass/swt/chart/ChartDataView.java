@@ -222,28 +222,28 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 		}
 		
 		switch (tp)
-		{ case 0:
-		  case 1:
-		  case 2:
-		  case 3:
-		  case 4:
-		  case 5:
-		  case 6:
-		  case 7:
-		  case 8:
-		  case 9:
-		  case 10:
-		  case 11:
-		  case 12:
+		{ case JCChart.PLOT:
+		  case JCChart.SCATTER_PLOT:
+		  case JCChart.POLAR:
+		  case JCChart.RADAR:
+		  case JCChart.AREA_RADAR:
+		  case JCChart.HILO:
+		  case JCChart.HILO_OPEN_CLOSE:
+		  case JCChart.CANDLE:
+		  case JCChart.AREA:
+		  case JCChart.BAR:
+		  case JCChart.STACKING_BAR:
+		  case JCChart.PIE:
+		  case JCChart.STACKING_AREA:
 		  {
 			  // Leaving type 2, 3, 4 or 11 makes both axes visible again. Leaving 9 or 10 only
 			  // marks the x axis changed.
 			  switch (chartType)
 			  {
-			  case 2:
-			  case 3:
-			  case 4:
-			  case 11:
+			  case JCChart.POLAR:
+			  case JCChart.RADAR:
+			  case JCChart.AREA_RADAR:
+			  case JCChart.PIE:
 			  {
 				  if (yaxis != null)
 				  {
@@ -257,8 +257,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 				  }
 			  }
 			  break;
-			  case 9:
-			  case 10:
+			  case JCChart.BAR:
+			  case JCChart.STACKING_BAR:
 			  	  {
  				  if (xaxis != null)
  				  {
@@ -283,14 +283,14 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 			  // survive type switches.
 			  switch (chartType)
 			  {
-				  case 0:				  
-				  case 1:
-				  case 2:				  
-				  case 3:
-				  case 4:
-				  case 5:
-				  case 6:
-				  case 7:
+				  case JCChart.PLOT:				  
+				  case JCChart.SCATTER_PLOT:
+				  case JCChart.POLAR:				  
+				  case JCChart.RADAR:
+				  case JCChart.AREA_RADAR:
+				  case JCChart.HILO:
+				  case JCChart.HILO_OPEN_CLOSE:
+				  case JCChart.CANDLE:
 					  if (yaxis != null && xaxis != null)
 					  {
 						  boolean yaxisChanged = false;
@@ -315,8 +315,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 					  }
 					  break;
 					  
-				  case 8:
-				  case 12:
+				  case JCChart.AREA:
+				  case JCChart.STACKING_AREA:
 					  if (yaxis != null && xaxis != null)
 					  {
 						  boolean yaxisChanged = false;
@@ -342,8 +342,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 					  }
 					  break;
 					  
-				  case 9:
-				  case 10:
+				  case JCChart.BAR:
+				  case JCChart.STACKING_BAR:
 					  if (yaxis != null && xaxis != null)
 					  {
 						  // Saved so that the next setChartType call restores it.
@@ -749,7 +749,7 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 
 	public boolean is3DChartType()
 	{
-		return (chartType == 9 || chartType == 10)?true:false;
+		return (chartType == JCChart.BAR || chartType == JCChart.STACKING_BAR)?true:false;
 	}
     public ImageMapInfo[] getClusterImageMapInfo() {
         return clusterImageMapInfo;
@@ -780,7 +780,7 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 	public boolean isUsingDoublePixels()
 	{
 		// Only types 0 and 1 can use double pixels, and only when the chart allows it.
-		if (chart != null && (chartType == 0 || chartType == 1))
+		if (chart != null && (chartType == JCChart.PLOT || chartType == JCChart.SCATTER_PLOT))
 		{
 			return chart.isUsingDoublePixels();
 		}
@@ -849,7 +849,7 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
         JCDataCoord ret = new JCDataCoord(holeValue,holeValue);
         JCDataCoord dataValue;
         // Types 2, 3 and 4 convert both values through the y axis polar mapping.
-        if (chartType==2 || chartType==3 || chartType==4) {
+        if (chartType==JCChart.POLAR || chartType==JCChart.RADAR || chartType==JCChart.AREA_RADAR) {
 
 		if (yaxis != null) {
 		dataValue=yaxis.toDataPolar(x, y);
@@ -886,8 +886,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
         // Starts from the drawing-area origin in screen coordinates. Axis pixel offsets are added
         // to it.
         Point p = new Point(drawingArea.x+location.x, drawingArea.y+location.y);
-        boolean isPolar = chartType == 2;
-	 boolean isRadar = chartType == 3 || chartType == 4;
+        boolean isPolar = chartType == JCChart.POLAR;
+	 boolean isRadar = chartType == JCChart.RADAR || chartType == JCChart.AREA_RADAR;
 
 	 if (isPolar || isRadar) 
 	 {
@@ -1787,7 +1787,7 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 		if (chart != null)
 		{
 			//make sure the pie format's other style exists
-			if (chartType == 11)
+			if (chartType == JCChart.PIE)
 			{   ((JCPieChartFormat)getChartFormat()).getOtherStyle();
 	    	}
 
@@ -1823,13 +1823,13 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 	 */
 	protected void getDataBounds(MinMax xLimits, MinMax yLimits)
 	{
-		boolean is_polar = chartType == 2;
-		boolean is_radar = chartType == 3
-		                 || chartType == 4;
+		boolean is_polar = chartType == JCChart.POLAR;
+		boolean is_radar = chartType == JCChart.RADAR
+		                 || chartType == JCChart.AREA_RADAR;
 		boolean polar_or_radar = is_polar || is_radar;
 
-		boolean is_HLOC_or_candle = chartType==6
-                            	 || chartType==7;
+		boolean is_HLOC_or_candle = chartType==JCChart.HILO_OPEN_CLOSE
+                            	 || chartType==JCChart.CANDLE;
 		
 		//define min, max
 		if (xLimits.min == Double.MAX_VALUE && xLimits.max == -Double.MAX_VALUE)
@@ -1925,14 +1925,14 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 
 			switch (chartType)
 			{
-			   case 10:
+			   case JCChart.STACKING_BAR:
 			   {
 				   JCBarChartFormat barFormat = (JCBarChartFormat) getChartFormat();
 				   is100Percent = barFormat.is100Percent();
 			   }
 			   break;
 			   
-			   case 12:
+			   case JCChart.STACKING_AREA:
 			   {
 				   JCAreaChartFormat areaFormat = (JCAreaChartFormat) getChartFormat();
 				   is100Percent = areaFormat.is100Percent();
@@ -1941,8 +1941,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 			}
 			
 			// Types 10 and 12 are scaled by stacked totals per point instead of by single values.
-			if (chartType != 10 && 
-				chartType != 12)
+			if (chartType != JCChart.STACKING_BAR && 
+				chartType != JCChart.STACKING_AREA)
 					calcYMinMax(yLimits);
 			else
 			{
@@ -2058,7 +2058,7 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 	
 	public void calcTransientData()
 	{	
-		boolean pieType = (getChartType() == 11);
+		boolean pieType = (getChartType() == JCChart.PIE);
 		if (pieType)
 		{
 			ChartDraw pie = chart.getChartArea().getDrawable(this);
@@ -2074,13 +2074,13 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 		int n = 1;
 		switch (chartType)
 		{
-			case 5 :
+			case JCChart.HILO :
 				n = 2;
 				break;
-			case 6 :
+			case JCChart.HILO_OPEN_CLOSE :
 				n = 4;
 				break;
-			case 7:
+			case JCChart.CANDLE:
 				n = 4;
 				break;
 		}
@@ -2139,8 +2139,8 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 		
 		// Types 5, 6 and 7 also notify the legend through 0x20.
 		int change_value = 130;
-		if (chartType == 7 || chartType == 5 
-		|| chartType == 6)
+		if (chartType == JCChart.CANDLE || chartType == JCChart.HILO 
+		|| chartType == JCChart.HILO_OPEN_CLOSE)
 			change_value |= 0x20;
 			
 		setChanged(true, change_value);

@@ -1029,7 +1029,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
         int defPrec = 0;
         // Only chart type 2's theta axis in angle unit 2 defaults to 2 decimals. This matches the
         // initial radianPrecision.
-        if (chartType == 2  &&  i_vertical == false) {
+        if (chartType == JCChart.POLAR  &&  i_vertical == false) {
             int angleUnit = chartArea.getAngleUnit();
             if (angleUnit == 2) {
                 defPrec = 2;
@@ -2159,7 +2159,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
                     otherAxis = cdv.getYAxis();
                     foundAxis = true;
                 }
-                if (!related && (thisChartType == 9 || thisChartType == 10)) {
+                if (!related && (thisChartType == JCChart.BAR || thisChartType == JCChart.STACKING_BAR)) {
                     hasBar = true;
                 }
             }
@@ -2171,7 +2171,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
                     otherAxis = cdv.getXAxis();
                     foundAxis = true;
                 }
-                if (!related && (thisChartType == 9 || thisChartType == 10)) {
+                if (!related && (thisChartType == JCChart.BAR || thisChartType == JCChart.STACKING_BAR)) {
                     hasBar = true;
                 }
             }
@@ -2732,7 +2732,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
      *
      */
     public boolean isPolar() {
-        if (chartType == 2) return true;
+        if (chartType == JCChart.POLAR) return true;
         return false;
     }
 
@@ -2741,15 +2741,15 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
      *
      */
     public boolean isRadar() {
-        if (chartType == 3 ||
-                chartType == 4) return true;
+        if (chartType == JCChart.RADAR ||
+                chartType == JCChart.AREA_RADAR) return true;
         return false;
     }
 
     public boolean isPolarRadar() {
-        if (chartType == 2 ||
-                chartType == 3 ||
-                chartType == 4) return true;
+        if (chartType == JCChart.POLAR ||
+                chartType == JCChart.RADAR ||
+                chartType == JCChart.AREA_RADAR) return true;
         return false;
     }
 

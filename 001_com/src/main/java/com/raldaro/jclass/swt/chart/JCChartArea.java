@@ -559,13 +559,13 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			// visible chart type
 			if (dv.isVisible())
 				if (++dvNumber == 1) {
-					if (dv.getChartType() == 11) {
+					if (dv.getChartType() == JCChart.PIE) {
 						pieFirst = true;
 						axisDrawOkay = false;
-					} else if (dv.getChartType() == 2) {
+					} else if (dv.getChartType() == JCChart.POLAR) {
 						polarFirst = true;
-					} else if (dv.getChartType() == 3
-							|| dv.getChartType() == 4) {
+					} else if (dv.getChartType() == JCChart.RADAR
+							|| dv.getChartType() == JCChart.AREA_RADAR) {
 						radarFirst = true;
 					}
 				}
@@ -1053,7 +1053,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		boolean fPolar = false;
 		ChartDataView dv = getFirstVisibleDataView();
 		if (dv != null) {
-			fPolar = (dv.chartType == 2);
+			fPolar = (dv.chartType == JCChart.POLAR);
 		}
 		return fPolar;
 	}
@@ -1065,7 +1065,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		boolean fRadar = false;
 		ChartDataView dv = getFirstVisibleDataView();
 		if (dv != null) {
-			fRadar = (dv.chartType == 3 || dv.chartType == 4);
+			fRadar = (dv.chartType == JCChart.RADAR || dv.chartType == JCChart.AREA_RADAR);
 		}
 		return fRadar;
 	}
@@ -1094,8 +1094,8 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		int chartType = firstDataView.getChartType();
 		// check to make sure Y is a vertical axis in the event that I am a polar
 		// or radar chart
-		if (chartType == 2 || chartType == 3
-				|| chartType == 4) {
+		if (chartType == JCChart.POLAR || chartType == JCChart.RADAR
+				|| chartType == JCChart.AREA_RADAR) {
 			xaxis.setVerticalInternal(false);
 			yaxis.setVerticalInternal(true);
 		} else { // reset to user settings in case of chart change to XY
@@ -1584,10 +1584,10 @@ public class JCChartArea extends ChartRegion implements Disposable {
 				int chartType = cdv.getChartType();
 
 				// skip chart types whose symbols are not considered
-				if (chartType == 8 || chartType == 12
-						|| chartType == 4 || chartType == 9
-						|| chartType == 10 || chartType == 11
-						|| chartType == 5) {
+				if (chartType == JCChart.AREA || chartType == JCChart.STACKING_AREA
+						|| chartType == JCChart.AREA_RADAR || chartType == JCChart.BAR
+						|| chartType == JCChart.STACKING_BAR || chartType == JCChart.PIE
+						|| chartType == JCChart.HILO) {
 					// don't check this series symbol size
 					continue;
 				}
@@ -1620,7 +1620,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			Enumeration e = drawables.keys();
 			while (e.hasMoreElements()) {
 				ChartDataView key = (ChartDataView) e.nextElement();
-				if (key.getChartType() == 11) {
+				if (key.getChartType() == JCChart.PIE) {
 					ChartDraw d = (ChartDraw) drawables.get(key);
 					d.recalc();
 					break;
@@ -1631,7 +1631,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			while (e.hasMoreElements()) {
 				ChartDataView key = (ChartDataView) e.nextElement();
 				int chartType = key.getChartType();
-				if (chartType == 3 || chartType == 4) {
+				if (chartType == JCChart.RADAR || chartType == JCChart.AREA_RADAR) {
 					ChartDraw d = (ChartDraw) drawables.get(key);
 					d.recalc();
 					break;
@@ -1642,7 +1642,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			while (e.hasMoreElements()) {
 				ChartDataView key = (ChartDataView) e.nextElement();
 				int chartType = key.getChartType();
-				if (chartType == 2) {
+				if (chartType == JCChart.POLAR) {
 					ChartDraw d = (ChartDraw) drawables.get(key);
 					d.recalc();
 				}
@@ -1653,8 +1653,8 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			while (e.hasMoreElements()) {
 				ChartDataView key = (ChartDataView) e.nextElement();
 				int chartType = key.getChartType();
-				if (chartType != 11 && chartType != 2
-						&& chartType != 3 && chartType != 4) {
+				if (chartType != JCChart.PIE && chartType != JCChart.POLAR
+						&& chartType != JCChart.RADAR && chartType != JCChart.AREA_RADAR) {
 					ChartDraw d = (ChartDraw) drawables.get(key);
 					d.recalc();
 				}
@@ -2027,7 +2027,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			ChartDataView dv = (ChartDataView) iterator.next();
 			if (dv != null) {
 				// Only the X axes of type 2 views get a new default precision.
-				if (dv.getChartType() == 2
+				if (dv.getChartType() == JCChart.POLAR
 						&& dv.getXAxis() != null) {
 					dv.getXAxis().updateAnnoDefaultPrecision(2);
 				}
@@ -2288,7 +2288,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		ChartDataView cdv = getFirstVisibleDataView();
 		// When the first visible view is type 11 nothing is drawn, and backplane keeps its
 		// previous value.
-		if (cdv != null && cdv.getChartType() == 11)
+		if (cdv != null && cdv.getChartType() == JCChart.PIE)
 			return;
 
 		// fill style from the plot area background if it is opaque
@@ -2305,8 +2305,8 @@ public class JCChartArea extends ChartRegion implements Disposable {
 
 		int chartType = cdv == null ? -1 : cdv.getChartType();
 		// check if the chart type is Polar or Radar
-		boolean isPolar = (chartType == 2);
-		boolean isRadar = (chartType == 3 || chartType == 4);
+		boolean isPolar = (chartType == JCChart.POLAR);
+		boolean isRadar = (chartType == JCChart.RADAR || chartType == JCChart.AREA_RADAR);
 		JCAxis ax = (cdv == null) ? null : cdv.getXAxis();
 		// Only Radar type supports web shaped radar chart
 		boolean fCircularGridLines = false;
@@ -2425,8 +2425,8 @@ public class JCChartArea extends ChartRegion implements Disposable {
 				if (dv == null || (dv.xaxis != ax && dv.yaxis != ax))
 					continue;
 				int chartType = dv.getChartType(); // check dv *type*
-				if (chartType == 11 || chartType == 2
-						|| chartType == 3 || chartType == 4) {
+				if (chartType == JCChart.PIE || chartType == JCChart.POLAR
+						|| chartType == JCChart.RADAR || chartType == JCChart.AREA_RADAR) {
 					fAssociatedWithDataView = true;
 					continue;
 				} else { // axis is used by another chart type
@@ -2702,7 +2702,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			Rectangle defClipRect) {
 		// Types 0 and 1 get the symbol-padded clip and all other types the plot clip. The default
 		// clip is restored after each drawable.
-		if (chartType != 0 && chartType != 1) {
+		if (chartType != JCChart.PLOT && chartType != JCChart.SCATTER_PLOT) {
 			gc.clipRect(new Rectangle(localClipRect.x, localClipRect.y,
 					localClipRect.width, localClipRect.height));
 		} else {
@@ -3484,8 +3484,8 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			chartDeltas.dHeight = 0;
 		} else {
 			// get the angles of the annotations bounding the extents
-			boolean fRadar = dv.chartType == 3
-					|| dv.chartType == 4;
+			boolean fRadar = dv.chartType == JCChart.RADAR
+					|| dv.chartType == JCChart.AREA_RADAR;
 			// Radar with an annotation method other than 0 takes its angles by matching label
 			// values against the first series' X values, so the view needs at least one series.
 			if (fRadar && thetaAxis.getAnnotationMethod() != 0) {

@@ -378,12 +378,12 @@ public class JCChartLabel extends TrackChange implements Serializable, Disposabl
 			Point		attach=null;
 				
             int         chartType = dv.getChartType();
-            boolean     isRadar = (chartType == 3
-                                || chartType == 4);
-            boolean     isPolar = (chartType == 2);
-            boolean     isPie = (chartType == 11);
-            boolean     isStacking = (chartType == 12
-                                || chartType == 10);
+            boolean     isRadar = (chartType == JCChart.RADAR
+                                || chartType == JCChart.AREA_RADAR);
+            boolean     isPolar = (chartType == JCChart.POLAR);
+            boolean     isPie = (chartType == JCChart.PIE);
+            boolean     isStacking = (chartType == JCChart.STACKING_AREA
+                                || chartType == JCChart.STACKING_BAR);
             boolean     skipDataCheck = (isPie);		
 			
 			// first determine attachPosition in Pixels

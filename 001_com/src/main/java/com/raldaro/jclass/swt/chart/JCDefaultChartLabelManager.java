@@ -706,7 +706,7 @@ public class JCDefaultChartLabelManager
 		JCAxis yAxis = cdv.getYAxis();
 		// Series -10 with chart type 11 takes its text from the pie format's other label, with no
 		// point value.
-		if ((series == -10) && (cdv.getChartType() == 11)) {
+		if ((series == -10) && (cdv.getChartType() == JCChart.PIE)) {
             /* special handling for OTHER slice */
 			ylabel = ((JCPieChartFormat)cdv.getChartFormat()).getOtherLabel();
 		} else if (s != null) {
@@ -732,8 +732,8 @@ public class JCDefaultChartLabelManager
 		// Types 0 and 1 produce " (x,y) ", for example " (2.0,5.0) " before any formatting. Types
 		// 2 to 12 produce " y ", and any other type produces a single space.
 		switch (cdv.getChartType()) {	// ...add a "case" statement here to support new chart types
-			case 0 :	
-			case 1 :	{
+			case JCChart.PLOT :	
+			case JCChart.SCATTER_PLOT :	{
                 /* (x, y) style */
 				String xlabel = cdv.getXAxis().getNumberFormatter().localize(new StringBuffer().append(xv).toString());
 				/* use x axis label generator, if there is one */
@@ -749,17 +749,17 @@ public class JCDefaultChartLabelManager
 				sb.append(") ");
 				break;
 			}
-			case 2 :
-			case 3 :
-			case 4 :
-			case 5 :
-			case 6 :
-			case 7 :
-			case 8 :
-			case 9 :
-			case 10 :
-			case 11 :
-			case 12 : {
+			case JCChart.POLAR :
+			case JCChart.RADAR :
+			case JCChart.AREA_RADAR :
+			case JCChart.HILO :
+			case JCChart.HILO_OPEN_CLOSE :
+			case JCChart.CANDLE :
+			case JCChart.AREA :
+			case JCChart.BAR :
+			case JCChart.STACKING_BAR :
+			case JCChart.PIE :
+			case JCChart.STACKING_AREA : {
                 /* all other chart types have a y label */	
 				sb.append(" ");
 				sb.append(ylabel);

@@ -100,7 +100,7 @@ public class JCFillStyle extends com.raldaro.jclass.swt.util.style.JCFillStyle
 	static boolean nearPieColor(ChartDataView cdv, boolean other, Color color) {
 		// The check applies only when the chart's first data view is type 11 and the style is not
 		// for the "other" slice itself.
-		if ((cdv != null) && (cdv.getChartType() == 11) && !other) {
+		if ((cdv != null) && (cdv.getChartType() == JCChart.PIE) && !other) {
 			JCPieChartFormat format = (JCPieChartFormat) cdv.getChartFormat();
 			return JCChartUtil.colorsNear(color, format.getOtherStyle().getFillColor());
 		} else {

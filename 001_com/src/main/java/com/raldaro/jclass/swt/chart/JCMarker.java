@@ -515,8 +515,8 @@ public class JCMarker implements LegendEntry, Serializable {
     //Radar stuff.
     int chartType = dataView.getChartType();
     // This local shadows the field set by draw and comes from the view's chart type.
-    boolean isRadar = chartType == 3 ||
-    chartType == 4;
+    boolean isRadar = chartType == JCChart.RADAR ||
+    chartType == JCChart.AREA_RADAR;
     int nSpokes = isRadar ? ChartDataView.getNumRadarSpokes(dataView) : 0;
 
     axisMin = axis.getMin();
@@ -899,9 +899,9 @@ public class JCMarker implements LegendEntry, Serializable {
     }
 
     int chartType = dataView.getChartType();
-    boolean isPolar = chartType == 2;
-    boolean isRadar = chartType == 3 ||
-                      chartType == 4;
+    boolean isPolar = chartType == JCChart.POLAR;
+    boolean isRadar = chartType == JCChart.RADAR ||
+                      chartType == JCChart.AREA_RADAR;
     boolean isPolarRadar = isPolar || isRadar;
     chartLabel.setDataView(dataView);
     chartLabel.setAttachMethod(2);

@@ -728,7 +728,7 @@ public class JCThreshold extends JCAbstractThreshold
         
         area =  axis.getChartArea();
         int chartType = parent.getChartType();
-        boolean isRadar = chartType == 3 || chartType == 4;
+        boolean isRadar = chartType == JCChart.RADAR || chartType == JCChart.AREA_RADAR;
         int nRadSpokes = !isRadar ? 0 : ChartDataView.getNumRadarSpokes(parent);
         double minValue = axis.getMin();
         double maxValue = axis.getMax();

@@ -14,7 +14,7 @@ class LinearAxisScaleHandler extends BaseAxisScaleHandler {
         if(parent == null || parent.getAnnotationList() == null) {
             return;
         }
-        if(parent.chartType == 2 && !parent.i_vertical) {
+        if(parent.chartType == JCChart.POLAR && !parent.i_vertical) {
             return;
         }
         double lmin = (parent.min.isDefault && parent.dataLimits != null) ? 

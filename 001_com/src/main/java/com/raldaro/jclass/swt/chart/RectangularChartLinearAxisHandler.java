@@ -141,11 +141,11 @@ public class RectangularChartLinearAxisHandler  extends RectangularChartAxisHand
 	}
 	
 	void calcParams() {
-		boolean barCharts = parent.chartType == 9
-				|| parent.chartType == 10;
-		boolean hiloCharts = parent.chartType == 5
-				|| parent.chartType == 6;
-		boolean candleCharts = parent.chartType == 7;
+		boolean barCharts = parent.chartType == JCChart.BAR
+				|| parent.chartType == JCChart.STACKING_BAR;
+		boolean hiloCharts = parent.chartType == JCChart.HILO
+				|| parent.chartType == JCChart.HILO_OPEN_CLOSE;
+		boolean candleCharts = parent.chartType == JCChart.CANDLE;
 
 		// calculate a first shot at what the new min/max will be. We'll then
 		// calculate

@@ -67,10 +67,10 @@ public class RectangularChartLogAxisHandler extends RectangularChartAxisHandler 
 		// Check the integer value of the origin if it is set.
 		if (parent.i_vertical) {
 			if (parent.origin.isDefault || parent.origin.value <= 0) {
-			    if(parent.chartType == 9 ||
-			       parent.chartType == 10 ||
-			       parent.chartType == 12 ||
-			       parent.chartType == 8) {
+			    if(parent.chartType == JCChart.BAR ||
+			       parent.chartType == JCChart.STACKING_BAR ||
+			       parent.chartType == JCChart.STACKING_AREA ||
+			       parent.chartType == JCChart.AREA) {
 			        startMin--;
 			    }
 			}

@@ -959,7 +959,7 @@ public class DataSetConverter
 
       // The candle branch stores its four styles separately. This series then gets a chart style
       // only from the plot, fill or line queries above.
-      if ((candleStyleDS != null) && (chartType == 7))
+      if ((candleStyleDS != null) && (chartType == JCChart.CANDLE))
       {
         JCChartStyle queryHiloStyle = candleStyleDS.getHiloStyle(seriesId);
         JCChartStyle queryRisingCandleStyle = candleStyleDS.getRisingCandleStyle(seriesId);
@@ -974,14 +974,14 @@ public class DataSetConverter
         candleStyles.set((seriesPosition * CHART_SERIES_PER_CANDLE_SERIES) + 2, queryFallingCandleStyle);
         candleStyles.set((seriesPosition * CHART_SERIES_PER_CANDLE_SERIES) + 3, queryCandleOutlineStyle);
       }
-      else if ((hiloStyleDS != null) && (chartType == 5))
+      else if ((hiloStyleDS != null) && (chartType == JCChart.HILO))
       {
         // Extract all the individual chart styles
 
         queryLineStyle = hiloStyleDS.getLineStyle(seriesId);
 
       }
-      else if ((hlocStyleDS != null) && (chartType == 6))
+      else if ((hlocStyleDS != null) && (chartType == JCChart.HILO_OPEN_CLOSE))
       {
         // Extract all the individual chart styles
 
@@ -1259,9 +1259,9 @@ public class DataSetConverter
 
     // Only these chart types have their points rationalized
 
-    if ((chartType != 9) && (chartType != 10) &&
-        (chartType != 11) && (chartType != 12) &&
-        (chartType != 3) && (chartType != 4))
+    if ((chartType != JCChart.BAR) && (chartType != JCChart.STACKING_BAR) &&
+        (chartType != JCChart.PIE) && (chartType != JCChart.STACKING_AREA) &&
+        (chartType != JCChart.RADAR) && (chartType != JCChart.AREA_RADAR))
     {
       return;
     }
@@ -1762,17 +1762,17 @@ public class DataSetConverter
 
     int seriesSize;
 
-    if (chartType == 5)
+    if (chartType == JCChart.HILO)
     {
       // Each data series needs one y row per chart series: 2 for type 5, 4 for types 6 and 7, and
       // 1 otherwise.
       seriesSize = CHART_SERIES_PER_HILO_SERIES;
     }
-    else if (chartType == 6)
+    else if (chartType == JCChart.HILO_OPEN_CLOSE)
     {
       seriesSize = CHART_SERIES_PER_HLOC_SERIES;
     }
-    else if (chartType == 7)
+    else if (chartType == JCChart.CANDLE)
     {
       seriesSize = CHART_SERIES_PER_CANDLE_SERIES;
     }
@@ -1997,7 +1997,7 @@ public class DataSetConverter
       storeYValue(1, pointPosition, yDataType, fdp.lowValue);
       // High and low go into rows 0 and 1. Open and close go into rows 2 and 3 only for types 6
       // and 7, which are the types that allocate four rows.
-      if ((chartType == 6) || (chartType == 7))
+      if ((chartType == JCChart.HILO_OPEN_CLOSE) || (chartType == JCChart.CANDLE))
       {
         storeYValue(2, pointPosition, yDataType, fdp.openValue);
         storeYValue(3, pointPosition, yDataType, fdp.closeValue);
@@ -2304,7 +2304,7 @@ public class DataSetConverter
 
     // Handle chart styles
 
-    if (chartType == 5)
+    if (chartType == JCChart.HILO)
     {
       for (int i = 0; i < chartStyles.size(); i++)
       {
@@ -2318,7 +2318,7 @@ public class DataSetConverter
         }
       }
     }
-    else if (chartType == 6)
+    else if (chartType == JCChart.HILO_OPEN_CLOSE)
     {
       for (int i = 0; i < chartStyles.size(); i++)
       {
@@ -2331,7 +2331,7 @@ public class DataSetConverter
         }
       }
     }
-    else if (chartType == 7)
+    else if (chartType == JCChart.CANDLE)
     {
       for (int i = 0; i < candleStyles.size(); i++)
       {
@@ -3151,17 +3151,17 @@ public class DataSetConverter
    */
   public int getNumSeries()
   {
-    if (chartType == 5)
+    if (chartType == JCChart.HILO)
     {
       // The count is in model series, with 2 or 4 per data series for the multi-row types.
       // Example: 3 candle series report 12.
       return seriesIdList.size() * CHART_SERIES_PER_HILO_SERIES;
     }
-    else if (chartType == 7)
+    else if (chartType == JCChart.CANDLE)
     {
       return seriesIdList.size() * CHART_SERIES_PER_CANDLE_SERIES;
     }
-    else if (chartType == 6)
+    else if (chartType == JCChart.HILO_OPEN_CLOSE)
     {
       return seriesIdList.size() * CHART_SERIES_PER_HLOC_SERIES;
     }
@@ -3213,15 +3213,15 @@ public class DataSetConverter
     {
       int seriesPer = 1;
 
-      if (chartType == 5)
+      if (chartType == JCChart.HILO)
       {
         seriesPer = CHART_SERIES_PER_HILO_SERIES;
       }
-      else if (chartType == 6)
+      else if (chartType == JCChart.HILO_OPEN_CLOSE)
       {
         seriesPer = CHART_SERIES_PER_HLOC_SERIES;
       }
-      else if (chartType == 7)
+      else if (chartType == JCChart.CANDLE)
       {
         seriesPer = CHART_SERIES_PER_CANDLE_SERIES;
       }
@@ -3293,15 +3293,15 @@ public class DataSetConverter
 
     int seriesPer = 1;
 
-    if (chartType == 5)
+    if (chartType == JCChart.HILO)
     {
       seriesPer = CHART_SERIES_PER_HILO_SERIES;
     }
-    else if (chartType == 6)
+    else if (chartType == JCChart.HILO_OPEN_CLOSE)
     {
       seriesPer = CHART_SERIES_PER_HLOC_SERIES;
     }
-    else if (chartType == 7)
+    else if (chartType == JCChart.CANDLE)
     {
       seriesPer = CHART_SERIES_PER_CANDLE_SERIES;
     }
@@ -3369,15 +3369,15 @@ public class DataSetConverter
     {
       int seriesPer = 1;
 
-      if (chartType == 5)
+      if (chartType == JCChart.HILO)
       {
         seriesPer = CHART_SERIES_PER_HILO_SERIES;
       }
-      else if (chartType == 6)
+      else if (chartType == JCChart.HILO_OPEN_CLOSE)
       {
         seriesPer = CHART_SERIES_PER_HLOC_SERIES;
       }
-      else if (chartType == 7)
+      else if (chartType == JCChart.CANDLE)
       {
         seriesPer = CHART_SERIES_PER_CANDLE_SERIES;
       }

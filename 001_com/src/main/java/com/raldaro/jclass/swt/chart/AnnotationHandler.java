@@ -152,11 +152,11 @@ public class AnnotationHandler implements Serializable {
                     if (parent.i_vertical) {
                         // Half of the end label's height (vertical) or width (horizontal) plus 1
                         // pixel. Example: width 41 gives 21.
-                        extents.minor = (int) (maxVisibleLabel.label.getHeight() / 2) + 1;
-                        extents.major = (int) (minVisibleLabel.label.getHeight() / 2) + 1;
+                        extents.minor = (maxVisibleLabel.label.getHeight() / 2) + 1;
+                        extents.major = (minVisibleLabel.label.getHeight() / 2) + 1;
                     } else {
-                        extents.minor = (int) (minVisibleLabel.label.getWidth() / 2) + 1;
-                        extents.major = (int) (maxVisibleLabel.label.getWidth() / 2) + 1;
+                        extents.minor = (minVisibleLabel.label.getWidth() / 2) + 1;
+                        extents.major = (maxVisibleLabel.label.getWidth() / 2) + 1;
                     }
                 }
 
@@ -170,7 +170,7 @@ public class AnnotationHandler implements Serializable {
                         vl.label.recalc();
                         // Label size across the axis plus tick extent plus 1. Example: width 30
                         // and extent 5 give 36.
-                        newOrth = (parent.i_vertical ? (int) vl.label.getWidth() : (int) vl.label.getHeight());
+                        newOrth = (parent.i_vertical ? vl.label.getWidth() : vl.label.getHeight());
                         newOrth += tickObj.getLabelExtent() + 1;
 
                         if (newOrth > extents.ortho) {
@@ -196,24 +196,24 @@ public class AnnotationHandler implements Serializable {
                 switch (parent.title.getEffectivePlacement()) {
                 case 1:
                 case 2:
-                    extents.ortho += (int) parent.title.getWidth() + 1;
+                    extents.ortho += parent.title.getWidth() + 1;
                     break;
                 case 17:
                 case 18:
-                    extents.minor += (int) parent.title.getHeight() + 1;
-                    extents.ortho = Math.max((int) parent.title.getWidth() + 1, extents.ortho);
+                    extents.minor += parent.title.getHeight() + 1;
+                    extents.ortho = Math.max(parent.title.getWidth() + 1, extents.ortho);
                     break;
                 case 33:
                 case 34:
-                    extents.major += (int) parent.title.getHeight() + 1;
-                    extents.ortho = Math.max((int) parent.title.getWidth() + 1, extents.ortho);
+                    extents.major += parent.title.getHeight() + 1;
+                    extents.ortho = Math.max(parent.title.getWidth() + 1, extents.ortho);
                     break;
                 }
             } else {
                 switch (parent.title.getEffectivePlacement()) {
                 case 16:
                 case 32:
-                    extents.ortho += (int) parent.title.getHeight() + 1;
+                    extents.ortho += parent.title.getHeight() + 1;
                     break;
                 }
             }
@@ -313,12 +313,12 @@ public class AnnotationHandler implements Serializable {
             // A non-positive value has no place on a logarithmic scale.
             if (parent.isLogarithmic() && (vl.value <= 0))
                 continue;
-            int offset = (int) parent.toPixel(vl.value);
+            int offset = parent.toPixel(vl.value);
             annoObj = vl.getAnno();
             // Labels without a tick object use a 3-pixel extent.
             int labelExtent = 3;
             if (annoObj != null)
-                labelExtent = (int) annoObj.getLabelExtent();
+                labelExtent = annoObj.getLabelExtent();
             layout(vl.label, offset, labelExtent);
         }
     }
@@ -389,10 +389,10 @@ public class AnnotationHandler implements Serializable {
         Date minT = JCChartDateFormat.getMinTime();
         Date maxT = JCChartDateFormat.getMaxTime();
         if (value.before(minT)) {
-            return (double) ((minT.getTime() - base) / d_unit);
+            return ((minT.getTime() - base) / d_unit);
         }
         if (value.after(maxT)) {
-            return (double) ((maxT.getTime() - base) / d_unit);
+            return ((maxT.getTime() - base) / d_unit);
         }
 
         /**
@@ -401,7 +401,7 @@ public class AnnotationHandler implements Serializable {
         double approx, mid, lo, hi;
         // For units under a day, dataToTime is linear, so this quotient is already the exact
         // inverse.
-        approx = mid = (double) ((value.getTime() - base) / d_unit);
+        approx = mid = ((value.getTime() - base) / d_unit);
         if (unit < JCAxis.DAYS) {
             return mid;
         }
@@ -415,11 +415,11 @@ public class AnnotationHandler implements Serializable {
         Date t0 = dataToTime(lo, unit);
         Date t1 = dataToTime(hi, unit);
         if (t0 == null || t0.after(value)) {
-            lo = (double) ((minT.getTime() - base) / d_unit);
+            lo = ((minT.getTime() - base) / d_unit);
             t0 = dataToTime(lo, unit);
         }
         if (t1 == null || t1.before(value)) {
-            hi = (double) ((maxT.getTime() - base) / d_unit);
+            hi = ((maxT.getTime() - base) / d_unit);
             t1 = dataToTime(hi, unit);
         }
 
@@ -514,7 +514,7 @@ public class AnnotationHandler implements Serializable {
         }
 
         // The amount of space the full ANNO takes up in pixels
-        int sz = (int) (parent.i_vertical ? ext.height : ext.width);
+        int sz = (parent.i_vertical ? ext.height : ext.width);
         // Number of labels to skip after each shown one. Example: size 60, gap 5, labelSpace 40
         // gives (60+10)/40 = 1, so skip is true and nskip becomes 2: every second label is shown,
         // counting from first.
@@ -681,8 +681,8 @@ public class AnnotationHandler implements Serializable {
         }
         // With more labels than pixels, they are rebuilt as one label per pixel from minPix, at
         // the axis precision, and laid out again. A zero-pixel axis ends with no labels.
-        int minPix = (int) parent.toPixel(parent.min.value);
-        int maxPix = (int) parent.toPixel(parent.max.value);
+        int minPix = parent.toPixel(parent.min.value);
+        int maxPix = parent.toPixel(parent.max.value);
         int npixels = JCChartUtil.abs(maxPix - minPix);
         int nlabels = valueLabels.size();
 
@@ -829,7 +829,7 @@ public class AnnotationHandler implements Serializable {
 
     // Xy project lengths for a Text
     private XYProjection getXYProjection(ChartText cl, double theta) {
-        return getXYProjection((int) cl.width.value, (int) cl.height.value, theta);
+        return getXYProjection(cl.width.value, cl.height.value, theta);
     }
 
     // Cases for Vertical Axes:
@@ -1055,21 +1055,21 @@ public class AnnotationHandler implements Serializable {
                 continue;
             }
 
-            XYProjection xyP = getXYProjection((int) cl.width.value, (int) cl.height.value, theta);
+            XYProjection xyP = getXYProjection(cl.width.value, cl.height.value, theta);
             Translation trans = getTranslation(xyP, theta, labelExtent);
             int extent;
 
             if (parent.i_vertical) {
                 // A tick whose offset from the minor end is negative is ignored. The result is at
                 // least 0 because maxExtent starts there.
-                offset = (int) (parent.toPixel(value) + parent.pixelStart());
+                offset = (parent.toPixel(value) + parent.pixelStart());
                 if (offset < 0) {
                     continue;
                 }
                 switch (getAnnoRotationCase(true, theta)) {
                 case 1:
                 case 2:
-                    extent = (int) Math.round(-trans.dy) - offset;
+                    extent = Math.round(-trans.dy) - offset;
                     break;
                 case 3:
                 case 4:
@@ -1087,7 +1087,7 @@ public class AnnotationHandler implements Serializable {
                     throw new RuntimeException("Invalid annotation rotation case for vertical axis");
                 }
             } else { // !i_vertical (horizontal axis)
-                offset = (int) parent.toPixel(value) - parent.pixelStart();
+                offset = parent.toPixel(value) - parent.pixelStart();
                 if (offset < 0) {
                     continue;
                 }
@@ -1106,7 +1106,7 @@ public class AnnotationHandler implements Serializable {
                     break;
                 case 7:
                 case 8:
-                    extent = (int) Math.round(-trans.dx) - offset;
+                    extent = Math.round(-trans.dx) - offset;
                     break;
                 default:
                     throw new RuntimeException("Invalid annotation rotation case for horizontal axis");
@@ -1133,7 +1133,7 @@ public class AnnotationHandler implements Serializable {
                 continue;
             }
 
-            XYProjection xyP = getXYProjection((int) cl.width.value, (int) cl.height.value, theta);
+            XYProjection xyP = getXYProjection(cl.width.value, cl.height.value, theta);
             Translation trans = getTranslation(xyP, theta, labelExtent);
             int extent;
 
@@ -1142,9 +1142,9 @@ public class AnnotationHandler implements Serializable {
                 if (parent.reversed) {
                     // For a vertical axis the offset is measured back from the major end. A
                     // reversed axis uses pixelStart; otherwise the minor extent is counted in.
-                    offset = (-parent.pixelStart() + parent.pixelLength() - (int) parent.toPixel(value));
+                    offset = (-parent.pixelStart() + parent.pixelLength() - parent.toPixel(value));
                 } else {
-                    offset = (minorExtent + parent.pixelLength() - (int) parent.toPixel(value));
+                    offset = (minorExtent + parent.pixelLength() - parent.toPixel(value));
                 }
 
                 if (offset < 0) {
@@ -1161,7 +1161,7 @@ public class AnnotationHandler implements Serializable {
                     break;
                 case 5:
                 case 6:
-                    extent = (int) Math.round(trans.dy) - offset;
+                    extent = Math.round(trans.dy) - offset;
                     break;
                 case 7:
                 case 8:
@@ -1171,7 +1171,7 @@ public class AnnotationHandler implements Serializable {
                     throw new RuntimeException("Invalid annotation rotation case for horizontal axis");
                 }
             } else { // !parent.i_vertical (horizontal axis)
-                offset = (int) parent.toPixel(vl.getValue()) - parent.pixelStart();
+                offset = parent.toPixel(vl.getValue()) - parent.pixelStart();
                 if (offset < 0) {
                     continue;
                 }
@@ -1183,7 +1183,7 @@ public class AnnotationHandler implements Serializable {
                     break;
                 case 3:
                 case 4:
-                    extent = (int) Math.round(offset + trans.dx) - parent.pixelLength();
+                    extent = Math.round(offset + trans.dx) - parent.pixelLength();
                     break;
                 case 5:
                 case 6:
@@ -1218,7 +1218,7 @@ public class AnnotationHandler implements Serializable {
                 continue;
             }
 
-            XYProjection xyP = getXYProjection((int) cl.width.value, (int) cl.height.value, theta);
+            XYProjection xyP = getXYProjection(cl.width.value, cl.height.value, theta);
             int extent;
             if (parent.i_vertical) {
                 // Tick extent plus 1 pixel plus the rotated box across the axis. Example:
@@ -1257,12 +1257,12 @@ public class AnnotationHandler implements Serializable {
                 continue;
             }
 
-            XYProjection xyP = getXYProjection((int) cl.width.value, (int) cl.height.value, theta);
+            XYProjection xyP = getXYProjection(cl.width.value, cl.height.value, theta);
             // Along the axis the spacing rule is used; across it, the full projected box.
             int width = (parent.i_vertical) ? (int) Math.round(xyP.x1 + xyP.x2) : calcRotatedAnnoSpacing(
-                    (int) cl.width.value, (int) cl.height.value, theta);
+                    cl.width.value, cl.height.value, theta);
 
-            int height = (parent.i_vertical) ? calcRotatedAnnoSpacing((int) cl.width.value, (int) cl.height.value, theta)
+            int height = (parent.i_vertical) ? calcRotatedAnnoSpacing(cl.width.value, cl.height.value, theta)
                     : (int) Math.round(xyP.y1 + xyP.y2);
 
             maxWidth = Math.max(width, maxWidth);
@@ -1386,11 +1386,11 @@ public class AnnotationHandler implements Serializable {
                 // Anchor 1 starts the label just past the tick extent from the left edge. Anchor 2
                 // aligns its right side the same distance in from the right edge. Both are centred
                 // on offset.
-                cl.setLocation(parent.getLeft() + labelExtent + 1, offset - (int) cl.getHeight() / 2);
+                cl.setLocation(parent.getLeft() + labelExtent + 1, offset - cl.getHeight() / 2);
                 break;
             case 2:
-                cl.setLocation(parent.getLeft() + parent.getWidth() - (int) cl.getWidth() - labelExtent - 1, offset
-                        - (int) cl.getHeight() / 2);
+                cl.setLocation(parent.getLeft() + parent.getWidth() - cl.getWidth() - labelExtent - 1, offset
+                        - cl.getHeight() / 2);
                 break;
             }
         } else {
@@ -1398,11 +1398,11 @@ public class AnnotationHandler implements Serializable {
             case 16:
                 // Anchor 16 aligns the label bottom above the parent bottom by the tick extent
                 // plus 1. Any other anchor places it below the top.
-                cl.setLocation(offset - (int) cl.getWidth() / 2, parent.getTop() + parent.getHeight()
-                        - (int) cl.getHeight() - labelExtent - 1);
+                cl.setLocation(offset - cl.getWidth() / 2, parent.getTop() + parent.getHeight()
+                        - cl.getHeight() - labelExtent - 1);
                 break;
             default:
-                cl.setLocation(offset - (int) cl.getWidth() / 2, parent.getTop() + labelExtent + 1);
+                cl.setLocation(offset - cl.getWidth() / 2, parent.getTop() + labelExtent + 1);
                 break;
             }
         }
@@ -1950,7 +1950,7 @@ public class AnnotationHandler implements Serializable {
     private void calcOtherAngleAnnoSpacing(ChartText chartText, Dimension ext) {
         double theta = parent.getAnnotationRotationAngle(2);
         Dimension t = chartText.calcSize();
-        int minPixelSpacing = calcRotatedAnnoSpacing((int) t.width, (int) t.height, theta);
+        int minPixelSpacing = calcRotatedAnnoSpacing(t.width, t.height, theta);
         // Only the along-axis dimension is written; the other keeps its incoming value.
         if (parent.i_vertical) {
             ext.height = minPixelSpacing;
@@ -1979,11 +1979,11 @@ public class AnnotationHandler implements Serializable {
         boolean rotated = (parent.annotationRotation == JCAxis.ROTATE_90 || parent.annotationRotation == JCAxis.ROTATE_270);
 
         if (rotated) {
-            ext.width = (int) t.height;
-            ext.height = (int) t.width;
+            ext.width = t.height;
+            ext.height = t.width;
         } else {
-            ext.width = (int) t.width;
-            ext.height = (int) t.height;
+            ext.width = t.width;
+            ext.height = t.height;
         }
     }
 

@@ -188,7 +188,7 @@ public class ChartDataViewSeries implements Serializable {
 	 * length 3 give 2, and empty or missing arrays also give 0.
 	 */
 	public int maxIndex() {
-		return (int)Math.max (0, Math.min (maxXIndex(), maxYIndex()) - 1);
+		return Math.max (0, Math.min (maxXIndex(), maxYIndex()) - 1);
 	}
 	
 	// Returns the index of the first data point of a given series that should

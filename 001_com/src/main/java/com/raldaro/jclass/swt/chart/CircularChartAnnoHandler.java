@@ -160,59 +160,59 @@ public class CircularChartAnnoHandler extends AnnotationHandler {
 		switch (anchor) {
 			case 1:
 				if (angleRatio <= 0.0625) {
-					pnt = parent.toPixelPolar(axisAngle-angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle-angle1, r1, false);
 					double textOffset = (double)(cl.getWidth()/2);
 					pnt.x -= (int)Math.round(textOffset);
 				} else if (angleRatio > 0.0625 && angleRatio < 0.4375) {
-					pnt = parent.toPixelPolar(axisAngle-angle1, (double)r1, false);
-					pnt.y -= (int)cl.getHeight()/2;
+					pnt = parent.toPixelPolar(axisAngle-angle1, r1, false);
+					pnt.y -= cl.getHeight()/2;
 				} else if (angleRatio >= 0.4375 && angleRatio <= 0.5625) {
-					pnt = parent.toPixelPolar(axisAngle-angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle-angle1, r1, false);
 					double textOffset = (double)(cl.getWidth()/2);
 					pnt.x -= (int)Math.round(textOffset);
-					pnt.y -= (int)cl.getHeight();
+					pnt.y -= cl.getHeight();
 				} else if (angleRatio > 0.5625 && angleRatio < 0.9375) {
-					pnt = parent.toPixelPolar(axisAngle+angle1, (double)r1, false);
-					pnt.y -= (int)cl.getHeight()/2;
+					pnt = parent.toPixelPolar(axisAngle+angle1, r1, false);
+					pnt.y -= cl.getHeight()/2;
 				} else if (angleRatio >= 0.9375) {
-					pnt = parent.toPixelPolar(axisAngle-angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle-angle1, r1, false);
 					double textOffset = (double)(cl.getWidth()/2);
 					pnt.x -= (int)Math.round(textOffset);
 				}
 				break;
 			case 2:
 				if (angleRatio <= 0.0625) {
-					pnt = parent.toPixelPolar(axisAngle+angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle+angle1, r1, false);
 					double textOffset = (double)(cl.getWidth()/2);
 					pnt.x -= (int)Math.round(textOffset);
-					pnt.y -= (int)cl.getHeight();
+					pnt.y -= cl.getHeight();
 				} else if (angleRatio > 0.0625 && angleRatio < 0.4375) {
-					pnt = parent.toPixelPolar(axisAngle+angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle+angle1, r1, false);
 					double textOffset = (double)cl.getWidth();
 					pnt.x -= (int)Math.round(textOffset);
-					pnt.y -= (int)cl.getHeight()/2;
+					pnt.y -= cl.getHeight()/2;
 				} else if (angleRatio >= 0.4375 && angleRatio <= 0.5625) {
-					pnt = parent.toPixelPolar(axisAngle+angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle+angle1, r1, false);
 					double textOffset = (double)(cl.getWidth()/2);
 					pnt.x -= (int)Math.round(textOffset);
 				} else if (angleRatio > 0.5625 && angleRatio < 0.9375) {
-					pnt = parent.toPixelPolar(axisAngle-angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle-angle1, r1, false);
 					double textOffset = (double)(cl.getWidth());
 					pnt.x -= (int)Math.round(textOffset);
-					pnt.y -= (int)cl.getHeight()/2;
+					pnt.y -= cl.getHeight()/2;
 				} else if (angleRatio >= 0.9375) {
-					pnt = parent.toPixelPolar(axisAngle+angle1, (double)r1, false);
+					pnt = parent.toPixelPolar(axisAngle+angle1, r1, false);
 					double textOffset = (double)(cl.getWidth()/2);
 					pnt.x -= (int)Math.round(textOffset);
-					pnt.y -= (int)cl.getHeight();
+					pnt.y -= cl.getHeight();
 				}
 				break;
 			default:
 				// Any other anchor centres the text on the axis point.
-				pnt = parent.toPixelPolar(axisAngle, (double)r1, false);
+				pnt = parent.toPixelPolar(axisAngle, r1, false);
 				double textOffset = (double)(cl.getWidth()/2);
 				pnt.x -= (int)Math.round(textOffset);
-				pnt.y -= (int)cl.getHeight()/2;
+				pnt.y -= cl.getHeight()/2;
 				break;
 		}	
 		cl.setLocation(pnt.x, pnt.y);	

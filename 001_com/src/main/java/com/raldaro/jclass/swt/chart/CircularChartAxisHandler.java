@@ -38,12 +38,12 @@ public abstract class CircularChartAxisHandler extends AxisHandler {
 		double theta;
 		if (dx > 0) {
 			if (dy < 0) {
-				theta = -Math.atan((double)dy/dx);
+				theta = -Math.atan(dy/dx);
 			} else {
-				theta = 2*Math.PI - Math.atan((double)dy/dx);
+				theta = 2*Math.PI - Math.atan(dy/dx);
 			}
 		} else if (dx < 0) {
-			theta = (Math.PI - Math.atan((double)dy/dx));
+			theta = (Math.PI - Math.atan(dy/dx));
 		} else if (dy < 0) {
 			theta = Math.PI/2;
 		} else {
@@ -131,8 +131,8 @@ public abstract class CircularChartAxisHandler extends AxisHandler {
 		} else {
 			double angleRadians = JCChartUtil.convertAngle(parent.chartArea.getAngleUnit(), 2, value);
 			Point startPoint = parent.toPixelPolar(angleRadians, 
-					(double)(parent.polarAxisParams.radius-innerExtent), false);
-			Point endPoint = parent.toPixelPolar(angleRadians, (double)
+					(parent.polarAxisParams.radius-innerExtent), false);
+			Point endPoint = parent.toPixelPolar(angleRadians,
 					(parent.polarAxisParams.radius+outerExtent), false);
 			gc.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y);
 		}

@@ -23,7 +23,7 @@ class DataHandler {
 	}
 
 	private static double[] copy(double[] a) {
-		return a == null ? null : (double[]) a.clone();
+		return a == null ? null : a.clone();
 	}
 
 	/**

@@ -2119,10 +2119,10 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
         if (i_vertical) {
             // The initial layout is a 30-pixel strip along the left edge or across the bottom of
             // the chart area.
-            setBounds(0, 0, 30, (int)chartArea.getSize().height);
+            setBounds(0, 0, 30, chartArea.getSize().height);
         }
         else {
-            setBounds(0, (int)(chartArea.getSize().height - 30), (int)chartArea.getSize().width, 30);
+            setBounds(0, (chartArea.getSize().height - 30), chartArea.getSize().width, 30);
         }
     }
 

@@ -1518,13 +1518,13 @@ public class JCChart extends Figure
     	if(series==-1) return null;
     	if(series>=0) {
     		
-    		ChartDataViewSeries s=(ChartDataViewSeries)(dv.getSeries(series));
+    		ChartDataViewSeries s=dv.getSeries(series);
     		int first=s.getFirstPoint();
     		int last=s.getLastPoint();
     		// Points outside the series' first..last range yield null.
     		if(pt<first || pt>last) return null;
     	}
-    	ChartDraw drawable=(ChartDraw)(chartArea.getDrawable(dv));
+    	ChartDraw drawable=chartArea.getDrawable(dv);
     	if(drawable==null) return null;
     	Point p=drawable.unpick(pt,series);
     	if(p==null) return null;

@@ -734,7 +734,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		// changed state is cleared
 		Enumeration e = drawables.keys();
 		while (e.hasMoreElements()) {
-			Object key = (Object) e.nextElement();
+			Object key = e.nextElement();
 			ChartDraw d = (ChartDraw) drawables.get(key);
 			d.setChanged(true, cf, false);
 			if (!n)

@@ -342,7 +342,7 @@ public class JCChartUtil extends JCNumberUtil {
                 {
                     // Past bottom_corner, the lower limit is the right slanted edge, which rises
                     // by m per pixel.
-                    int yval = y - (int)(bottom - (int)Math.round((x - bottom_corner) * m));
+                    int yval = y - (bottom - (int)Math.round((x - bottom_corner) * m));
                     ytol = Math.max(ytol, yval);
                 }
             }

@@ -583,7 +583,7 @@ public class JCMarker implements LegendEntry, Serializable {
       area = dataView.getParent().getChartArea();
     }
     Rectangle areaClip = area.clipForDrawing(0);
-    gc.clipRect(new Rectangle((int)areaClip.x,(int)areaClip.y,(int)areaClip.width,(int)areaClip.height));
+    gc.clipRect(new Rectangle(areaClip.x,areaClip.y,areaClip.width,areaClip.height));
 
     ProcessShape processShape = new RenderShape(gc, gc, dataView.isUsingDoublePixels());
     processShape.setLineStyle(lineStyle);
@@ -853,7 +853,7 @@ public class JCMarker implements LegendEntry, Serializable {
 			processShape.drawArc((int) Math.round(xCenter - valueRadius),
 				  (int) Math.round(yCenter - valueRadius), xDiameter,
 				  yDiameter, (int) Math.round(startPDeg),
-				  (int) Math.round(sweepAngle));
+				  Math.round(sweepAngle));
 
     }
 

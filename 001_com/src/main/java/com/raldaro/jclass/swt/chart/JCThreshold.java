@@ -614,7 +614,7 @@ public class JCThreshold extends JCAbstractThreshold
             return values;
         // Sorting works on a clone, so the caller's array keeps its order. Null arrays and arrays
         // shorter than two are returned unchanged.
-        JCDataCoord valuesInternal[] = (JCDataCoord[])values.clone();
+        JCDataCoord valuesInternal[] = values.clone();
         Arrays.sort(valuesInternal, new DataSortAscending());
         return valuesInternal;
     }

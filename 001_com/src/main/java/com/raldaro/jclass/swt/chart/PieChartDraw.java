@@ -444,7 +444,7 @@ public class PieChartDraw extends ChartDraw
 		// The threshold is stored in percent: 5 becomes 0.05. The minimum slice count can never
 		// exceed the number of series.
 		int min_pie_slices = Math.min(num_slices, pcf.getMinSlices());
-		double pie_threshold_value = (double) pcf.getThresholdValue() / 100.0;
+		double pie_threshold_value = pcf.getThresholdValue() / 100.0;
 
 		double holeValue = dataObject.getHoleValue();
 

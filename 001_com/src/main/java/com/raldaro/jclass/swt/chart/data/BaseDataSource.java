@@ -179,7 +179,7 @@ public class BaseDataSource
     protected double[] cloneCheck( double[] array )
     {
         if( cloneArrays && array != null ) {
-            return (double[]) array.clone();
+            return array.clone();
         }
         else {
             return array;
@@ -189,7 +189,7 @@ public class BaseDataSource
     protected String[] cloneCheck( String[] array )
     {
         if( cloneArrays && array != null ) {
-            return (String[]) array.clone();
+            return array.clone();
         }
         else {
             return array;
@@ -199,7 +199,7 @@ public class BaseDataSource
     protected ImageMapInfo[] cloneCheck( ImageMapInfo[] array )
     {
         if( cloneArrays && array != null ) {
-            return (ImageMapInfo[]) array.clone();
+            return array.clone();
         }
         else {
             return array;
@@ -209,7 +209,7 @@ public class BaseDataSource
     protected JCDataThreshold[] cloneCheck( JCDataThreshold[] array )
     {
         if( cloneArrays && array != null ) {
-            return (JCDataThreshold[]) array.clone();
+            return array.clone();
         }
         else {
             return array;

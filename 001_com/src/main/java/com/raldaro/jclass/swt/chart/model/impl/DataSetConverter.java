@@ -682,7 +682,7 @@ public class DataSetConverter
     if (seriesId != null)
     {
       // A point of any other DataPoint type leaves seriesId null and is ignored.
-      DataPointWrapper wrapper = new DataPointWrapper((DataPoint)dataPoint, xValue, seriesId);
+      DataPointWrapper wrapper = new DataPointWrapper(dataPoint, xValue, seriesId);
 
       if (xValue == null)
       {

@@ -63,7 +63,7 @@ public class LegendColumn implements  Cloneable, Serializable {
 	 */
 	public void setItemTextAlignment(int itemTextAlignment) {
         if(itemTextAlignment == this.itemTextAlignment) return;
-        String align = (String)JCTypeConverter.fromEnum(itemTextAlignment, JCLegendEnumMappings.align_strings, JCLegendEnumMappings.align_values);
+        String align = JCTypeConverter.fromEnum(itemTextAlignment, JCLegendEnumMappings.align_strings, JCLegendEnumMappings.align_values);
         if(align == null) {
             String err = JCLegendBundle.string("invalid_alignment");
             throw new IllegalArgumentException(err);
@@ -84,7 +84,7 @@ public class LegendColumn implements  Cloneable, Serializable {
 	 */
 	public void setTruncateMode(int mode) {
         if(mode == this.truncateMode) return;
-        String truncate = (String)JCTypeConverter.fromEnum(mode, JCLegendEnumMappings.truncate_mode_strings, JCLegendEnumMappings.truncate_mode_values);
+        String truncate = JCTypeConverter.fromEnum(mode, JCLegendEnumMappings.truncate_mode_strings, JCLegendEnumMappings.truncate_mode_values);
         if(truncate == null) {
             String err = JCLegendBundle.string("invalid_truncate");
             throw new IllegalArgumentException(err);

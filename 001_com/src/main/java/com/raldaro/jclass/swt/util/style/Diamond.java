@@ -17,7 +17,7 @@ public class Diamond extends JCShape implements Serializable {
 		y = new int[4];
 		// Offsets are half the size around the origin. Size 7 gives base 3, a diamond spanning -3
 		// to 3 on each axis.
-		int base = (int)(size/2);
+		int base = (size/2);
 		x[0] = -base; y[0] = 0;
 		x[1] = 0;     y[1] = -base;
 		x[2] = base;  y[2] = 0;

@@ -1,6 +1,7 @@
 package com.raldaro.jclass.swt.chart;
 
 import com.klg.jclass.util.calendar.ICalendar;
+import com.raldaro.jclass.swt.util.legend.JCLegend;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -31,7 +32,7 @@ public class AnnotationHandler implements Serializable {
      * Internal: where to anchor annotation relative to tick (1 or 2 for vertical axes, 16 or 32
      * for horizontal axes)
      */
-    protected int anchor = 16;
+    protected int anchor = JCLegend.NORTH;
     /** The axis this handler annotates */
     protected JCAxis parent = null;
     /** Annotation visibility */
@@ -194,25 +195,25 @@ public class AnnotationHandler implements Serializable {
         if (parent.title.visible) {
             if (parent.i_vertical) {
                 switch (parent.title.getEffectivePlacement()) {
-                case 1:
-                case 2:
+                case JCLegend.EAST:
+                case JCLegend.WEST:
                     extents.ortho += parent.title.getWidth() + 1;
                     break;
-                case 17:
-                case 18:
+                case JCLegend.NORTHEAST:
+                case JCLegend.NORTHWEST:
                     extents.minor += parent.title.getHeight() + 1;
                     extents.ortho = Math.max(parent.title.getWidth() + 1, extents.ortho);
                     break;
-                case 33:
-                case 34:
+                case JCLegend.SOUTHEAST:
+                case JCLegend.SOUTHWEST:
                     extents.major += parent.title.getHeight() + 1;
                     extents.ortho = Math.max(parent.title.getWidth() + 1, extents.ortho);
                     break;
                 }
             } else {
                 switch (parent.title.getEffectivePlacement()) {
-                case 16:
-                case 32:
+                case JCLegend.NORTH:
+                case JCLegend.SOUTH:
                     extents.ortho += parent.title.getHeight() + 1;
                     break;
                 }
@@ -240,34 +241,34 @@ public class AnnotationHandler implements Serializable {
             // Placement 2, or placement 5 with the origin nearer max, selects anchor 1 (vertical)
             // or 16 (horizontal). Everything else gets 2 or 32.
             if (realPlacement == 2 || (realPlacement == 5 && orgNearerMax)) {
-                anchor = 1;
+                anchor = JCLegend.EAST;
             } else {
-                anchor = 2;
+                anchor = JCLegend.WEST;
             }
             // A reversed other axis swaps the anchor to the opposite side.
             if (parent.otherAxis != null && parent.otherAxis.reversed == true) {
                 switch (anchor) {
-                case 1:
-                    anchor = 2;
+                case JCLegend.EAST:
+                    anchor = JCLegend.WEST;
                     break;
-                case 2:
-                    anchor = 1;
+                case JCLegend.WEST:
+                    anchor = JCLegend.EAST;
                     break;
                 }
             }
         } else {
             if (realPlacement == 2 || (realPlacement == 5 && orgNearerMax)) {
-                anchor = 16;
+                anchor = JCLegend.NORTH;
             } else {
-                anchor = 32;
+                anchor = JCLegend.SOUTH;
             }
             if (parent.otherAxis != null && parent.otherAxis.reversed == true) {
                 switch (anchor) {
-                case 16:
-                    anchor = 32;
+                case JCLegend.NORTH:
+                    anchor = JCLegend.SOUTH;
                     break;
-                case 32:
-                    anchor = 16;
+                case JCLegend.SOUTH:
+                    anchor = JCLegend.NORTH;
                     break;
                 }
             }
@@ -884,7 +885,7 @@ public class AnnotationHandler implements Serializable {
             // point.
             switch (getAnnoRotationCase(true, theta)) {
             case 1:
-                if (anchor == 2) {
+                if (anchor == JCLegend.WEST) {
                     trans.dx = -(int) Math.round(labelExtent + xyP.x2);
                     trans.dy = (int) Math.round(-xyP.y1 / 2 - xyP.y2 - 1);
                 } else {
@@ -893,7 +894,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 2:
-                if (anchor == 2) {
+                if (anchor == JCLegend.WEST) {
                     trans.dx = -(int) Math.round(labelExtent + xyP.x2);
                     trans.dy = 1 - (int) Math.round((xyP.y1 + xyP.y2) / 2 - xyP.y1);
                 } else {
@@ -902,7 +903,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 3:
-                if (anchor == 2) {
+                if (anchor == JCLegend.WEST) {
                     trans.dx = -Math.round(labelExtent);
                     trans.dy = 1 - (int) Math.round((xyP.y1 + xyP.y2) / 2);
                 } else {
@@ -911,7 +912,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 4:
-                if (anchor == 2) {
+                if (anchor == JCLegend.WEST) {
                     trans.dx = -Math.round(labelExtent + 1);
                     trans.dy = (int) Math.round(xyP.y1 / 2);
                 } else {
@@ -920,7 +921,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 5:
-                if (anchor == 2) {
+                if (anchor == JCLegend.WEST) {
                     trans.dx = -(int) Math.round(xyP.x1 + labelExtent + 1);
                     trans.dy = (int) Math.round(xyP.y1 / 2) + 1;
                 } else {
@@ -929,7 +930,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 6:
-                if (anchor == 2) {
+                if (anchor == JCLegend.WEST) {
                     trans.dx = -(int) Math.round(xyP.x1 + labelExtent + 1);
                     trans.dy = (int) Math.round((xyP.y1 + xyP.y2) / 2 - xyP.y1);
                 } else {
@@ -938,7 +939,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 7:
-                if (anchor == 2) {
+                if (anchor == JCLegend.WEST) {
                     trans.dx = -(int) Math.round(labelExtent + xyP.x1 + xyP.x2);
                     trans.dy = (int) Math.round((xyP.y1 + xyP.y2) / 2);
                 } else {
@@ -947,7 +948,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 8:
-                if (anchor == 2) {
+                if (anchor == JCLegend.WEST) {
                     trans.dx = -(int) Math.round(labelExtent + xyP.x1 + xyP.x2);
                     trans.dy = (int) Math.round(xyP.y2 - xyP.y1 / 2 - 1);
                 } else {
@@ -961,7 +962,7 @@ public class AnnotationHandler implements Serializable {
         } else {
             switch (getAnnoRotationCase(false, theta)) {
             case 1:
-                if (anchor == 16) {
+                if (anchor == JCLegend.NORTH) {
                     trans.dx = 1 - (int) Math.round((xyP.x1 + xyP.x2) / 2);
                     trans.dy = -(int) Math.round(xyP.y1 + xyP.y2 + labelExtent + 2);
                 } else {
@@ -970,7 +971,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 2:
-                if (anchor == 16) {
+                if (anchor == JCLegend.NORTH) {
                     trans.dx = 1 - (int) Math.round((xyP.x2 - xyP.x1 / 2));
                     trans.dy = -(int) Math.round(xyP.y1 + xyP.y2 + labelExtent + 2);
                 } else {
@@ -979,7 +980,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 3:
-                if (anchor == 16) {
+                if (anchor == JCLegend.NORTH) {
                     trans.dx = (int) Math.round(xyP.x2 + xyP.x1 / 2);
                     trans.dy = -(int) Math.round(xyP.y2 + labelExtent + 1);
                 } else {
@@ -988,7 +989,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 4:
-                if (anchor == 16) {
+                if (anchor == JCLegend.NORTH) {
                     trans.dx = (int) Math.round((xyP.x1 + xyP.x2) / 2 - xyP.x1);
                     trans.dy = -(int) Math.round(xyP.y2 + labelExtent + 1);
                 } else {
@@ -997,7 +998,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 5:
-                if (anchor == 16) {
+                if (anchor == JCLegend.NORTH) {
                     trans.dx = (int) Math.round((xyP.x2 - xyP.x1) / 2);
                     trans.dy = -Math.round(labelExtent + 1);
                 } else {
@@ -1006,7 +1007,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 6:
-                if (anchor == 16) {
+                if (anchor == JCLegend.NORTH) {
                     trans.dx = -(int) Math.round(xyP.x1 / 2 + 1);
                     trans.dy = -Math.round(labelExtent + 1);
                 } else {
@@ -1015,7 +1016,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 7:
-                if (anchor == 16) {
+                if (anchor == JCLegend.NORTH) {
                     trans.dx = -(int) Math.round(xyP.x1 / 2 + 1);
                     trans.dy = -(int) Math.round(xyP.y1 + labelExtent + 2);
                 } else {
@@ -1024,7 +1025,7 @@ public class AnnotationHandler implements Serializable {
                 }
                 break;
             case 8:
-                if (anchor == 16) {
+                if (anchor == JCLegend.NORTH) {
                     trans.dx = -(int) Math.round((xyP.x1 + xyP.x2) / 2);
                     trans.dy = -(int) Math.round(xyP.y1 + labelExtent + 2);
                 } else {
@@ -1382,20 +1383,20 @@ public class AnnotationHandler implements Serializable {
 
         if (parent.i_vertical) {
             switch (anchor) {
-            case 1:
+            case JCLegend.EAST:
                 // Anchor 1 starts the label just past the tick extent from the left edge. Anchor 2
                 // aligns its right side the same distance in from the right edge. Both are centred
                 // on offset.
                 cl.setLocation(parent.getLeft() + labelExtent + 1, offset - cl.getHeight() / 2);
                 break;
-            case 2:
+            case JCLegend.WEST:
                 cl.setLocation(parent.getLeft() + parent.getWidth() - cl.getWidth() - labelExtent - 1, offset
                         - cl.getHeight() / 2);
                 break;
             }
         } else {
             switch (anchor) {
-            case 16:
+            case JCLegend.NORTH:
                 // Anchor 16 aligns the label bottom above the parent bottom by the tick extent
                 // plus 1. Any other anchor places it below the top.
                 cl.setLocation(offset - cl.getWidth() / 2, parent.getTop() + parent.getHeight()

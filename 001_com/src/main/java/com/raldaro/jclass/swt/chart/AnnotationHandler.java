@@ -27,7 +27,7 @@ public class AnnotationHandler implements Serializable {
     /** Internal: axis dimensions */
     protected Extents extents = new Extents();
     /** Internal: placement actually used (placement 0 is treated as 1) */
-    protected int realPlacement = 1;
+    protected int realPlacement = JCAxis.MIN;
     /**
      * Internal: where to anchor annotation relative to tick (1 or 2 for vertical axes, 16 or 32
      * for horizontal axes)
@@ -226,8 +226,8 @@ public class AnnotationHandler implements Serializable {
     /** calculate anchor position based on placement */
     protected void calcAnchor() {
         realPlacement = parent.placement.value;
-        if (realPlacement == 0) {
-            realPlacement = 1;
+        if (realPlacement == JCAxis.AUTOMATIC) {
+            realPlacement = JCAxis.MIN;
         }
 
         boolean orgNearerMax = false;
@@ -240,7 +240,7 @@ public class AnnotationHandler implements Serializable {
         if (parent.i_vertical) {
             // Placement 2, or placement 5 with the origin nearer max, selects anchor 1 (vertical)
             // or 16 (horizontal). Everything else gets 2 or 32.
-            if (realPlacement == 2 || (realPlacement == 5 && orgNearerMax)) {
+            if (realPlacement == JCAxis.MAX || (realPlacement == JCAxis.ORIGIN && orgNearerMax)) {
                 anchor = JCLegend.EAST;
             } else {
                 anchor = JCLegend.WEST;
@@ -257,7 +257,7 @@ public class AnnotationHandler implements Serializable {
                 }
             }
         } else {
-            if (realPlacement == 2 || (realPlacement == 5 && orgNearerMax)) {
+            if (realPlacement == JCAxis.MAX || (realPlacement == JCAxis.ORIGIN && orgNearerMax)) {
                 anchor = JCLegend.NORTH;
             } else {
                 anchor = JCLegend.SOUTH;

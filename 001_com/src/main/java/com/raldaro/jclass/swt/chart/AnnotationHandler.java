@@ -335,7 +335,7 @@ public class AnnotationHandler implements Serializable {
         Date t = new Date(base.getTime());
         // Units from one week (604,800,000 ms) up to, but not including, 31 days (2,678,400,000
         // ms) are stepped as days: the integer part is multiplied by 7 before addToUnit.
-        boolean weekly = (unit >= 604800000L && unit < 2678400000L);
+        boolean weekly = (unit >= JCAxis.WEEKS && unit < JCAxis.MONTHS);
         // The cast truncates toward zero, so -2.25 splits into ix -2 and f -0.25.
         long ix = (long) value;
         double f = value - ix;
@@ -1674,12 +1674,12 @@ public class AnnotationHandler implements Serializable {
         // and the adjusted month index is 1 or less. Subtracts or adds one hour when the
         // daylight-saving offsets differ.
         if (gregCal.isLeapYear(baseYear) && baseMonth >= 2 && roundMonth <= 1) {
-            timeOffset -= 86400000L;
+            timeOffset -= JCAxis.DAYS;
         }
         if (roundDST < baseDST) {
-            timeOffset = timeOffset + 3600000L;
+            timeOffset = timeOffset + JCAxis.HOURS;
         } else if (roundDST > baseDST) {
-            timeOffset = timeOffset - 3600000L;
+            timeOffset = timeOffset - JCAxis.HOURS;
         }
         return timeOffset;
     }
@@ -1773,7 +1773,7 @@ public class AnnotationHandler implements Serializable {
         long timeOffset = timeBase.getTime() - xtime.getTime();
         timeOffset += getOffsetAdjustment(timeBase, xtime);
         if (timeOffset < 0) {
-            timeOffset += 3600000L;
+            timeOffset += JCAxis.HOURS;
         }
 
         ICalendar gregCal = JCChartUtil.getGregorianCalendar(parent.skipWeekends(), parent.getTimeZone(), parent.getLocale());
@@ -1848,8 +1848,8 @@ public class AnnotationHandler implements Serializable {
 
                 // For monthly labels, push the date forward within the month to the
                 // base day when the rounded date fell on an earlier day.
-                if( (annoUnit == 2678400000L) && (baseDay != beginDay) && (baseDay > beginDay) ) {
-                    tempT = tempT + ((baseDay - beginDay) * 86400000L);
+                if( (annoUnit == JCAxis.MONTHS) && (baseDay != beginDay) && (baseDay > beginDay) ) {
+                    tempT = tempT + ((baseDay - beginDay) * JCAxis.DAYS);
                 }
                 
                 tempTime.setTime(tempT);

@@ -98,7 +98,7 @@ public class AnnotationHandler implements Serializable {
             JCAnno tickObj = (JCAnno) tickList.get(i);
             // A tick counts when it draws labels, or for any annotationMethod other than 0 even
             // when it does not.
-            if (tickObj != null && (tickObj.getDrawLabels() || parent.annotationMethod != 0)) {
+            if (tickObj != null && (tickObj.getDrawLabels() || parent.annotationMethod != JCAxis.VALUE)) {
                 ext = calcAnnotationExtents(tickObj);
                 if (ext != null) {
                     this.extents.minor = Math.max(this.extents.minor, ext.minor);
@@ -287,9 +287,9 @@ public class AnnotationHandler implements Serializable {
         }
         // Method 0 checks value labels and 2 checks time labels; any other method uses the
         // user-provided overlap check.
-        if (parent.annotationMethod == 0) {
+        if (parent.annotationMethod == JCAxis.VALUE) {
             checkValueAnnotations();
-        } else if (parent.annotationMethod == 2) {
+        } else if (parent.annotationMethod == JCAxis.TIME_LABELS) {
             checkTimeAnnotations();
         } else {
             checkUserProvidedAnnotations();
@@ -1457,15 +1457,15 @@ public class AnnotationHandler implements Serializable {
         /** Make labels according to the given data view */
         ChartDataView dv = ((JCChart) parent.chartArea.getParent()).findData(parent);
 
-        if (parent.annotationMethod == 2) {
+        if (parent.annotationMethod == JCAxis.TIME_LABELS) {
             makeTimeLabels();
-        } else if (parent.annotationMethod == 1) {
+        } else if (parent.annotationMethod == JCAxis.VALUE_LABELS) {
             // User labels are sorted before they are copied.
             sortValueLabels();
             makeValueLabels(dv);
-        } else if (parent.annotationMethod == 3) {
+        } else if (parent.annotationMethod == JCAxis.POINT_LABELS) {
             makePointLabels(dv);
-        } else if (parent.annotationMethod == 0) {
+        } else if (parent.annotationMethod == JCAxis.VALUE) {
             makeValueAnnotations(dv);
         }
     }

@@ -2,6 +2,7 @@ package com.raldaro.jclass.swt.chart;
 
 import com.klg.jclass.util.graphics.DefineShape;
 import com.raldaro.jclass.swt.util.JCTypeConverter;
+import com.raldaro.jclass.swt.util.legend.JCLegend;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -2523,7 +2524,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
         int loc = placementAxis.toPixel(v);
         if (i_vertical) {
             // The annotation anchor decides which side of the placement line the axis box lies on.
-            if (annoHandler.anchor == 1) {
+            if (annoHandler.anchor == JCLegend.EAST) {
                 setLocation(loc, getTop());
             }
             else {
@@ -2531,7 +2532,7 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
             }
         }
         else {
-            if (annoHandler.anchor == 16) {
+            if (annoHandler.anchor == JCLegend.NORTH) {
                 setLocation(getLeft(), loc - getHeight());
             }
             else {
@@ -2577,10 +2578,10 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
     int linePosition() {
         int ret;
         if (i_vertical) {
-            if (annoHandler.anchor == 2) {
+            if (annoHandler.anchor == JCLegend.WEST) {
                 ret = getLeft() + getWidth();
             }
-            else if (annoHandler.anchor == 1) {
+            else if (annoHandler.anchor == JCLegend.EAST) {
                 ret = getLeft();
             }
             else {
@@ -2588,10 +2589,10 @@ public class JCAxis extends ChartInteriorRegion implements Serializable {
             }
         }
         else {
-            if (annoHandler.anchor == 16) {
+            if (annoHandler.anchor == JCLegend.NORTH) {
                 ret = getTop() + getHeight();
             }
-            else if (annoHandler.anchor == 32) {
+            else if (annoHandler.anchor == JCLegend.SOUTH) {
                 ret = getTop();
             }
             else {

@@ -254,7 +254,7 @@ public class RectangularChartLinearAxisHandler  extends RectangularChartAxisHand
 			else if (parent.tickSpacing.isDefault) {
 				inc = JCChartUtil.precCorrect(parent.getPrecision(),
 						inc);
-				tik = parent.annotationMethod == 0 ? parent.numSpacing.value / 2.0
+				tik = parent.annotationMethod == JCAxis.VALUE ? parent.numSpacing.value / 2.0
 						: parent.numSpacing.value;
 			}
 			// calculate a tick default based on the spacing
@@ -309,7 +309,7 @@ public class RectangularChartLinearAxisHandler  extends RectangularChartAxisHand
 		// For a horizontal axis with annotation method 2, make the min/max
 		// conform to that of the incoming data.
 		if (!parent.i_vertical
-				&& parent.annotationMethod == 2) {
+				&& parent.annotationMethod == JCAxis.TIME_LABELS) {
 			lmin = dlmin;
 			lmax = dlmax;
 
@@ -332,7 +332,7 @@ public class RectangularChartLinearAxisHandler  extends RectangularChartAxisHand
 		//
 		if (parent.dataLimits != null
 				&& parent.originalDataLimits != null
-				&& (parent.annotationMethod == 3
+				&& (parent.annotationMethod == JCAxis.POINT_LABELS
 						|| parent.isPrimary
 						&& (barCharts
 								|| hiloCharts || candleCharts))) {
@@ -426,7 +426,7 @@ public class RectangularChartLinearAxisHandler  extends RectangularChartAxisHand
 		// Calculate for automatic rotation; otherwise, fixed annos are
 		// single line.
 		if (parent.getAnnotationRotation() == JCAxis.ROTATE_OTHER
-				&& parent.getAnnotationMethod() != 0) {
+				&& parent.getAnnotationMethod() != JCAxis.VALUE) {
 			size = parent.getAnnotationHandler().getMaxRotatedAnnoDimensions();
 		}
 		else {

@@ -32,7 +32,7 @@ public abstract class RectangularChartAxisHandler extends AxisHandler {
 		if (label != null) {
 			JCAnno anno = label.getAnno();
 			if (anno != null && anno.getDrawTicks()) {
-				boolean timeLabels = parent.annotationMethod == 2;
+				boolean timeLabels = parent.annotationMethod == JCAxis.TIME_LABELS;
 				double err = timeLabels ? 0.0 : JCChartUtil.calcError(anno.getPrecision());
 
 				double value = label.getValue();

@@ -58,7 +58,7 @@ class LogAxisScaleHandler extends BaseAxisScaleHandler {
         // The default precision is 0 in both branches. The branches differ only in where the value
         // is written.
         if (parent.precision.isDefault) {
-            if (parent.annotationMethod != 2
+            if (parent.annotationMethod != JCAxis.TIME_LABELS
                     && parent.dataLimits != null) {
                 int prec = 0;
                 parent.precision.value = prec;

@@ -1254,7 +1254,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 			JCAxis ax = (JCAxis) axes.get(i);
 			// If the annotation method is explicit and the user has provided
 			// the annotation labels then we return true.
-			if (ax.getAnnotationMethod() == 1
+			if (ax.getAnnotationMethod() == JCAxis.VALUE_LABELS
 					&& ax.annoHandler.userValueLabels != null
 					&& ax.annoHandler.userValueLabels.size() > 0) {
 				return true;
@@ -3488,7 +3488,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 					|| dv.chartType == JCChart.AREA_RADAR;
 			// Radar with an annotation method other than 0 takes its angles by matching label
 			// values against the first series' X values, so the view needs at least one series.
-			if (fRadar && thetaAxis.getAnnotationMethod() != 0) {
+			if (fRadar && thetaAxis.getAnnotationMethod() != JCAxis.VALUE) {
 				// the annotations follow the data points of the first series
 				List seriesList = dv.getSeries();
 				ChartDataViewSeries series = (ChartDataViewSeries) seriesList

@@ -2029,7 +2029,7 @@ public class JCChartArea extends ChartRegion implements Disposable {
 				// Only the X axes of type 2 views get a new default precision.
 				if (dv.getChartType() == JCChart.POLAR
 						&& dv.getXAxis() != null) {
-					dv.getXAxis().updateAnnoDefaultPrecision(2);
+					dv.getXAxis().updateAnnoDefaultPrecision(JCChart.POLAR);
 				}
 			}
 		}

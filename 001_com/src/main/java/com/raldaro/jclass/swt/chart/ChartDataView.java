@@ -294,22 +294,22 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 					  if (yaxis != null && xaxis != null)
 					  {
 						  boolean yaxisChanged = false;
-						  if (yaxis.getOriginPlacementIsDefault() && yaxis.originPlacement.value != 0)
+						  if (yaxis.getOriginPlacementIsDefault() && yaxis.originPlacement.value != JCAxis.AUTOMATIC)
 						  {
-							  yaxis.originPlacement.value = 0;
+							  yaxis.originPlacement.value = JCAxis.AUTOMATIC;
 							  yaxisChanged = true;
 						  }
-						  if (yaxis.getPlacementIsDefault() && yaxis.placement.value != 0)
+						  if (yaxis.getPlacementIsDefault() && yaxis.placement.value != JCAxis.AUTOMATIC)
 						  {
-							  yaxis.placement.value = 0;
+							  yaxis.placement.value = JCAxis.AUTOMATIC;
 							  yaxisChanged = true;
 						  }
 						  if (yaxisChanged)
 							  yaxis.setChanged(true, 2, false);
 						  
-						  if (xaxis.getPlacementIsDefault() && xaxis.placement.value != 0)
+						  if (xaxis.getPlacementIsDefault() && xaxis.placement.value != JCAxis.AUTOMATIC)
 						  {
-							  xaxis.placement.value = 0;
+							  xaxis.placement.value = JCAxis.AUTOMATIC;
 							  xaxis.setChanged(true, 2, false);
 						  }
 					  }
@@ -322,19 +322,19 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 						  boolean yaxisChanged = false;
 						  if (yaxis.getPlacementIsDefault())
 						  {
-							  yaxis.placement.value = 1;
+							  yaxis.placement.value = JCAxis.MIN;
 							  yaxisChanged = true;
 						  }
 						  if (yaxis.getOriginPlacementIsDefault())
 						  {
-							  yaxis.originPlacement.value = 3;
+							  yaxis.originPlacement.value = JCAxis.ZERO;
 							  yaxisChanged = true;
 						  }
 						  if (yaxisChanged)
 							  yaxis.setChanged(true, 2, false);
 						  
 						  if (xaxis.getPlacementIsDefault())
-							  xaxis.placement.value = 5;
+							  xaxis.placement.value = JCAxis.ORIGIN;
 						  // For these types the x axis is positioned against the y axis, even when
 						  // its placement was set explicitly.
 						  xaxis.placementAxis = yaxis;
@@ -368,18 +368,18 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 						  if (allValueAnnotationMethods) xaxis.annotationMethod = 3;
 						  
 						  if (xaxis.getPlacementIsDefault())
-							  xaxis.placement.value = 5;
+							  xaxis.placement.value = JCAxis.ORIGIN;
 						  xaxis.setChanged(true, 2, false);
 						  
 						  boolean yaxisChanged = false;
 						  if (yaxis.getPlacementIsDefault())
 						  {
-							  yaxis.placement.value = 1;
+							  yaxis.placement.value = JCAxis.MIN;
 							  yaxisChanged = true;
 						  }
 						  if (yaxis.getOriginPlacementIsDefault())
 						  {
-							  yaxis.originPlacement.value = 3;
+							  yaxis.originPlacement.value = JCAxis.ZERO;
 							  yaxisChanged = true;
 						  }
 						  if (yaxisChanged)

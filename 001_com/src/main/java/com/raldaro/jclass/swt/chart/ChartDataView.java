@@ -358,14 +358,14 @@ public class ChartDataView implements Changeable, ChartDataListener, Serializabl
 						  if (area != null)
 						  {
 							  for (int i=0; i<area.getXAxes().size(); i++)
-							  	if (area.getXAxis(i).annotationMethod != 0)
+							  	if (area.getXAxis(i).annotationMethod != JCAxis.VALUE)
 							  	{
 							  		allValueAnnotationMethods=false;
 							  		break;
 							  	}
 						  }
 						  
-						  if (allValueAnnotationMethods) xaxis.annotationMethod = 3;
+						  if (allValueAnnotationMethods) xaxis.annotationMethod = JCAxis.POINT_LABELS;
 						  
 						  if (xaxis.getPlacementIsDefault())
 							  xaxis.placement.value = JCAxis.ORIGIN;

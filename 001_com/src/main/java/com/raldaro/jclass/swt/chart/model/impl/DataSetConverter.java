@@ -2223,7 +2223,7 @@ public class DataSetConverter
     {
       // Point labels were set.  Set annotation method.
 
-      xAxis.setAnnotationMethod(3);
+      xAxis.setAnnotationMethod(JCAxis.POINT_LABELS);
     }
 
     if (xDataType == dataTypeDate)
@@ -2233,7 +2233,7 @@ public class DataSetConverter
       // This is the same 1000 that convertDateToNumericalData divides by.
       xAxis.setTimeUnit(1000);
 
-      xAxis.setAnnotationMethod(2);
+      xAxis.setAnnotationMethod(JCAxis.TIME_LABELS);
     }
 
     if (yDataType == dataTypeDate)
@@ -2242,7 +2242,7 @@ public class DataSetConverter
 
       yAxis.setTimeUnit(1000);
 
-      yAxis.setAnnotationMethod(2);
+      yAxis.setAnnotationMethod(JCAxis.TIME_LABELS);
     }
 
     // Handle handle NumericalTimeDataSet
@@ -2277,7 +2277,7 @@ public class DataSetConverter
           xAxis.setTimeUnit(xTimeUnit);
         }
 
-        xAxis.setAnnotationMethod(2);
+        xAxis.setAnnotationMethod(JCAxis.TIME_LABELS);
       }
 
       if (yNumericalTimeData == true)
@@ -2298,7 +2298,7 @@ public class DataSetConverter
           yAxis.setTimeUnit(yTimeUnit);
         }
 
-        yAxis.setAnnotationMethod(2);
+        yAxis.setAnnotationMethod(JCAxis.TIME_LABELS);
       }
     }
 

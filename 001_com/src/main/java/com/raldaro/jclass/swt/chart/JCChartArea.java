@@ -2588,40 +2588,40 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		// Placements 5 and 4 are resolved to 1 or 2 by checking whether the origin or placement
 		// location equals the other axis's max or min. A value that stays unresolved takes the
 		// three-step order in the inner else branches.
-		if (frontXPlacement == 5) {
+		if (frontXPlacement == JCAxis.ORIGIN) {
 			if (frontY.getOrigin() == frontY.getMax())
-				frontXPlacement = 2;
+				frontXPlacement = JCAxis.MAX;
 			else if (frontY.getOrigin() == frontY.getMin())
-				frontXPlacement = 1;
-		} else if (frontXPlacement == 4) {
+				frontXPlacement = JCAxis.MIN;
+		} else if (frontXPlacement == JCAxis.VALUE_ANCHORED) {
 			if (frontX.getPlacementLocation() == frontY.getMax())
-				frontXPlacement = 2;
+				frontXPlacement = JCAxis.MAX;
 			else if (frontX.getPlacementLocation() == frontY.getMin())
-				frontXPlacement = 1;
+				frontXPlacement = JCAxis.MIN;
 		}
-		if (frontYPlacement == 5) {
+		if (frontYPlacement == JCAxis.ORIGIN) {
 			if (frontX.getOrigin() == frontX.getMax())
-				frontYPlacement = 2;
+				frontYPlacement = JCAxis.MAX;
 			else if (frontX.getOrigin() == frontX.getMin())
-				frontYPlacement = 1;
-		} else if (frontYPlacement == 4) {
+				frontYPlacement = JCAxis.MIN;
+		} else if (frontYPlacement == JCAxis.VALUE_ANCHORED) {
 			if (frontY.getPlacementLocation() == frontX.getMax())
-				frontYPlacement = 2;
+				frontYPlacement = JCAxis.MAX;
 			else if (frontY.getPlacementLocation() == frontX.getMin())
-				frontYPlacement = 1;
+				frontYPlacement = JCAxis.MIN;
 		}
 		// if either axis is reversed, swap the sides
 		if (frontX.isReversed()) {
-			if (frontYPlacement == 1)
-				frontYPlacement = 2;
-			else if (frontYPlacement == 2)
-				frontYPlacement = 1;
+			if (frontYPlacement == JCAxis.MIN)
+				frontYPlacement = JCAxis.MAX;
+			else if (frontYPlacement == JCAxis.MAX)
+				frontYPlacement = JCAxis.MIN;
 		}
 		if (frontY.isReversed()) {
-			if (frontXPlacement == 1)
-				frontXPlacement = 2;
-			else if (frontXPlacement == 2)
-				frontXPlacement = 1;
+			if (frontXPlacement == JCAxis.MIN)
+				frontXPlacement = JCAxis.MAX;
+			else if (frontXPlacement == JCAxis.MAX)
+				frontXPlacement = JCAxis.MIN;
 		}
 
 		// All visible axes finish preDrawCalc before any preDraw call.
@@ -2633,13 +2633,13 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		// The order depends on the signs of the deltas. When both have the same sign, zero
 		// counting as positive, the last branch applies and X is always pre-drawn first.
 		if (deltaX >= 0 && deltaY < 0) {
-			if (frontYPlacement == 1
-					|| frontYPlacement == 2
-					|| frontXPlacement == 1
-					|| frontXPlacement == 2) {
-				if (frontYPlacement != 2
-						&& (frontYPlacement == 1 || (inverted ? frontXPlacement != 1
-								: frontXPlacement == 2))) {
+			if (frontYPlacement == JCAxis.MIN
+					|| frontYPlacement == JCAxis.MAX
+					|| frontXPlacement == JCAxis.MIN
+					|| frontXPlacement == JCAxis.MAX) {
+				if (frontYPlacement != JCAxis.MAX
+						&& (frontYPlacement == JCAxis.MIN || (inverted ? frontXPlacement != JCAxis.MIN
+								: frontXPlacement == JCAxis.MAX))) {
 					if (frontY.visible)
 						frontY.preDraw(gc, true, false);
 					if (frontX.visible)
@@ -2659,13 +2659,13 @@ public class JCChartArea extends ChartRegion implements Disposable {
 					frontY.preDraw(gc, false, false);
 			}
 		} else if (deltaX < 0 && deltaY >= 0) {
-			if (frontYPlacement == 2
-					|| frontYPlacement == 1
-					|| frontXPlacement == 2
-					|| frontXPlacement == 1) {
-				if (frontYPlacement != 1
-						&& (frontYPlacement == 2 || (inverted ? frontXPlacement == 1
-								: frontXPlacement != 2))) {
+			if (frontYPlacement == JCAxis.MAX
+					|| frontYPlacement == JCAxis.MIN
+					|| frontXPlacement == JCAxis.MAX
+					|| frontXPlacement == JCAxis.MIN) {
+				if (frontYPlacement != JCAxis.MIN
+						&& (frontYPlacement == JCAxis.MAX || (inverted ? frontXPlacement == JCAxis.MIN
+								: frontXPlacement != JCAxis.MAX))) {
 					if (frontY.visible)
 						frontY.preDraw(gc, true, false);
 					if (frontX.visible)

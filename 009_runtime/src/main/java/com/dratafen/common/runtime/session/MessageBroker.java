@@ -161,7 +161,7 @@ public abstract class MessageBroker
             // Map the received use case state to a start or finish reply
          case UseCaseStateMessage.USE_CASE_STATE_ID:
             UseCaseStateMessage uMsg = (UseCaseStateMessage) msg;
-            if( uMsg.getActive() == 1)
+            if( uMsg.getActive() == UseCaseStateMessage.ACTIVE)
             {
                dispatch( new StartUseCaseReplyMsg( uMsg.getTime()));
             }

@@ -3,6 +3,7 @@ package com.dratafen.common.performance.deadlock;
 import com.dratafen.common.runtime.messages.ConsoleMessage;
 import com.dratafen.common.runtime.messages.FormattedMsg;
 import com.dratafen.common.runtime.session.MessageBroker;
+import com.dratafen.util.connect.messages.FormattedDataMessage;
 import com.dratafen.util.connect.messages.Message;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public abstract class DeadlockManager implements MessageBroker.MessageListener
         if(msg.msgID() == ConsoleMessage.FORMATTED_DATA) {
             fMsg = (FormattedMsg)msg;
             // category 3: deadlock messages
-            if(fMsg.category == 3) {
+            if(fMsg.category == FormattedDataMessage.CATEGORY_PR_DEADLOCK) {
                 // Skips a six-character prefix; a shorter messageID throws
                 // StringIndexOutOfBoundsException.
                 String toMatch = fMsg.messageID.substring(6);

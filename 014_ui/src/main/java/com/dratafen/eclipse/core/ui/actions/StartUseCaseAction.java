@@ -143,7 +143,7 @@ public class StartUseCaseAction extends Action implements
 
             // A ClearDataMessage is dispatched locally through the session's broker before the UI
             // is updated.
-            session.getMessageBroker().dispatch(new ClearDataMessage((byte) 0));
+            session.getMessageBroker().dispatch(new ClearDataMessage(ClearDataMessage.CLEAR_NORMAL));
             Display.getDefault().asyncExec(new Runnable() {
 
                 public void run() {

@@ -1,7 +1,6 @@
 package com.dratafen.util;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -277,13 +276,9 @@ public class SourceUtils {
         // Create temporary file.
         String tempFileName = GeneralUtils.createTempFile(tmpDir, TEMP_FILE_EXT_2);
 
-        InputStream istr = null;
-        FileOutputStream fos = null;
-        try {
-            istr = zf.getInputStream(ze);
-
+        try (InputStream istr = zf.getInputStream(ze);
+             FileOutputStream fos = new FileOutputStream(new File(tempFileName))) {
             BufferedInputStream bis = new BufferedInputStream(istr);
-            fos = new FileOutputStream(new File(tempFileName));
 
             // The copy stops at the entry's recorded size and reads at most N bytes per call; a
             // 2500-byte entry is copied as 1024, 1024 and 452 bytes.
@@ -301,22 +296,12 @@ public class SourceUtils {
         catch (IOException io) {
             // On an I/O failure the partial temp file is removed and null returned, so the caller
             // gets no path to a truncated copy.
-            closeQuietly(istr);
-            closeQuietly(fos);
             try {
                 if (tempFileName != null) {
                     new File(tempFileName).delete();
                 }
             } catch (SecurityException s) { }
             return null;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) { }
         }
     }
 

@@ -14,14 +14,12 @@ import java.util.Vector;
 import org.eclipse.draw2d.Border;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.Polygon;
-import org.eclipse.draw2d.SWTGraphics;
 import org.eclipse.draw2d.ScaledGraphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.GC;
 
 /**
  * A JCChartArea is a ChartRegion that is associated with JCCharts.
@@ -1986,15 +1984,8 @@ public class JCChartArea extends ChartRegion implements Disposable {
 		// Without setGraphics this is a new SWTGraphics on a new GC for chart.parentControl; with
 		// it, a ScaledGraphics wrapping the set Graphics. A new object is returned on every call,
 		// and the rubber-band methods dispose it after use.
-		if (prevSetGraphics == null) {
-			final GC swtGC = new GC(chart.parentControl);
-			return new SWTGraphics(swtGC) {
-				public void dispose() {
-					super.dispose();
-					swtGC.dispose();
-				}
-			};
-		}
+		if (prevSetGraphics == null)
+			return chart.getGraphics();
 		return new ScaledGraphics(prevSetGraphics);
 	}
 

@@ -113,7 +113,7 @@ public class JCChartDateFormat {
 
 	/**
 	 * Order matters: getLocalizedPattern applies patterns to the formatter, so the formatter must
-	 * exist first, and its style pattern is restored before this method ends. Clearing currentPattern
+	 * exist first, and when this method ends it holds the year pattern. Clearing currentPattern
 	 * forces the largest label to be recomputed for the new locale and styles.
 	 */
 	private void init() {
@@ -135,7 +135,6 @@ public class JCChartDateFormat {
 		daySym = getLocalizedPattern(engDaySym);
 		monthSym = getLocalizedPattern(engMonthSym);
 		yearSym = getLocalizedPattern(engYearSym);
-		formatter.applyPattern(stylePattern);
 
 	}
 

@@ -237,7 +237,6 @@ public abstract class CodeNode extends DefaultMutableTreeNode implements ICode {
 				return new ZipInputStream(new FileInputStream((File) parent));
 			}
 			ZipInputStream zip = ((ZippedCode) parent).getInputStream();
-			boolean found = false;
 			try {
 				for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
 					String zipEntryName = entry.getName();
@@ -247,27 +246,20 @@ public abstract class CodeNode extends DefaultMutableTreeNode implements ICode {
 								|| zipEntryName.endsWith(CodeNode.EAR_SUFFIX)) {
 							// Wraps the outer stream positioned at the entry data, so closing it
 							// closes the whole chain.
-							found = true;
 							return new ZipInputStream(zip);
 						}
 						else if (zipEntryName.endsWith(CodeNode.CLASS_SUFFIX)) {
-							found = true;
 							return zip;
 						}
 					}
 				}
-				return null;
 			}
-			finally {
-				if (!found && zip != null) {
-					try {
-						zip.close();
-					}
-					catch (IOException ioe) {
-						//ignore
-					}
-				}
+			catch (IOException e) {
+				zip.close();
+				throw e;
 			}
+			zip.close();
+			return null;
 		}
 
 		public final InputStream getClassInputStream() throws IOException {

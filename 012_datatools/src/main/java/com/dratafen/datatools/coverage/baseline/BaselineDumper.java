@@ -301,24 +301,14 @@ public class BaselineDumper extends AbstractTask {
 				case ArchiveFilter.JAR_FILE:
 				case ArchiveFilter.EAR_FILE:
 					log.logInfo(BaselineMessages.getStringFormatted("BaselineDumper.info.SearchJarFile", file.getAbsolutePath()));
-					{
-						ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file));
-						try {
-							HandleZipStream(dumper, zipStream, filter, null, collectLine);
-						} finally {
-							zipStream.close();
-						}
+					try (ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file))) {
+						HandleZipStream(dumper, zipStream, filter, null, collectLine);
 					}
 					break;
 				case ArchiveFilter.WAR_FILE:
 					log.logInfo(BaselineMessages.getStringFormatted("BaselineDumper.info.SearchWarFile", file.getAbsolutePath()));
-					{
-						ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file));
-						try {
-							HandleZipStream(dumper, zipStream, filter, ArchiveFilter.WAR_BASE_PATH, collectLine);
-						} finally {
-							zipStream.close();
-						}
+					try (ZipInputStream zipStream = new ZipInputStream(new FileInputStream(file))) {
+						HandleZipStream(dumper, zipStream, filter, ArchiveFilter.WAR_BASE_PATH, collectLine);
 					}
 					break;
 				default:

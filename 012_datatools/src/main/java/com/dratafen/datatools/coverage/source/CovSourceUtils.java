@@ -27,9 +27,7 @@ public class CovSourceUtils {
         // SourceUtils before it is stored.
         Vector<SourceData> v = new Vector<SourceData>();
         String line;
-        BufferedReader in = null;
-        try {
-            in = new BufferedReader(new FileReader(file));
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
             int line_counter = 1;
             while ((line = in.readLine()) != null) {
                 SourceData srcData = new SourceData();
@@ -50,15 +48,6 @@ public class CovSourceUtils {
         }
         catch (IOException ioe) {
             return null;
-        }
-        finally {
-            if (in != null) {
-                try {
-                    in.close();
-                }
-                catch (IOException ignored) {
-                }
-            }
         }
     }
 

@@ -51,11 +51,7 @@ public class CoverageTriggerTab extends AbstractTriggerTab {
 				triggersViewer.setInput(triggerList);
 				return;
     		} else {
-    			List<TriggerRow> emptyList = new ArrayList<TriggerRow>(100);
-    			for(int i = 0; i < 100; i++) {
-    				emptyList.add(new TriggerRow());
-    			}
-    			triggersViewer.setInput(emptyList);
+    			initData();
     		}
     	} catch (CoreException e) {
     		

@@ -16,9 +16,7 @@ public class MemoryPoolDataObject
 			long committed, long max)
 	{
 		this.time = time;
-		// Every name gets two trailing spaces. getPoolName, toString and CSV output all include
-		// them.
-		this.poolName = poolName + "  ";
+		this.poolName = poolName;
 		this.heap = heap;
 		this.used = used;
 		this.committed = committed;

@@ -27,8 +27,9 @@ public class SnapshotQueue {
     }
     
     public synchronized void waitForAdd() throws InterruptedException {
-    	// Blocks until the next add. It does not check whether items are already present.
-    	wait();
+    	// Blocks until the next add, unless an item is already queued.
+    	if (buffer.isEmpty())
+    		wait();
     }
     
     public Object remove(int index) throws IndexOutOfBoundsException {

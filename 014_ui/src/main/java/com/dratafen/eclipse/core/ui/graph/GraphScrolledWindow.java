@@ -103,10 +103,11 @@ public class GraphScrolledWindow extends Figure  implements PropertyChangeListen
 		// The extent never exceeds the range: min 0, max 300, visible 500 gives extent and page
 		// increment 300.
 		visible=Math.min(max-min,visible);
-		horiz_sb.setValue(value);
 		horiz_sb.setExtent(visible);
 		horiz_sb.setMinimum(min);
 		horiz_sb.setMaximum(max);
+		// The value is set last, so it is clamped to the new range and not to the old one.
+		horiz_sb.setValue(value);
 		horiz_sb.setPageIncrement(visible);
 		// Fixed step; GraphWindow replaces it after this call.
 		horiz_sb.setStepIncrement(10);
@@ -122,10 +123,11 @@ public class GraphScrolledWindow extends Figure  implements PropertyChangeListen
 	protected void setVertScrollbarValues(int value,int visible,int min,int max)
 	{
 		visible=Math.min(max-min,visible);
-		vert_sb.setValue(value);
 		vert_sb.setExtent(visible);
 		vert_sb.setMinimum(min);
 		vert_sb.setMaximum(max);
+		// The value is set last, so it is clamped to the new range and not to the old one.
+		vert_sb.setValue(value);
 		vert_sb.setPageIncrement(visible);
 		vert_sb.setStepIncrement(10);
 	}	

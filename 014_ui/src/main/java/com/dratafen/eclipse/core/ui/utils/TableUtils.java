@@ -176,9 +176,11 @@ public class TableUtils {
         String stored = s.get(key);
         if(stored != null)
         {
-            // No column-count check is made here: the parsed indices go to setColumnOrder as
-            // stored.
+            // As for a Table, a stored order of another length than the column count is ignored.
             String order[] = stored.split(",");
+            
+            if(order.length != columnOwner.getColumnCount())
+            	return;
                         
             int iOrder[] = new int[order.length];
             for(int i = 0; i < order.length; i++)

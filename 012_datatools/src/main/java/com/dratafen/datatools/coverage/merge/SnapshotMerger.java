@@ -17,7 +17,7 @@ public class SnapshotMerger extends AbstractTask
 {           
     /**
      * OVERWRITE deletes an existing output before writing, and KEEP makes mergeSnapshots fail
-     * before any input is read. PROMPT has no branch of its own in this class.
+     * before any input is read. PROMPT asks on the console and then acts as one of the two.
      */
     public static final int OVERWRITE = 0;
     public static final int PROMPT = 1;
@@ -98,6 +98,15 @@ public class SnapshotMerger extends AbstractTask
             // Refuse to touch an existing file when it is to be kept
             if (outputFile.exists() && overwrite == KEEP)
                 throw new SnapshotException(MergeMessages.getMessage(0, "SnapshotMerger.fatalFileExist"));
+            
+            // Ask before touching an existing file when so requested; only y or Y overwrites it
+            if (outputFile.exists() && overwrite == PROMPT) {
+                System.out.print(MergeMessages.getMessage(4, "SnapshotMerger.promptOverwrite", output));
+                int answer = System.in.read();
+                if (answer != CONFIRMATION && answer != CONFIRMATION_UPPERCASE)
+                    throw new SnapshotException(MergeMessages.getMessage(0, "SnapshotMerger.fatalFileExist"));
+                overwrite = OVERWRITE;
+            }
         } catch (IOException ioe) {
             // A failure to resolve the output path aborts the merge before any input is read.
             throw new SnapshotException(MergeMessages.getMessage(0, ioe.getMessage()));
@@ -144,8 +153,8 @@ public class SnapshotMerger extends AbstractTask
         
         // If this is a new file, or if we have chosen to overwrite, then operate on the file.
         if (outputFile.exists()) {
-        	// KEEP with an existing file already threw above. The delete only happens after every
-        	// input has been merged.
+        	// KEEP, or PROMPT answered no, with an existing file already threw above. The delete only
+        	// happens after every input has been merged.
         	assert (overwrite == OVERWRITE);
             if (!outputFile.delete()) {
                 throw new SnapshotException(MergeMessages.getMessage(0, "SnapshotMerger.fatalCannotOverwrite", output));

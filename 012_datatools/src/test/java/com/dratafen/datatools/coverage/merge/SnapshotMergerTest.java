@@ -15,7 +15,10 @@ import com.dratafen.datasource.session.cov.CovSnapshotSessionFactory;
 import com.dratafen.datatools.coverage.CovData;
 import com.dratafen.util.logging.CommonLogger;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.logging.Logger;
 
@@ -85,6 +88,35 @@ public class SnapshotMergerTest {
 		} catch (com.dratafen.datatools.error.SnapshotException e) {
 		}
 		assertNull(kept.getOutputFileName());
+	}
+
+	@Test
+	public void aPromptedMergeOverwritesAnExistingOutputOnlyOnYes() throws Exception {
+		CovData.write(path("a.jpc"), "demo", cls("A", "A.java", method("f", "()V", 1, true, "H")));
+		File out = new File(path("out.jpc"));
+		Files.write(out.toPath(), new byte[] { 1 });
+		InputStream console = System.in;
+		try {
+			System.setIn(new ByteArrayInputStream("n\n".getBytes()));
+			SnapshotMerger no = new SnapshotMerger(new String[] { path("a.jpc") }, out.getPath(),
+					SnapshotMerger.PROMPT, false, false, false, LOG, null);
+			try {
+				no.process();
+			} catch (com.dratafen.datatools.error.SnapshotException e) {
+			}
+			assertNull(no.getOutputFileName());
+			assertEquals(1, out.length());
+
+			System.setIn(new ByteArrayInputStream("y\n".getBytes()));
+			SnapshotMerger yes = new SnapshotMerger(new String[] { path("a.jpc") }, out.getPath(),
+					SnapshotMerger.PROMPT, false, false, false, LOG, null);
+			yes.process();
+			assertEquals(out.getCanonicalPath(), yes.getOutputFileName());
+			assertEquals(1, new Model(CovSnapshotSessionFactory.getSnapshotSession(out.getPath(), null), "").getRoot()
+					.getTotalMethods());
+		} finally {
+			System.setIn(console);
+		}
 	}
 
 	@Test

@@ -153,8 +153,8 @@ public class SnapshotMerger extends AbstractTask
         
         // If this is a new file, or if we have chosen to overwrite, then operate on the file.
         if (outputFile.exists()) {
-        	// KEEP, or PROMPT answered no, with an existing file already threw above. The delete only
-        	// happens after every input has been merged.
+        	// KEEP, or PROMPT answered no, with an existing file already threw above. The delete
+        	// only happens after every input has been merged.
         	assert (overwrite == OVERWRITE);
             if (!outputFile.delete()) {
                 throw new SnapshotException(MergeMessages.getMessage(0, "SnapshotMerger.fatalCannotOverwrite", output));

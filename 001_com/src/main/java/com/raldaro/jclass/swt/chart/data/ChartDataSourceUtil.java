@@ -264,7 +264,8 @@ public class ChartDataSourceUtil
                         for( int i = 0; i < yvalues[sr].length; i++ ) {
                             double[] xVals = ( xvalues[sr] != null ) ? xvalues[sr] : src.getXSeries( sr );
                             // A slot left null by the sharing check is read again from the source.
-                            // A null x-array or a short one falls back to the point index, e.g. 0, 1, 2.
+                            // A null x-array or a short one falls back to the point index, e.g.
+                            // 0, 1, 2.
                             double xValue = ( ( xVals != null ) && ( i < xVals.length ) ) ? xVals[i] : (double) i;
                             x.append( new StringBuffer(String.valueOf( doubleToString( xValue, holeValue,
                             cvtHoles ) )).append( BLANK ).toString() );

@@ -19,7 +19,8 @@ import org.eclipse.swt.graphics.Image;
  */
 public class JCFillStyle extends JCStyle {
 	/**
-	 * Only NONE, SOLID, IMAGE and STACKED_IMAGE pass checkPattern, so setPattern throws for every other constant below.
+	 * Only NONE, SOLID, IMAGE and STACKED_IMAGE pass checkPattern, so setPattern throws for every
+	 * other constant below.
 	 */
 	public static final int NONE            = 0;
 	public static final int SOLID           = 1;
@@ -138,7 +139,8 @@ public class JCFillStyle extends JCStyle {
 	 * Check for correct fill pattern enums
 	 */
 	public int checkPattern(int p) {
-		// Only NONE, SOLID, IMAGE and STACKED_IMAGE are accepted. Every other pattern constant throws.
+		// Only NONE, SOLID, IMAGE and STACKED_IMAGE are accepted. Every other pattern constant
+		// throws.
 		switch (p) {
 		case NONE:
 		case SOLID:

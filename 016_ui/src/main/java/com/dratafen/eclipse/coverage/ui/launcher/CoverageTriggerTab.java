@@ -27,7 +27,8 @@ public class CoverageTriggerTab extends AbstractTriggerTab {
      * @see org.eclipse.debug.ui.ILaunchConfigurationTab#initializeFrom(org.eclipse.debug.core.ILaunchConfiguration)
      */
     public void initializeFrom(ILaunchConfiguration configuration) {
-    	// A read failure leaves the viewer input as it is; an empty "-jp_trigger" value shows only blank rows.
+    	// A read failure leaves the viewer input as it is; an empty "-jp_trigger" value shows only
+    	// blank rows.
     	try {
     		String triggerString = configuration.getAttribute("-jp_trigger", ""); 
     		if(triggerString.length() != 0) {

@@ -61,8 +61,8 @@ public class ColourScaleSwatch extends Figure implements MouseListener, MouseMot
 
 	public void updateBounds() {
 		// Example: a parent 300 wide, 10 colours and 5-pixel margins give width (300-50-5)/10 =
-		// 24, with swatch i at x = 29*i past the parent's left edge. The max calls prevent division by zero and negative
-		// sizes.
+		// 24, with swatch i at x = 29*i past the parent's left edge. The max calls prevent division
+		// by zero and negative sizes.
 		int nColors = Math.max(1, colorMetric.getNumColors());
 		Dimension parentSize = getParent().getSize();
 		int width = Math.max(0, parentSize.width - nColors * margin.left - margin.right) / nColors;
